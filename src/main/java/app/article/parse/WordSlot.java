@@ -1,0 +1,122 @@
+package app.article.parse;
+
+import android.graphics.Point;
+
+import java.util.ArrayList;
+
+import util.StringFactory;
+
+/**
+ * One laid-out word: its WordData, the points used to place it, and the indices of neighbouring
+ * slots, which are -1 when unset.
+ */
+public final class WordSlot {
+    public String sourceText;
+    public ArrayList<Integer> wordIndices = null;
+    public String drawableKey;
+    public WordData info = new WordData();
+    public Point wordOrigin = new Point();
+    public Point wordBounds = new Point();
+    public Point imageOrigin = new Point();
+    public Point rectOrigin = new Point();
+    public Point tailOrigin = new Point();
+    public Point leadOrigin = new Point();
+    public Point cursorOrigin = new Point();
+    public int startX;
+    public int endX;
+    public int offsetY = 0;
+    public int rowIndex;
+    public int indexOfWordsDrawable = -1;
+    public int prevIndex = -1;
+    public int nextIndex = -1;
+    public int leftIndex = -1;
+    public int rightIndex = -1;
+    public int topIndex = -1;
+    public int bottomIndex = -1;
+
+    /**
+     * Writes to standard output, not to the Android log.
+     */
+    public final void logInfo() {
+        System.out.println(StringFactory.newBuilder("word=").append(this.info.word).append(", pos=").append(this.info.pos).append(", segmentIndex=").append(this.info.segmentIndex).append(", indexOfWordsDrawable=").append(this.indexOfWordsDrawable).toString());
+    }
+
+    /**
+     * Resets in place instead of allocating, so the same Point and WordData objects are kept and
+     * anyone holding them sees the zeroed values. The result differs from a new slot:
+     * segmentIndex, the offsets and lineIndex become -1, and fontName and drawableName become
+     * empty strings.
+     */
+    public static void resetSlot(WordSlot slot) {
+        // reset Points
+        slot.wordOrigin.x = 0;
+        slot.wordBounds.x = 0;
+        slot.imageOrigin.x = 0;
+        slot.rectOrigin.x = 0;
+        slot.tailOrigin.x = 0;
+        slot.leadOrigin.x = 0;
+        slot.cursorOrigin.x = 0;
+
+        slot.wordOrigin.y = 0;
+        slot.wordBounds.y = 0;
+        slot.imageOrigin.y = 0;
+        slot.rectOrigin.y = 0;
+        slot.tailOrigin.y = 0;
+        slot.leadOrigin.y = 0;
+        slot.cursorOrigin.y = 0;
+
+        slot.offsetY = 0;
+        slot.startX = 0;
+        slot.endX = 0;
+
+        // reset WordData
+        WordData info = slot.info;
+        info.word = "";
+        info.prefix = "";
+        info.lineText = "";
+        info.pos = "";
+        info.punctuation = "";
+        info.link = "";
+        info.fontName = "";
+        info.colorName = "";
+        info.imageName = "";
+        info.drawableName = "";
+        info.extra = "";
+        info.spacing = 0;
+        info.segmentIndex = -1;
+        info.startOffset = -1;
+        info.endOffset = -1;
+        info.lineIndex = -1;
+        info.fontSize = 0;
+        info.colorIndex = -1;
+        info.bold = false;
+        info.italic = false;
+        info.underline = false;
+        info.strike = false;
+        info.link = "";
+        info.hasSpace = false;
+        info.tooltip = null;
+        info.note = "";
+        info.subtitle = "";
+        info.lineWidth = -1;
+        info.lineHeight = -1;
+        info.visible = false;
+        info.selected = false;
+        info.icon = "";
+        info.order = -2;
+
+        // reset other fields
+        slot.drawableKey = null;
+        slot.sourceText = null;
+        slot.indexOfWordsDrawable = -1;
+        // Clearing before dropping the reference also empties the list for any other holder of it.
+        if (slot.wordIndices != null) slot.wordIndices.clear();
+        slot.wordIndices = null;
+        slot.prevIndex = -1;
+        slot.nextIndex = -1;
+        slot.leftIndex = -1;
+        slot.rightIndex = -1;
+        slot.topIndex = -1;
+        slot.bottomIndex = -1;
+    }
+}

@@ -1,0 +1,46 @@
+package p3;
+
+import java.lang.reflect.InvocationTargetException;
+
+import s3.b_2;
+
+/**
+ * Records exception as suppressed on cause when the API level is unknown or at least 19, where
+ * Throwable.addSuppressed exists on Android. Lower levels defer to the superclass.
+ */
+public class a_2 extends o3.a_2 {
+    @Override
+    public final void a(Throwable cause, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+        b_2.e(cause, "cause");
+        b_2.e(exception, "exception");
+        if (a_2.a_3.a == null || a_2.a_3.a >= 19) {
+            cause.addSuppressed(exception);
+        } else {
+            super.a(cause, exception);
+        }
+    }
+
+    public static final class a_3 {
+        public static final Integer a;
+
+        // 通过反射读取 Build.VERSION.SDK_INT，读取失败或不为正数时为 null
+        static {
+            Integer result;
+            try {
+                Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get((Object) null);
+                if (value instanceof Integer) {
+                    result = (Integer) value;
+                } else {
+                    result = null;
+                }
+            } catch (Throwable e) {
+                result = null;
+            }
+
+            // A zero or negative value becomes null, which the caller treats like an unknown
+            // level.
+            a = result != null && result > 0 ? result : null;
+        }
+    }
+
+}
