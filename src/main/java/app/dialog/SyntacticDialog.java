@@ -7,6 +7,8 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.cylato.tingting.R;
 
 import java.util.HashMap;
@@ -18,7 +20,6 @@ import app.article.parse.ReaderHelper;
 import app.article.parse.Styles;
 import app.article.parse.WordSlot;
 import app.download.SyntacticSyncTask;
-import compat.ContextHelper;
 
 /**
  * Edits the syntactic role and the left/right modifier text of one word. Edits are held in state
@@ -47,13 +48,14 @@ public final class SyntacticDialog extends androidx.appcompat.app.b_2 {
 
     /**
      * Copies state onto item.info, caches it, dismisses, refreshes and starts the sync with "4".
-     * The role is value / 10, e.g. 31 gives 3; a value not above 0 gives -1.
+     * The role is colorIndex, which also holds a role restored from the article or propagated by
+     * applyToFollowing; a colorIndex not above 0 gives -1.
      */
     public static void commit(SyntacticDialog dialog) {
-        // Commit value / 10 → info.lineHeightValue, -1 when unset
-        if (dialog.state.value > 0) {
+        // Commit colorIndex → info.lineHeightValue, -1 when unset
+        if (dialog.state.colorIndex > 0) {
             WordSlot wordSlot = dialog.item;
-            wordSlot.info.lineHeightValue = dialog.state.value / 10;
+            wordSlot.info.lineHeightValue = dialog.state.colorIndex;
         } else {
             WordSlot wordSlot = dialog.item;
             wordSlot.info.lineHeightValue = -1;
@@ -155,11 +157,11 @@ public final class SyntacticDialog extends androidx.appcompat.app.b_2 {
         textView.setText(state.leftText + item.info.word + state.rightText);
 
         if (state.colorIndex > 0 && state.colorIndex < Styles.highlightColors.length) {
-            drawable2 = new LayerDrawable(new Drawable[]{new ColorDrawable(Styles.highlightColors[state.colorIndex]), ContextHelper.DrawableAccess.getDrawable(context, R.drawable.border)});
+            drawable2 = new LayerDrawable(new Drawable[]{new ColorDrawable(Styles.highlightColors[state.colorIndex]), ContextCompat.getDrawable(context, R.drawable.border)});
             textView.setBackground(drawable2);
             textView.postInvalidate();
         } else {
-            drawable2 = new LayerDrawable(new Drawable[]{ContextHelper.DrawableAccess.getDrawable(context, R.drawable.border)});
+            drawable2 = new LayerDrawable(new Drawable[]{ContextCompat.getDrawable(context, R.drawable.border)});
             textView.setBackground(drawable2);
             textView.postInvalidate();
         }

@@ -35,12 +35,12 @@ public final class TranslateClickListener implements View.OnClickListener {
                 String text = editText.getText().toString();
                 // Blank input changes nothing, but the dialog is still dismissed.
                 if (text != null && text.trim().length() > 0) {
-                    // A grouped word takes the text as fontFamily, others as leadingType. The
+                    // A grouped word takes the text as fontName, others as lineText. The
                     // record copies both fields either way.
-                    if (wordSlot.info.shouldUpdateBold) {
-                        wordSlot.info.fontFamily = text;
+                    if (wordSlot.info.bold) {
+                        wordSlot.info.fontName = text;
                     } else {
-                        wordSlot.info.leadingType = text;
+                        wordSlot.info.lineText = text;
                     }
                     String keyOf = AppHelper.keyOf(wordSlot);
                     HashMap<String, TranslationRecord> map = ArticleParser.configCache;
@@ -49,8 +49,8 @@ public final class TranslateClickListener implements View.OnClickListener {
                         phraseData = new TranslationRecord();
                         map.put(keyOf, phraseData);
                     }
-                    phraseData.key = wordSlot.info.leadingType;
-                    phraseData.text = wordSlot.info.fontFamily;
+                    phraseData.key = wordSlot.info.lineText;
+                    phraseData.text = wordSlot.info.fontName;
                     phraseData.state = 1;
                     ReaderHelper.updateReadFlags(ArticleParser.wordItems);
                     ReaderHelper.buildAllDisplayNames(ArticleParser.wordItems);
@@ -71,7 +71,7 @@ public final class TranslateClickListener implements View.OnClickListener {
                 // keep their index.
                 if (wordSlot.info.lineIndex > -1) {
                     wordSlot.info.lineIndex = -1;
-                    wordSlot.info.shouldUpdateBold = false;
+                    wordSlot.info.bold = false;
                     String key = AppHelper.keyOf(wordSlot);
                     HashMap<String, TranslationRecord> map = ArticleParser.configCache;
                     TranslationRecord record = map.get(key);
@@ -102,7 +102,7 @@ public final class TranslateClickListener implements View.OnClickListener {
                     for (groupIndex = 0; groupIndex < hashSet.size() && hashSet.contains(Integer.valueOf(groupIndex)); groupIndex++) {
                     }
                     wordSlot.info.lineIndex = groupIndex;
-                    wordSlot.info.shouldUpdateBold = true;
+                    wordSlot.info.bold = true;
                     String key = AppHelper.keyOf(wordSlot);
                     HashMap<String, TranslationRecord> map = ArticleParser.configCache;
                     TranslationRecord record = map.get(key);

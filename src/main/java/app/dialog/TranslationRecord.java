@@ -4,8 +4,8 @@ package app.dialog;
  * Edit record for a word, keyed by the word's key.
  * Stored in ArticleParser.configCache (HashMap<String, TranslationRecord>).
  *
- * key       → copy of the word's leadingType text
- * text      → copy of the word's fontFamily text
+ * key       → copy of the word's lineText (its translation)
+ * text      → copy of the word's fontName (its group label)
  * value     → word group index, -1 when the word is not grouped
  * marked    → 1 when marked, 0 otherwise
  * state     → set to 1 after a local change

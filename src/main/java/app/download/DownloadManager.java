@@ -3,11 +3,9 @@ package app.download;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import app.archive.EncryptedFileWriter;
 import app.article.parse.AppHelper;
 import app.article.parse.ReaderHelper;
 import app.article.parse.Styles;
-import app.cipher.CipherOptions;
 import app.core.AppStorage;
 import app.playback.PlaybackQueue;
 
@@ -24,6 +22,12 @@ import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import org.w3c.dom.Element;
 
@@ -121,10 +125,9 @@ public final class DownloadManager {
     }
 
     public static void copyAssetsToCache() {
-        String l_result = AppHelper.getConfig("conifg_key_check_file_from_assets");
+        String l_result = AppHelper.getString("conifg_key_check_file_from_assets");
         if (l_result == null || l_result.equalsIgnoreCase("0")) {
             String l_cache_dir = AppStorage.dataSubDir;
-            char[] pwd = Styles.tag.toCharArray();
             AssetManager manager = AppStorage.application.getAssets();
 
             int i;
@@ -132,8 +135,6 @@ public final class DownloadManager {
             String[] l_files;
             String[] l_dirs;
             File l_dir;
-            CipherOptions l_options;
-            EncryptedFileWriter writer;
             String l_file;
             String l_target_file;
 
@@ -163,21 +164,7 @@ public final class DownloadManager {
                                 if (!l_dir.exists()) {
                                     l_is = manager.open("d/" + l_dir_suffix + "/" + l_files[i]);
                                     if (l_is != null && !(new File(l_target_file)).exists()) {
-                                        l_options = new CipherOptions();
-                                        l_options.encrypt = true;
-                                        l_options.encryptionMethod = 4;
-                                        l_options.compressionMethod = 2;
-                                        l_options.keyStrength = 3;
-                                        l_options.fileName = l_dir.getName();
-                                        writer = new EncryptedFileWriter(l_target_file, pwd);
-
-                                        try {
-                                            writer.addStream(l_is, l_options);
-                                            writer.close();
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-
+                                        writeTtx(l_is, l_target_file);
                                         l_is.close();
                                     }
                                 }
@@ -196,11 +183,32 @@ public final class DownloadManager {
                     }
                 }
 
-                AppHelper.setConfig("conifg_key_check_file_from_assets", "1");
+                AppHelper.putString("conifg_key_check_file_from_assets", "1");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
+        }
+    }
+
+    /**
+     * Writes an article's XML as an .ttx: a zip holding one entry named like the file, AES-256
+     * encrypted with Styles.tag. The stream is left open.
+     */
+    public static void writeTtx(InputStream l_is, String l_target_file) {
+        ZipParameters l_options = new ZipParameters();
+        l_options.setEncryptFiles(true);
+        l_options.setEncryptionMethod(EncryptionMethod.AES);
+        l_options.setCompressionMethod(CompressionMethod.DEFLATE);
+        l_options.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
+        l_options.setFileNameInZip(new File(l_target_file).getName());
+        ZipFile writer = new ZipFile(l_target_file, Styles.tag.toCharArray());
+
+        try {
+            writer.addStream(l_is, l_options);
+            writer.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -249,7 +257,7 @@ public final class DownloadManager {
                 }
 
                 if (item.mode == 0) {
-                    AppHelper.processDownloadedFile(l_dest);
+                    AppHelper.openTtd(l_dest);
                     item.status = 2;
                     ReaderHelper.saveDownload(item);
                     completed = true;
@@ -432,7 +440,7 @@ public final class DownloadManager {
                 if (dirs[i].isDirectory()) {
                     addDownloadIfMissing(dirs[i].getName() + "/words.tta");
                     addDownloadIfMissing(dirs[i].getName() + "/dictionary.txt");
-                    boolean hasTtvConfig = (new File(dirs[i].getAbsoluteFile() + "/ ttv._cfg")).exists();
+                    boolean hasTtvConfig = (new File(dirs[i].getAbsoluteFile() + "/ttv._cfg")).exists();
                     File[] files = dirs[i].listFiles();
                     String bookId = null;
 
@@ -469,7 +477,7 @@ public final class DownloadManager {
             String[] l_word_files = new String[]{"word0.tta", "word1.tta", "word2.tta", "word3.tta", "word4.tta", "word5.tta", "word6.tta", "word7.tta", "word8.tta", "word9.tta", "simple_dict.txt"};
             String l_sub_dir = AppStorage.audioDir;
 
-            for(int i = 1; i < 11; ++i) {
+            for(int i = 0; i < 11; ++i) {
                 String l_file_name = l_sub_dir + "/" + l_word_files[i];
                 if (!(new File(l_file_name)).exists()) {
                     AssetManager l_asset_manager = AppStorage.application.getAssets();

@@ -98,6 +98,16 @@ public final class PlaybackControls
 
 
 	public static void updateButtons() {
+		// The player's and the keys' threads call this too; the views change on the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					updateButtons();
+				}
+			});
+			return;
+		}
 		if (playButton != null) {
 			try {
 				// Not paused shows a green ">", paused shows a blue "||".
@@ -128,44 +138,44 @@ public final class PlaybackControls
 	 */
 	public static PlaybackCallback playbackListener = new PlaybackCallback() {
 		@Override
-		public void onPlayEvent() {
+		public void onLeft() {
 			TingTingBroadcastReceiver tingTing = receiver;
-			// Only the first press of a burst schedules a KeyTask, 600 ms later; further presses
+			// Only the first press of a burst schedules a VolumeTask, 600 ms later; further presses
 			// only raise the shared count.
-			if (++TingTingBroadcastReceiver.keyPressCount == 1)
-				tingTing.timer.schedule(tingTing.new KeyTask(5), 600L);
+			if (++TingTingBroadcastReceiver.pressCount == 1)
+				tingTing.timer.schedule(tingTing.new VolumeTask(5), 600L);
 		}
 
 		@Override
-		public void onPauseEvent() {
+		public void onUp() {
 			TingTingBroadcastReceiver tingTing = receiver;
-			if (++TingTingBroadcastReceiver.keyPressCount == 1)
-				tingTing.timer.schedule(tingTing.new KeyTask(2), 600L);
+			if (++TingTingBroadcastReceiver.pressCount == 1)
+				tingTing.timer.schedule(tingTing.new VolumeTask(2), 600L);
 		}
 
 		@Override
-		public void onStopEvent() {
+		public void onRight() {
 			TingTingBroadcastReceiver tingTing = receiver;
-			if (++TingTingBroadcastReceiver.keyPressCount == 1)
-				tingTing.timer.schedule(tingTing.new KeyTask(5), 600L);
+			if (++TingTingBroadcastReceiver.pressCount == 1)
+				tingTing.timer.schedule(tingTing.new VolumeTask(5), 600L);
 		}
 
 		@Override
-		public void onRepeatEvent() {
+		public void onOk() {
 			// Repeat and next skip the press counting and go straight to the receiver.
-			receiver.schedulePlayAssistant();
+			receiver.scheduleActionOne();
 		}
 
 		@Override
-		public void onNextEvent() {
-			receiver.schedulePlayAssistant();
+		public void onDown() {
+			receiver.scheduleActionOne();
 		}
 
 		@Override
-		public void onPrevEvent() {
+		public void onCamera() {
 			TingTingBroadcastReceiver tingTing = receiver;
-			if (++TingTingBroadcastReceiver.keyPressCount == 1)
-				tingTing.timer.schedule(tingTing.new KeyTask(3), 600L);
+			if (++TingTingBroadcastReceiver.pressCount == 1)
+				tingTing.timer.schedule(tingTing.new VolumeTask(3), 600L);
 		}
 	};
 
@@ -215,9 +225,9 @@ public final class PlaybackControls
 					if (ArticleParser.currentFilePath == null || ArticleParser.currentFilePath.length() == 0)
 						PlaybackQueue.reviewSentences(null);
 
-					ArticleActivity.goBack();
+					ArticleActivity.rewindAutoPlay();
 					// Queued items are dropped after going back, and playback stays paused.
-					PlaybackQueue.pending.clear();
+					PlaybackQueue.selectedIndexes.clear();
 					AudioPlayer.paused = true;
 					break;
 				case R.id.btn_main_activity_play_next: //向前播放
@@ -225,9 +235,9 @@ public final class PlaybackControls
 						PlaybackQueue.reviewSentences(null);
 					AudioPlayer.paused = true;
 					AudioPlayer.resetPlayTasks();
-					String articlePath = ArticleActivity.articlePath;
+					String articlePath = ArticleActivity.xmlFileName;
 					AudioPlayer.resetPlayTasks();
-					AudioPlayer.nextRequested = true;
+					AudioPlayer.runOnce = true;
 					AudioPlayer.paused = true;
 
 					break;

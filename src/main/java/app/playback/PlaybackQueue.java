@@ -24,7 +24,7 @@ public final class PlaybackQueue {
     public static ArrayList<String> playlist = new ArrayList<String>();
     public static ArrayList<String> articleFiles = new ArrayList<String>();
     public static ArrayList<String> pendingDirs = new ArrayList<String>();
-    public static boolean readyToPlay = false;
+    public static boolean playRequested = false;
     public static HashSet<Integer> selectedIndexes = new HashSet<>();
     public static boolean needsRescan = true;
     public static boolean needsDirRefresh = true;
@@ -69,9 +69,9 @@ public final class PlaybackQueue {
             for (int q = 0; q < fileList.length; q++) {
                 if (!fileList[q].isDirectory()) continue;
                 BookConfig readRecord = ReaderHelper.queryReadRecord(fileList[q].getAbsolutePath());
-                // A directory counts as pending when it has no read record or its pendingCount is
+                // A directory counts as pending when it has no read record or its readState is
                 // above zero.
-                if (readRecord != null && readRecord.pendingCount <= 0) continue; // 不显示已完成的书
+                if (readRecord != null && readRecord.readState <= 0) continue; // 不显示已完成的书
                 pendingDirs.add(fileList[q].getAbsolutePath());
             }
             playedCount = 0;
@@ -90,7 +90,7 @@ public final class PlaybackQueue {
                             break;
                         }
                         // 否则继续检查缓存文本
-                        String json = AppHelper.readCache(articlePath);
+                        String json = AppHelper.getConfigValue(articlePath);
                         if (json != null && json.length() > 0) {
                             break;
                         } else {
@@ -132,9 +132,12 @@ public final class PlaybackQueue {
                 currentIndex = q;
             }
         }
-        // A negative index wraps to the last entry.
+        // A negative index wraps to the last entry, and one past a shrunk list starts over.
         if (currentIndex < 0) {
             currentIndex = playlist.size() - 1;
+        }
+        if (currentIndex >= playlist.size()) {
+            currentIndex = 0;
         }
     }
 

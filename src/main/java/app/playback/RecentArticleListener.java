@@ -27,12 +27,12 @@ public final class RecentArticleListener implements View.OnClickListener {
             // The stored path is used only if its file still exists.
             if (last != null && new File(last).exists()) {
                 hasRecord = true;
-                ArticleActivity.launch(last, activity);
+                ArticleActivity.openArticle(last, activity);
             }
             if (hasRecord == false) {
                 // An empty playlist makes get(0) throw, and the catch prints it.
                 PlaybackQueue.refreshPlaylist();
-                ArticleActivity.launch(PlaybackQueue.playlist.get(0), activity);
+                ArticleActivity.openArticle(PlaybackQueue.playlist.get(0), activity);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

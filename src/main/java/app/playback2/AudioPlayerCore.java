@@ -133,8 +133,8 @@ public class AudioPlayerCore {
                 try {
                     // The video surface is attached only while it is shown and enabled. If that
                     // fails, the display is cleared and preparation continues.
-                    if (ArticleActivity.videoSurfaceView != null && ArticleActivity.videoSurfaceView.isShown() && ArticleActivity.videoSurfaceView.isEnabled()) {
-                        SurfaceHolder surfaceHolder = ArticleActivity.videoSurfaceView.getHolder();
+                    if (ArticleActivity.surfaceView != null && ArticleActivity.surfaceView.isShown() && ArticleActivity.surfaceView.isEnabled()) {
+                        SurfaceHolder surfaceHolder = ArticleActivity.surfaceView.getHolder();
                         if(surfaceHolder!=null) {
                             this.mediaPlayer.setDisplay(surfaceHolder);
                         }

@@ -24,7 +24,7 @@ public final class BackgroundControlListener implements AdapterView.OnItemSelect
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions 2 and 3 are actions and never replace the stored mode.
         if (PlaybackControls.count != position && position < 2) {
-            AppHelper.saveSetting("key_play_background_control", position + "");
+            AppHelper.putString("key_play_background_control", position + "");
             PlaybackControls.count = position;
             if (PlaybackControls.count == 1 && PlaybackControls.retryCount == 0) {
                 MainActivity mainActivity = this.dialog.activity;
@@ -46,7 +46,7 @@ public final class BackgroundControlListener implements AdapterView.OnItemSelect
         } else if (position == 3) {
             // Flips between 0 and 1 on every selection of this item.
             PlaybackControls.timer = PlaybackControls.timer != 1 ? 1 : 0;
-            AppHelper.saveSetting("play_follow_mode", PlaybackControls.timer + "");
+            AppHelper.putString("play_follow_mode", PlaybackControls.timer + "");
         }
     }
 

@@ -22,7 +22,7 @@ public final class DifficultyListener implements AdapterView.OnItemSelectedListe
         int parseInt = Integer.parseInt(split[0]);
         // Integer division, so "3/10" gives 3. A missing slash or a zero first number throws.
         ArticleParser.frequentWordLimit = Integer.parseInt(split[1]) / parseInt;
-        AppHelper.saveSetting("difficult_frn_key_key_name", ArticleParser.frequentWordLimit + "");
+        AppHelper.putString("difficult_frn_key_key_name", ArticleParser.frequentWordLimit + "");
     }
 
     @Override

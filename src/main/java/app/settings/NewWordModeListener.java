@@ -13,7 +13,7 @@ public final class NewWordModeListener implements AdapterView.OnItemSelectedList
         // nothing.
         if (ArticleParser.sentenceCount != position) {
             ArticleParser.sentenceCount = position;
-            AppHelper.saveSetting("print_new_word_mode", position + "");
+            AppHelper.putString("print_new_word_mode", position + "");
         }
     }
 

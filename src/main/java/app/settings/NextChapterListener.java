@@ -14,7 +14,7 @@ public final class NextChapterListener implements AdapterView.OnItemSelectedList
         // follows the new mode.
         if (PlaybackControls.readMode != position) {
             PlaybackControls.readMode = position;
-            AppHelper.saveSetting("next_chapter_click_mode", position + "");
+            AppHelper.putString("next_chapter_click_mode", position + "");
             PlaybackQueue.needsRescan = true;
             PlaybackQueue.needsDirRefresh = true;
             PlaybackQueue.refreshPlaylist();

@@ -20,7 +20,7 @@ public final class PrintWordsListener implements AdapterView.OnItemSelectedListe
         }
         ArticleParser.isFirstLoad = printWords;
         // Stored as "1" or "0".
-        AppHelper.saveSetting("print_words_class_key_name", printWords ? "1" : "0");
+        AppHelper.putString("print_words_class_key_name", printWords ? "1" : "0");
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.cylato.tingting.activityMain.MainActivity;
 
 /**
  * Calibration dialog for a remote control. Each of six controls has a start area (press) and an
- * end area (release), held in AppStorage: up E/I, down F/J, left H/L, right G/K, ok A/C, camera
- * B/D.
+ * end area (release), held in AppStorage: upRect/upRect2, downRect/downRect2, leftRect/leftRect2,
+ * rightRect/rightRect2, okRect/okRect2, cameraRect/cameraRect2.
  */
 public final class RemoteControlDialog extends androidx.appcompat.app.b_2 {
     public Button cameraButton;
@@ -107,73 +107,73 @@ public final class RemoteControlDialog extends androidx.appcompat.app.b_2 {
         TouchState state = touchState;
         // Raw screen coordinates, because the areas are recorded with getRawX/getRawY in
         // handleTouch.
-        state.x = motionEvent.getRawX();
-        state.y = motionEvent.getRawY();
+        state.touchX = motionEvent.getRawX();
+        state.touchY = motionEvent.getRawY();
         int action = motionEvent.getAction();
         // 0 is ACTION_DOWN and 1 is ACTION_UP. Moves, cancels and other actions fall through to
         // return false.
         if (action != 0) {
             if (action == 1) {
                 Log.d("remote_controller", " ACTION_UP ");
-                float upX = state.x;
-                float upY = state.y;
+                float upX = state.touchX;
+                float upY = state.touchY;
                 // A release counts only if the press began in this control's start area and the
                 // release lands inside its end area. The bounds are strict, so a point exactly on
                 // an edge misses. When areas overlap, the first match in this order wins: up,
                 // down, left, right, camera, ok.
-                if (state.flagG && upX > AppStorage.rectI.left && upX < AppStorage.rectI.right && upY > AppStorage.rectI.top && upY < AppStorage.rectI.bottom) {
+                if (state.flung && upX > AppStorage.upRect2.left && upX < AppStorage.upRect2.right && upY > AppStorage.upRect2.top && upY < AppStorage.upRect2.bottom) {
                     Log.d("remote_controller", "enter checkTouch  touch_old.isController m_c_up_start ");
-                    // After resetFlags, flagD (hit) and the matched control's flag are set again,
+                    // After resetFlags, pressed (hit) and the matched control's flag are set again,
                     // so exactly one callback below can fire.
                     state.resetFlags();
-                    state.flagD = true;
-                    state.flagG = true;
-                } else if (state.flagH && upX > AppStorage.rectJ.left && upX < AppStorage.rectJ.right && upY > AppStorage.rectJ.top && upY < AppStorage.rectJ.bottom) {
+                    state.pressed = true;
+                    state.flung = true;
+                } else if (state.longPressed && upX > AppStorage.downRect2.left && upX < AppStorage.downRect2.right && upY > AppStorage.downRect2.top && upY < AppStorage.downRect2.bottom) {
                     Log.d("remote_controller", "enter checkTouch  touch_old.isController m_c_down_start");
                     state.resetFlags();
-                    state.flagD = true;
-                    state.flagH = true;
-                } else if (state.flagJ && upX > AppStorage.rectL.left && upX < AppStorage.rectL.right && upY > AppStorage.rectL.top && upY < AppStorage.rectL.bottom) {
+                    state.pressed = true;
+                    state.longPressed = true;
+                } else if (state.selecting && upX > AppStorage.leftRect2.left && upX < AppStorage.leftRect2.right && upY > AppStorage.leftRect2.top && upY < AppStorage.leftRect2.bottom) {
                     Log.d("remote_controller", "enter checkTouch  touch_old.isController m_c_left_start");
                     state.resetFlags();
-                    state.flagD = true;
-                    state.flagJ = true;
-                } else if (state.flagI && upX > AppStorage.rectK.left && upX < AppStorage.rectK.right && upY > AppStorage.rectK.top && upY < AppStorage.rectK.bottom) {
+                    state.pressed = true;
+                    state.selecting = true;
+                } else if (state.doubleTapped && upX > AppStorage.rightRect2.left && upX < AppStorage.rightRect2.right && upY > AppStorage.rightRect2.top && upY < AppStorage.rightRect2.bottom) {
                     Log.d("remote_controller", "enter checkTouch  touch_old.isController m_c_right_start");
                     state.resetFlags();
-                    state.flagD = true;
-                    state.flagI = true;
-                } else if (state.flagF && upX > AppStorage.rectD.left && upX < AppStorage.rectD.right && upY > AppStorage.rectD.top && upY < AppStorage.rectD.bottom) {
+                    state.pressed = true;
+                    state.doubleTapped = true;
+                } else if (state.scrolled && upX > AppStorage.cameraRect2.left && upX < AppStorage.cameraRect2.right && upY > AppStorage.cameraRect2.top && upY < AppStorage.cameraRect2.bottom) {
                     Log.d("remote_controller", "enter checkTouch  touch_old.isController m_camera_start");
                     state.resetFlags();
-                    state.flagD = true;
-                    state.flagF = true;
-                } else if (state.flagE && upX > AppStorage.rectC.left && upX < AppStorage.rectC.right && upY > AppStorage.rectC.top && upY < AppStorage.rectC.bottom) {
+                    state.pressed = true;
+                    state.scrolled = true;
+                } else if (state.moved && upX > AppStorage.okRect2.left && upX < AppStorage.okRect2.right && upY > AppStorage.okRect2.top && upY < AppStorage.okRect2.bottom) {
                     Log.d("remote_controller", "enter checkTouch  touch_old.isController m_c_ok_start ");
                     state.resetFlags();
-                    state.flagD = true;
-                    state.flagE = true;
+                    state.pressed = true;
+                    state.moved = true;
                 }
-                if (state.flagD) {
-                    if (state.flagD) {
+                if (state.pressed) {
+                    if (state.pressed) {
                         // The gesture is consumed even when there is no callback to notify.
                         if (playbackCallback != null) {
-                            if (state.flagG) {
+                            if (state.flung) {
                                 Log.d("remote_controller", "enter onUp  ");
                                 playbackCallback.onUp();
-                            } else if (state.flagH) {
+                            } else if (state.longPressed) {
                                 Log.d("remote_controller", "enter onDown  ");
                                 playbackCallback.onDown();
-                            } else if (state.flagJ) {
+                            } else if (state.selecting) {
                                 Log.d("remote_controller", "enter onLeft  ");
                                 playbackCallback.onLeft();
-                            } else if (state.flagI) {
+                            } else if (state.doubleTapped) {
                                 Log.d("remote_controller", "enter onRight  ");
                                 playbackCallback.onRight();
-                            } else if (state.flagE) {
+                            } else if (state.moved) {
                                 Log.d("remote_controller", "enter onOk  ");
                                 playbackCallback.onOk();
-                            } else if (state.flagF) {
+                            } else if (state.scrolled) {
                                 Log.d("remote_controller", "enter onCamera  ");
                                 playbackCallback.onCamera();
                             }
@@ -182,7 +182,7 @@ public final class RemoteControlDialog extends androidx.appcompat.app.b_2 {
                     }
                     return true;
                 }
-                return state.flagD;
+                return state.pressed;
             }
             return false;
         }
@@ -190,31 +190,31 @@ public final class RemoteControlDialog extends androidx.appcompat.app.b_2 {
         // point. Overlapping start areas can therefore leave several candidates for the release.
         Log.d("remote_controller", " ACTION_DOWN ");
         state.resetFlags();
-        float downX = state.x;
-        float downY = state.y;
-        if (downX > AppStorage.rectE.left && downX < AppStorage.rectE.right && downY > AppStorage.rectE.top && downY < AppStorage.rectE.bottom) {
+        float downX = state.touchX;
+        float downY = state.touchY;
+        if (downX > AppStorage.upRect.left && downX < AppStorage.upRect.right && downY > AppStorage.upRect.top && downY < AppStorage.upRect.bottom) {
             Log.d("remote_controller", "enter checkTouch touch_old.m_c_up_start = true;");
-            state.flagG = true;
+            state.flung = true;
         }
-        if (downX > AppStorage.rectF.left && downX < AppStorage.rectF.right && downY > AppStorage.rectF.top && downY < AppStorage.rectF.bottom) {
+        if (downX > AppStorage.downRect.left && downX < AppStorage.downRect.right && downY > AppStorage.downRect.top && downY < AppStorage.downRect.bottom) {
             Log.d("remote_controller", "enter checkTouch touch_old.m_c_down_start = true;");
-            state.flagH = true;
+            state.longPressed = true;
         }
-        if (downX > AppStorage.rectH.left && downX < AppStorage.rectH.right && downY > AppStorage.rectH.top && downY < AppStorage.rectH.bottom) {
+        if (downX > AppStorage.leftRect.left && downX < AppStorage.leftRect.right && downY > AppStorage.leftRect.top && downY < AppStorage.leftRect.bottom) {
             Log.d("remote_controller", "enter checkTouch  touch_old.m_c_left_start = true");
-            state.flagJ = true;
+            state.selecting = true;
         }
-        if (downX > AppStorage.rectG.left && downX < AppStorage.rectG.right && downY > AppStorage.rectG.top && downY < AppStorage.rectG.bottom) {
+        if (downX > AppStorage.rightRect.left && downX < AppStorage.rightRect.right && downY > AppStorage.rightRect.top && downY < AppStorage.rightRect.bottom) {
             Log.d("remote_controller", "enter checkTouch   touch_old.m_c_right_start = true; ");
-            state.flagI = true;
+            state.doubleTapped = true;
         }
-        if (downX > AppStorage.rectB.left && downX < AppStorage.rectB.right && downY > AppStorage.rectB.top && downY < AppStorage.rectB.bottom) {
+        if (downX > AppStorage.cameraRect.left && downX < AppStorage.cameraRect.right && downY > AppStorage.cameraRect.top && downY < AppStorage.cameraRect.bottom) {
             Log.d("remote_controller", "enter checkTouch touch_old.m_camera_start = true");
-            state.flagF = true;
+            state.scrolled = true;
         }
-        if (downX > AppStorage.rectA.left && downX < AppStorage.rectA.right && downY > AppStorage.rectA.top && downY < AppStorage.rectA.bottom) {
+        if (downX > AppStorage.okRect.left && downX < AppStorage.okRect.right && downY > AppStorage.okRect.top && downY < AppStorage.okRect.bottom) {
             Log.d("remote_controller", "enter checkTouch    touch_old.m_c_ok_start = true");
-            state.flagE = true;
+            state.moved = true;
         }
         // The press is never consumed here, so the view's own handling, such as a button click,
         // still runs.
@@ -240,7 +240,7 @@ public final class RemoteControlDialog extends androidx.appcompat.app.b_2 {
                 Log.d("remote_controller", "enter checkTouch");
                 if (dispatchTouch(motionEvent, this.listener)) {
                     // Cleared after a match, so the next gesture does not inherit a hit.
-                    touchState.flagD = false;
+                    touchState.pressed = false;
                     return true;
                 }
             } else {
@@ -264,50 +264,50 @@ public final class RemoteControlDialog extends androidx.appcompat.app.b_2 {
                                 // An 8x8 px square centred on the truncated press point. For
                                 // example, a press at (100.7, 250.2) gives left 96, right 104, top
                                 // 246, bottom 254.
-                                AppStorage.rectB.top = ((int) state.offsetY) - 4;
-                                AppStorage.rectB.bottom = ((int) state.offsetY) + 4;
-                                AppStorage.rectB.left = ((int) state.offsetX) - 4;
-                                AppStorage.rectB.right = ((int) state.offsetX) + 4;
+                                AppStorage.cameraRect.top = ((int) state.offsetY) - 4;
+                                AppStorage.cameraRect.bottom = ((int) state.offsetY) + 4;
+                                AppStorage.cameraRect.left = ((int) state.offsetX) - 4;
+                                AppStorage.cameraRect.right = ((int) state.offsetX) + 4;
                                 str = " set ApplicationGlobal.m_camera_start";
                                 Log.d("remote_controller", str);
                                 break;
                             case R.id.mix_control_down:
-                                AppStorage.rectF.top = ((int) state.offsetY) - 4;
-                                AppStorage.rectF.bottom = ((int) state.offsetY) + 4;
-                                AppStorage.rectF.left = ((int) state.offsetX) - 4;
-                                AppStorage.rectF.right = ((int) state.offsetX) + 4;
+                                AppStorage.downRect.top = ((int) state.offsetY) - 4;
+                                AppStorage.downRect.bottom = ((int) state.offsetY) + 4;
+                                AppStorage.downRect.left = ((int) state.offsetX) - 4;
+                                AppStorage.downRect.right = ((int) state.offsetX) + 4;
                                 str = " set ApplicationGlobal.m_c_down_start";
                                 Log.d("remote_controller", str);
                                 break;
                             case R.id.mix_control_left:
-                                AppStorage.rectH.top = ((int) state.offsetY) - 4;
-                                AppStorage.rectH.bottom = ((int) state.offsetY) + 4;
-                                AppStorage.rectH.left = ((int) state.offsetX) - 4;
-                                AppStorage.rectH.right = ((int) state.offsetX) + 4;
+                                AppStorage.leftRect.top = ((int) state.offsetY) - 4;
+                                AppStorage.leftRect.bottom = ((int) state.offsetY) + 4;
+                                AppStorage.leftRect.left = ((int) state.offsetX) - 4;
+                                AppStorage.leftRect.right = ((int) state.offsetX) + 4;
                                 str = " set ApplicationGlobal.m_c_left_start";
                                 Log.d("remote_controller", str);
                                 break;
                             case R.id.mix_control_ok:
-                                AppStorage.rectA.top = ((int) state.offsetY) - 4;
-                                AppStorage.rectA.bottom = ((int) state.offsetY) + 4;
-                                AppStorage.rectA.left = ((int) state.offsetX) - 4;
-                                AppStorage.rectA.right = ((int) state.offsetX) + 4;
+                                AppStorage.okRect.top = ((int) state.offsetY) - 4;
+                                AppStorage.okRect.bottom = ((int) state.offsetY) + 4;
+                                AppStorage.okRect.left = ((int) state.offsetX) - 4;
+                                AppStorage.okRect.right = ((int) state.offsetX) + 4;
                                 str = " set ApplicationGlobal.m_c_ok_start";
                                 Log.d("remote_controller", str);
                                 break;
                             case R.id.mix_control_right:
-                                AppStorage.rectG.top = ((int) state.offsetY) - 4;
-                                AppStorage.rectG.bottom = ((int) state.offsetY) + 4;
-                                AppStorage.rectG.left = ((int) state.offsetX) - 4;
-                                AppStorage.rectG.right = ((int) state.offsetX) + 4;
+                                AppStorage.rightRect.top = ((int) state.offsetY) - 4;
+                                AppStorage.rightRect.bottom = ((int) state.offsetY) + 4;
+                                AppStorage.rightRect.left = ((int) state.offsetX) - 4;
+                                AppStorage.rightRect.right = ((int) state.offsetX) + 4;
                                 str = " set ApplicationGlobal.m_c_right_start";
                                 Log.d("remote_controller", str);
                                 break;
                             case R.id.mix_control_up:
-                                AppStorage.rectE.top = ((int) state.offsetY) - 4;
-                                AppStorage.rectE.bottom = ((int) state.offsetY) + 4;
-                                AppStorage.rectE.left = ((int) state.offsetX) - 4;
-                                AppStorage.rectE.right = ((int) state.offsetX) + 4;
+                                AppStorage.upRect.top = ((int) state.offsetY) - 4;
+                                AppStorage.upRect.bottom = ((int) state.offsetY) + 4;
+                                AppStorage.upRect.left = ((int) state.offsetX) - 4;
+                                AppStorage.upRect.right = ((int) state.offsetX) + 4;
                                 str = " set ApplicationGlobal.m_c_up_start";
                                 Log.d("remote_controller", str);
                                 break;
@@ -319,61 +319,61 @@ public final class RemoteControlDialog extends androidx.appcompat.app.b_2 {
                     // The release position becomes the end area, built the same way as the start
                     // area.
                     TouchState state = touchState;
-                    state.x = motionEvent.getRawX();
-                    state.y = motionEvent.getRawY();
+                    state.touchX = motionEvent.getRawX();
+                    state.touchY = motionEvent.getRawY();
                     if (this.settingId > 1 && state.redrawPending) {
                         resetButtonColors();
                         switch (this.settingId) {
                             case R.id.mix_control_cameral:
                                 Log.d("remote_controller", " set ApplicationGlobal.m_camera_end");
-                                AppStorage.rectD.top = ((int) state.y) - 4;
-                                AppStorage.rectD.bottom = ((int) state.y) + 4;
-                                AppStorage.rectD.left = ((int) state.x) - 4;
-                                AppStorage.rectD.right = ((int) state.x) + 4;
+                                AppStorage.cameraRect2.top = ((int) state.touchY) - 4;
+                                AppStorage.cameraRect2.bottom = ((int) state.touchY) + 4;
+                                AppStorage.cameraRect2.left = ((int) state.touchX) - 4;
+                                AppStorage.cameraRect2.right = ((int) state.touchX) + 4;
                                 // Persists the start and end areas together under this control's
                                 // key.
-                                AppStorage.saveRects(AppStorage.rectB, AppStorage.rectD, "controller_camera");
+                                AppStorage.saveRects(AppStorage.cameraRect, AppStorage.cameraRect2, "controller_camera");
                                 break;
                             case R.id.mix_control_down:
-                                AppStorage.rectJ.top = ((int) state.y) - 4;
-                                AppStorage.rectJ.bottom = ((int) state.y) + 4;
-                                AppStorage.rectJ.left = ((int) state.x) - 4;
-                                AppStorage.rectJ.right = ((int) state.x) + 4;
-                                AppStorage.saveRects(AppStorage.rectF, AppStorage.rectJ, "controller_down");
+                                AppStorage.downRect2.top = ((int) state.touchY) - 4;
+                                AppStorage.downRect2.bottom = ((int) state.touchY) + 4;
+                                AppStorage.downRect2.left = ((int) state.touchX) - 4;
+                                AppStorage.downRect2.right = ((int) state.touchX) + 4;
+                                AppStorage.saveRects(AppStorage.downRect, AppStorage.downRect2, "controller_down");
                                 str = " set ApplicationGlobal.m_c_down_end";
                                 Log.d("remote_controller", str);
                                 break;
                             case R.id.mix_control_left:
-                                AppStorage.rectL.top = ((int) state.y) - 4;
-                                AppStorage.rectL.bottom = ((int) state.y) + 4;
-                                AppStorage.rectL.left = ((int) state.x) - 4;
-                                AppStorage.rectL.right = ((int) state.x) + 4;
-                                AppStorage.saveRects(AppStorage.rectH, AppStorage.rectL, "controller_left");
+                                AppStorage.leftRect2.top = ((int) state.touchY) - 4;
+                                AppStorage.leftRect2.bottom = ((int) state.touchY) + 4;
+                                AppStorage.leftRect2.left = ((int) state.touchX) - 4;
+                                AppStorage.leftRect2.right = ((int) state.touchX) + 4;
+                                AppStorage.saveRects(AppStorage.leftRect, AppStorage.leftRect2, "controller_left");
                                 str = " set ApplicationGlobal.m_c_left_end";
                                 Log.d("remote_controller", str);
                                 break;
                             case R.id.mix_control_ok:
                                 Log.d("remote_controller", " set ApplicationGlobal.m_c_ok_end");
-                                AppStorage.rectC.top = ((int) state.y) - 4;
-                                AppStorage.rectC.bottom = ((int) state.y) + 4;
-                                AppStorage.rectC.left = ((int) state.x) - 4;
-                                AppStorage.rectC.right = ((int) state.x) + 4;
-                                AppStorage.saveRects(AppStorage.rectA, AppStorage.rectC, "controller_ok");
+                                AppStorage.okRect2.top = ((int) state.touchY) - 4;
+                                AppStorage.okRect2.bottom = ((int) state.touchY) + 4;
+                                AppStorage.okRect2.left = ((int) state.touchX) - 4;
+                                AppStorage.okRect2.right = ((int) state.touchX) + 4;
+                                AppStorage.saveRects(AppStorage.okRect, AppStorage.okRect2, "controller_ok");
                                 break;
                             case R.id.mix_control_right:
                                 Log.d("remote_controller", " set ApplicationGlobal.m_c_right_end");
-                                AppStorage.rectK.top = ((int) state.y) - 4;
-                                AppStorage.rectK.bottom = ((int) state.y) + 4;
-                                AppStorage.rectK.left = ((int) state.x) - 4;
-                                AppStorage.rectK.right = ((int) state.x) + 4;
-                                AppStorage.saveRects(AppStorage.rectG, AppStorage.rectK, "controller_right");
+                                AppStorage.rightRect2.top = ((int) state.touchY) - 4;
+                                AppStorage.rightRect2.bottom = ((int) state.touchY) + 4;
+                                AppStorage.rightRect2.left = ((int) state.touchX) - 4;
+                                AppStorage.rightRect2.right = ((int) state.touchX) + 4;
+                                AppStorage.saveRects(AppStorage.rightRect, AppStorage.rightRect2, "controller_right");
                                 break;
                             case R.id.mix_control_up:
-                                AppStorage.rectI.top = ((int) state.y) - 4;
-                                AppStorage.rectI.bottom = ((int) state.y) + 4;
-                                AppStorage.rectI.left = ((int) state.x) - 4;
-                                AppStorage.rectI.right = ((int) state.x) + 4;
-                                AppStorage.saveRects(AppStorage.rectE, AppStorage.rectI, "controller_up");
+                                AppStorage.upRect2.top = ((int) state.touchY) - 4;
+                                AppStorage.upRect2.bottom = ((int) state.touchY) + 4;
+                                AppStorage.upRect2.left = ((int) state.touchX) - 4;
+                                AppStorage.upRect2.right = ((int) state.touchX) + 4;
+                                AppStorage.saveRects(AppStorage.upRect, AppStorage.upRect2, "controller_up");
                                 str = " set ApplicationGlobal.m_c_up_end";
                                 Log.d("remote_controller", str);
                                 break;

@@ -12,7 +12,7 @@ public final class RepeatModeListener implements AdapterView.OnItemSelectedListe
         // Saves only on a change, so re-reporting the current position does not write.
         if (ArticleParser.phraseCount != position) {
             ArticleParser.phraseCount = position;
-            AppHelper.saveSetting("play_repeat_time_mode_count", position + "");
+            AppHelper.putString("play_repeat_time_mode_count", position + "");
         }
     }
 

@@ -24,7 +24,7 @@ public final class StopMusicListener implements AdapterView.OnItemSelectedListen
         // Saves only when the selection changes.
         if (PlaybackControls.pendingCount != position) {
             PlaybackControls.pendingCount = position;
-            AppHelper.saveSetting("key_stop_music_auto", position + "");
+            AppHelper.putString("key_stop_music_auto", position + "");
             if (PlaybackControls.pendingCount == 1 && PlaybackControls.sequenceIndex == 0) {
                 MainActivity mainActivity = this.dialog.activity;
                 int permissionCode = RequestCodes.permission;

@@ -12,7 +12,7 @@ public final class VideoModeListener implements AdapterView.OnItemSelectedListen
         // Saves only when the selection changes, avoiding redundant writes.
         if (ArticleParser.segmentStep != position) {
             ArticleParser.segmentStep = position;
-            AppHelper.saveSetting("play_video_mode", position + "");
+            AppHelper.putString("play_video_mode", position + "");
         }
     }
 

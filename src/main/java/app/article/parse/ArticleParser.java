@@ -5,10 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.Log;
 
-import app.tta.TtaReader;
-
-import app.tta.header.TtaFrame;
-import app.tta.header.TtaEntry;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.LocalFileHeader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,7 +40,7 @@ public final class ArticleParser {
 	 */
 	public static void parseArticle(String articleFilePath) {
 		FileInputStream inputStream;
-		TtaReader entryReader;
+		ZipInputStream entryReader;
 		try {
 			currentFilePath = articleFilePath;
 			File file = new File(currentFilePath);
@@ -53,10 +51,10 @@ public final class ArticleParser {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		try (TtaReader reader = new TtaReader(inputStream, Styles.tag.toCharArray())) {
+		try (ZipInputStream reader = new ZipInputStream(inputStream, Styles.tag.toCharArray())) {
 
-			TtaEntry entry = null;
-			if ((entry = reader.nextEntry(null, true)) != null) {
+			LocalFileHeader entry = null;
+			if ((entry = reader.getNextEntry(null, true)) != null) {
 				// 只有读到条目时才用该流解析 xml
 				entryReader = reader;
 			}
@@ -251,7 +249,11 @@ public final class ArticleParser {
 			ReaderHelper.updateReadFlags(wordItems);
 			ReaderHelper.buildAllDisplayNames(wordItems);
 			for (int i = 0; i < wordItems.size(); i++) {
-				wordItems.get(i).order = i;
+				wordItems.get(i).indexOfWordsDrawable = i;
+				// 生字模式播放的单词
+				if (wordItems.get(i).info.italic) {
+					wordIndexes.add(i);
+				}
 			}
 			if (wordItems.size() >= 1) {
 				//保存 文章
@@ -259,7 +261,7 @@ public final class ArticleParser {
 				String m_savaing_article_code = articleCode;
 				String m_savaing_article_title_path = currentFilePath;
 				app.playback.BookConfig queryconfig = ReaderHelper.queryReadRecord(m_savaing_article_title_path);
-				if (queryconfig == null || queryconfig.vocabularyState == 0 || queryconfig.sentenceState == 0 || queryconfig.phraseState == 0) {
+				if (queryconfig == null || queryconfig.savedVocabularyState == 0 || queryconfig.savedSentenceState == 0 || queryconfig.savedSentencePhraseState == 0) {
 
 					app.playback.BookConfig audioConfig = ReaderHelper.queryReadRecord(m_savaing_article_title_path);
 					if (audioConfig == null) {
@@ -268,15 +270,15 @@ public final class ArticleParser {
 					} else {
 						audioConfig.articleCode = m_savaing_article_code;
 						audioConfig.filePath = m_savaing_article_title_path;
-						audioConfig.vocabularyState = 1;
-						audioConfig.sentenceState = 1;
-						audioConfig.phraseState = 1;
+						audioConfig.savedVocabularyState = 1;
+						audioConfig.savedSentenceState = 1;
+						audioConfig.savedSentencePhraseState = 1;
 						SQLiteDatabase m_db_write = ReaderHelper.getDatabase();
 						ContentValues cv = new ContentValues();
 						cv.put("article_code", audioConfig.articleCode);
-						cv.put("saved_vocabulary_state", audioConfig.vocabularyState);
-						cv.put("saved_sentence_state", audioConfig.sentenceState);
-						cv.put("saved_sentence_phrase_state", audioConfig.phraseState);
+						cv.put("saved_vocabulary_state", audioConfig.savedVocabularyState);
+						cv.put("saved_sentence_state", audioConfig.savedSentenceState);
+						cv.put("saved_sentence_phrase_state", audioConfig.savedSentencePhraseState);
 						String where = "file_path=?";
 						String whereArgs[] = {m_savaing_article_title_path};
 						m_db_write.update("tb_read_state", cv, where, whereArgs);
@@ -290,7 +292,7 @@ public final class ArticleParser {
 							m_audio_configure.audioType =  1;// 生词-1
 							m_audio_configure.articleCode =  m_savaing_article_code;
 							m_audio_configure.index =  "" + i;
-							m_audio_configure.status =  -1;
+							m_audio_configure.repeatTime =  -1;
 							AppHelper.saveAudioConfig(m_audio_configure);
 						}
 					}
@@ -302,7 +304,7 @@ public final class ArticleParser {
 						m_audio_configure.audioType =  2;// 分段音频
 						m_audio_configure.articleCode =  m_savaing_article_code;
 						m_audio_configure.index =  "" + i;
-						m_audio_configure.status =  -1;
+						m_audio_configure.repeatTime =  -1;
 						AppHelper.saveAudioConfig(m_audio_configure);
 					}
 
@@ -313,7 +315,7 @@ public final class ArticleParser {
 						m_audio_configure.audioType = 3;// 句子
 						m_audio_configure.articleCode = m_savaing_article_code;
 						m_audio_configure.index =  "" + i;
-						m_audio_configure.status =  -1;
+						m_audio_configure.repeatTime =  -1;
 						AppHelper.saveAudioConfig(m_audio_configure);
 					}
 				}
@@ -484,13 +486,13 @@ public final class ArticleParser {
 			trimAudioCache(audioDataCache, articleCode);
 			String m_audio_file_path = audioDirectory + "/" + bookName + "/" + articleCode + ".tta";
 			FileInputStream inputStream = new FileInputStream(m_audio_file_path);
-			try (TtaReader reader = new TtaReader(inputStream, null)) {
+			try (ZipInputStream reader = new ZipInputStream(inputStream, (char[]) null)) {
 				byte[] byy = new byte[1024];
 				int len = 0;
-				TtaFrame frameEntry = null;
-				while ((frameEntry = reader.nextEntry(null, true)) != null) {
+				LocalFileHeader frameEntry = null;
+				while ((frameEntry = reader.getNextEntry(null, true)) != null) {
 					{
-						String audio_name = frameEntry.name;
+						String audio_name = frameEntry.getFileName();
 						if (audio_name.startsWith("s_" + articleCode) || audio_name.startsWith("g_" + articleCode)) {
 							String inline_mp3 = audioDataCache.get(audio_name);
 							// 已缓存的音频不再重复读取
@@ -560,6 +562,7 @@ public final class ArticleParser {
 	public static final HashMap<String, app.dialog.SyntacticState> phraseStates = new HashMap<String, app.dialog.SyntacticState>();
 
 	public static boolean isSaving = false;
+	public static boolean remeasure = false;
 	public static boolean isSentenceOpen = false;
 	public static boolean isParagraphOpen = false;
 	public static boolean isFirstLoad = true;

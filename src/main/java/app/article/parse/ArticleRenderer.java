@@ -46,19 +46,19 @@ public final class ArticleRenderer {
         }
         ArrayList<WordSlot> wis = ArticleParser.wordItems;
         int index = 0;
-        // The first word occupies the band from 0 to bottomY. Its baseline is topY - padding and
-        // its image origin sits one textSize higher. For example, topY 80, padding 10 and textSize
+        // The first word occupies the band from 0 to bottomY. Its baseline is titleOffset - padding
+        // and its image origin sits one textSize higher. For example, titleOffset 80, padding 10 and textSize
         // 40 give 70 and 30.
         if (wis.size() > 0) {
             WordSlot wi = wis.get(0);
             wi.endX = 0;
             wi.startX = Styles.bottomY;
             wi.wordOrigin.x = Styles.margin + Styles.offset;
-            wi.wordOrigin.y = Styles.topY - Styles.padding;
+            wi.wordOrigin.y = Styles.titleOffset - Styles.padding;
             wi.imageOrigin.x = wi.wordOrigin.x;
             wi.imageOrigin.y = wi.wordOrigin.y - Styles.textSize;
             wi.rowIndex = wi.wordOrigin.x;
-            ReaderHelper.measureLayout(wi);
+            ReaderHelper.layoutWord(wi);
             wi.offsetY = 0;
             Styles.index = wi.wordOrigin.y;
         }
@@ -74,7 +74,7 @@ public final class ArticleRenderer {
             wi.rowIndex = pre.cursorOrigin.x + Styles.lineHeight;
             if (wi.info.visible) {
                 wi.wordOrigin.x = pre.wordBounds.x;
-            } else if (wi.info.wordIndex > -1 && !wi.info.bold) {
+            } else if (wi.info.lineIndex > -1 && !wi.info.bold) {
                 wi.wordOrigin.x = pre.wordBounds.x + Styles.lineHeight;
             } else {
                 if (wi.info.colorName == null || wi.info.colorName.equalsIgnoreCase("")) {
@@ -91,7 +91,7 @@ public final class ArticleRenderer {
                     wi.wordOrigin.x = left + right;
                 }
             }
-            ReaderHelper.measureLayout(wi);
+            ReaderHelper.layoutWord(wi);
             // offsetY counts rows and grows by one whenever a baseline passes the lowest one so
             // far. For example, baselines 70, 70, 130, 190 give rows 0, 0, 1, 2.
             if (wi.wordOrigin.y > Styles.index) {
@@ -305,7 +305,7 @@ public final class ArticleRenderer {
     public static void initDrawTools(int userWith, int userHeight) {
         Log.d("load_draw_article", "initDrawImgTools: enter... userWith=" + userWith + ",   userHeight=" + userHeight);
 
-        if (Styles.referenceWidth != userWith) {
+        if (Styles.referenceWidth != userWith || Styles.bitmapBuffers[0] == null) {
             Log.d("load_draw_article", "initDrawImgTools: change width height");
             Styles.referenceWidth = userWith;
             int rowCount = userHeight / Styles.bottomY + 1;

@@ -24,6 +24,8 @@ import app.playback.BookConfig;
 import app.playback.PlaybackControls;
 import app.playback.PlaybackQueue;
 import app.playback2.AudioPlayerCore;
+import app.range.IntProgression;
+import app.range.IntRange;
 
 import e4.v_2;
 
@@ -1418,7 +1420,7 @@ public class ReaderHelper implements
 	}
 
 	/**
-	 * The previous and next buttons break out to the shared refresh and then pause. The short-back
+	 * The previous and next buttons break out to set playing and then refresh. The short-back
 	 * and start/stop buttons return after their own refresh.
 	 */
 	public static void onPlayerButtonClick(int buttonId) {
@@ -1426,7 +1428,7 @@ public class ReaderHelper implements
 		switch (buttonId) {
 			
 			case com.cylato.tingting.R.id.btn_article_active_back_pre:
-				ArticleActivity.playPrevious();
+				ArticleActivity.rewindAutoPlay();
 				break;
 			
 			case com.cylato.tingting.R.id.btn_article_active_back_short_same_mp3:
@@ -1443,7 +1445,7 @@ public class ReaderHelper implements
 						AudioPlayer.resetPlayTasks();
 						AudioPlayer.runOnce = true;
 					}
-					ArticleActivity.instance.refreshButtons();
+					ArticleActivity.instance.updateStartStopButton();
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -1451,7 +1453,7 @@ public class ReaderHelper implements
 				return;
 			
 			case com.cylato.tingting.R.id.btn_article_active_next_play: {
-				String name = ArticleActivity.currentArticle;
+				String name = ArticleActivity.xmlFileName;
 				AudioPlayer.resetPlayTasks();
 				AudioPlayer.runOnce = true;
 				break;
@@ -1467,15 +1469,15 @@ public class ReaderHelper implements
 					AudioPlayer.paused = true;
 				}
 				
-				ArticleActivity.instance.refreshButtons();
+				ArticleActivity.instance.updateStartStopButton();
 				return;
 
 			default:
 				return;
 		}
 
-		ArticleActivity.instance.refreshButtons();
 		AudioPlayer.paused = true;
+		ArticleActivity.instance.updateStartStopButton();
 	}
 	
 	public static void openArticle(String file, int subArticleIndex) {
@@ -1488,8 +1490,8 @@ public class ReaderHelper implements
 		PlaybackQueue.selectedIndexes.clear();
 		// currentFile must be set before loadArticle, which reads it.
 		currentFile = file;
-		ArticleActivity.currentArticle = file;
-		ArticleActivity.onArticleChanged();
+		ArticleActivity.xmlFileName = file;
+		ArticleActivity.loadBookConfig();
 		ArticleParser.pendingCount = subArticleIndex;
 		loadArticle();
 	}
@@ -2068,26 +2070,26 @@ public class ReaderHelper implements
 	 */
 	public static void buildDisplayName(WordSlot wordDrawable) {
         String key;
-        String displayName = wordDrawable.word.text;
+        String displayName = wordDrawable.info.word;
         // Group starts show the group label. Words at or below frequentWordLimit get no note
         // unless alwaysShowNote is set. All others show their meaning.
-        if (wordDrawable.word.groupStart) {
+        if (wordDrawable.info.bold) {
             // Labels and meanings longer than 8 characters keep 8 and gain "..", so "abcdefghij"
             // becomes "abcdefgh..".
-            if (wordDrawable.word.groupLabel.length() <= 8) {
-                key = wordDrawable.word.groupLabel;
+            if (wordDrawable.info.fontName.length() <= 8) {
+                key = wordDrawable.info.fontName;
             } else {
-                key = wordDrawable.word.groupLabel.substring(0, 8) + "..";
+                key = wordDrawable.info.fontName.substring(0, 8) + "..";
             }
-        } else if (wordDrawable.word.level <= ArticleParser.frequentWordLimit && !wordDrawable.word.alwaysShowNote) {
+        } else if (wordDrawable.info.spacing <= ArticleParser.frequentWordLimit && !wordDrawable.info.italic) {
             key = null;
-        } else if (wordDrawable.word.meaning.length() <= 8) {
-            key = wordDrawable.word.meaning;
+        } else if (wordDrawable.info.lineText.length() <= 8) {
+            key = wordDrawable.info.lineText;
         } else {
-            key = wordDrawable.word.meaning.substring(0, 8) + "..";
+            key = wordDrawable.info.lineText.substring(0, 8) + "..";
         }
-        wordDrawable.word.note = key;
-        wordDrawable.word.displayText = displayName;
+        wordDrawable.info.colorName = key;
+        wordDrawable.info.imageName = displayName;
         String displayNameInNameFormat = null;
         if (displayName != null) {
             StringBuffer sb = new StringBuffer();
@@ -2114,7 +2116,7 @@ public class ReaderHelper implements
             // and text without letters is unchanged.
             displayNameInNameFormat = sb.toString();
         }
-        wordDrawable.word.maskedText = displayNameInNameFormat;
+        wordDrawable.info.drawableName = displayNameInNameFormat;
     }
 
 	/**
@@ -2204,9 +2206,9 @@ public class ReaderHelper implements
 	 * Valid radixes are 2 to 36.
 	 */
 	public static final void checkRadix(int radix) {
-		t3.a_2 range = new t3.c_2(2, 36);
-		if (!(2 <= radix && radix <= range.c)) {
-			throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new t3.c_2(2, 36));
+		IntProgression range = new IntRange(2, 36);
+		if (!(2 <= radix && radix <= range.end)) {
+			throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36));
 		}
 	}
 
@@ -2237,10 +2239,10 @@ public class ReaderHelper implements
 	}
 
 	/**
-	 * The step must be positive. Its sign is flipped when range.d_3 is not positive, so step 2 on
+	 * The step must be positive. Its sign is flipped when range.step is not positive, so step 2 on
 	 * such a range becomes -2.
 	 */
-	public static final t3.a_2 stepBy(t3.c_2 range, int step) {
+	public static final IntProgression stepBy(IntRange range, int step) {
 		s3.b_2.e(range, "<this>");
 		boolean isPositive = step > 0;
 		Integer boxedStep = step;
@@ -2248,10 +2250,10 @@ public class ReaderHelper implements
 		if (!isPositive) {
 			throw new IllegalArgumentException("Step must be positive, was: " + boxedStep + ".");
 		}
-		int first = range.b;
-		int last = range.c;
-		int newStep = range.d_3 <= 0 ? -step : step;
-		return new t3.a_2(first, last, newStep);
+		int first = range.start;
+		int last = range.end;
+		int newStep = range.step <= 0 ? -step : step;
+		return new IntProgression(first, last, newStep);
 	}
 
 	public static final x3.v_2 stripBody(x3.v_2 response) {
@@ -2399,13 +2401,13 @@ public class ReaderHelper implements
 		}
 	}
 
-	public static final t3.c_2 until(int from, int to) {
-		// to - 1 would overflow at Integer.MIN_VALUE, so the shared t3.c_2.e is returned. until(0,
+	public static final IntRange until(int from, int to) {
+		// to - 1 would overflow at Integer.MIN_VALUE, so the shared IntRange.EMPTY is returned. until(0,
 		// 5) covers 0 to 4.
 		if (to <= Integer.MIN_VALUE) {
-			return t3.c_2.e;
+			return IntRange.EMPTY;
 		}
-		return new t3.c_2(from, to - 1);
+		return new IntRange(from, to - 1);
 	}
 
 	public static final void addHeaderLenient(x3.n_2.a_2 builder, String name, String value) {
@@ -2421,50 +2423,50 @@ public class ReaderHelper implements
 	 * again.
 	 */
 	public static void layoutWord(WordSlot slot) {
-		int x = slot.wordLeftTop.x;
-		int lineBottom = slot.lineBottom;
-		int lineY = slot.lineY;
+		int x = slot.wordOrigin.x;
+		int lineBottom = slot.endX;
+		int lineY = slot.startX;
 
 		// Once wordWidth is positive, nothing is measured here unless remeasure is set, even if
 		// other widths are still negative.
 		if (slot.wordWidth <= 0 || ArticleParser.remeasure) {
 			if (slot.prefixWidth < 0 || ArticleParser.remeasure) {
-				String prefix = slot.word.prefix;
+				String prefix = slot.info.colorName;
 				if (prefix != null && prefix.length() > 0) {
-					slot.prefixWidth = measureText(Styles.wordPaint, slot.word.prefix);
+					slot.prefixWidth = measureText(Styles.textPaint, slot.info.colorName);
 				}
 				else {
 					slot.prefixWidth = 0;
 				}
 			}
 			if (slot.suffixWidth < 0 || ArticleParser.remeasure) {
-				String suffix = slot.word.suffix;
+				String suffix = slot.info.subtitle;
 				if (suffix != null && suffix.length() > 0) {
-					slot.suffixWidth = measureText(Styles.wordPaint, slot.word.suffix);
+					slot.suffixWidth = measureText(Styles.textPaint, slot.info.subtitle);
 				}
 				else {
 					slot.suffixWidth = 0;
 				}
 			}
 			if (slot.wordWidth < 0 || ArticleParser.remeasure) {
-				slot.wordWidth = measureText(Styles.wordPaint, slot.word.displayText);
+				slot.wordWidth = measureText(Styles.textPaint, slot.info.imageName);
 			}
 			// With extra text off, extraWidth is forced to 0 so it adds nothing to width or
 			// centring.
-			if (ArticleParser.showExtraText) {
+			if (ArticleParser.isFirstLoad) {
 				if (slot.extraWidth < 0 || ArticleParser.remeasure) {
-					slot.extraWidth = measureText(Styles.wordPaint, slot.word.extraText);
+					slot.extraWidth = measureText(Styles.textPaint, slot.info.punctuation);
 				}
 			}
 			else {
 				slot.extraWidth = 0;
 			}
 			if (slot.noteWidth < 0 || ArticleParser.remeasure) {
-				slot.noteWidth = measureText(Styles.notePaint, slot.word.note);
+				slot.noteWidth = measureText(Styles.smallPaint, slot.info.colorName);
 			}
 		}
 
-		int layoutMode = ArticleParser.layoutMode;
+		int layoutMode = ArticleParser.saveState;
 		int textWidth = slot.wordWidth;
 		// Layout mode 2 counts prefix and suffix. Mode 1 adds the extra text. Other modes use the
 		// word alone.
@@ -2485,17 +2487,17 @@ public class ReaderHelper implements
 			totalWidth = slot.noteWidth;
 		}
 
-		WordInfo word = slot.word;
+		WordData word = slot.info;
 		int lineBreaks = 0;
 		// For example, with wrapMargin 10, width 80, x 920 and lineWidth 1000, the sum is 1010,
 		// which exceeds 1000. That breaks the line only if the word contains an ASCII letter, so
 		// punctuation stays on the line.
-		if (word.forceNewLine || word.startsParagraph) {
+		if (word.strike || word.underline) {
 			lineBreaks = 1;
 		}
-		else if (Styles.wrapMargin.intValue() + (totalWidth + x) > Styles.lineWidth) {
+		else if (Styles.margin.intValue() + (totalWidth + x) > Styles.referenceWidth) {
 			// only words containing a letter are moved to the next line
-			String text = slot.word.text;
+			String text = slot.info.word;
 			for (int i = 0, length = text.length(); i < length; i++) {
 				char c = text.charAt(i);
 				if (('a' <= c && c <= 'z') || ('A' <= c && c <= 'Z')) {
@@ -2506,57 +2508,57 @@ public class ReaderHelper implements
 		}
 
 		if (lineBreaks > 0) {
-			lineY += Styles.lineHeight.intValue() * lineBreaks;
-			int newBottom = Styles.lineHeight.intValue() * lineBreaks + lineBottom;
-			slot.lineY = lineY;
-			slot.lineBottom = newBottom;
-			x = Styles.lineStartX;
-			slot.rowStartX = x;
+			lineY += Styles.bottomY.intValue() * lineBreaks;
+			int newBottom = Styles.bottomY.intValue() * lineBreaks + lineBottom;
+			slot.startX = lineY;
+			slot.endX = newBottom;
+			x = Styles.margin;
+			slot.rowIndex = x;
 		}
 
-		slot.wordLeftTop.y = lineY - Styles.wordTopOffset.intValue() - Styles.wordPadding.intValue();
-		slot.wordRightBottom.y = slot.wordLeftTop.y;
-		slot.noteLeftTop.y = lineY - Styles.noteTopOffset.intValue();
-		slot.noteRightBottom.y = slot.noteLeftTop.y;
+		slot.wordOrigin.y = lineY - Styles.rowGap.intValue() - Styles.padding.intValue();
+		slot.wordBounds.y = slot.wordOrigin.y;
+		slot.noteLeftTop.y = lineY - Styles.gap.intValue();
+		slot.cursorOrigin.y = slot.noteLeftTop.y;
 
 		boolean centered = false;
 		// When a shown note is widest, the word is centred under it. Width 90 and text 60 start
 		// the word at x + 15, while group starts stay at x.
 		if (slot.noteWidth == totalWidth) {
-			WordInfo info = slot.word;
+			WordData info = slot.info;
 			String note;
 			// Hidden notes, empty notes and grouped words that do not start their group use the
 			// branch below.
-			boolean skip = info.noteHidden || info.groupIndex > -1 && !info.groupStart
-					|| (note = info.note) == null || note.length() == 0;
+			boolean skip = info.visible || info.lineIndex > -1 && !info.bold
+					|| (note = info.colorName) == null || note.length() == 0;
 			if (!skip) {
 				int wordX;
-				if (slot.word.groupStart) {
+				if (slot.info.bold) {
 					wordX = x;
 				}
 				else {
 					wordX = (totalWidth - textWidth - slot.extraWidth) / 2 + x;
 				}
-				slot.wordLeftTop.x = wordX;
-				slot.wordRightBottom.x = wordX + textWidth;
+				slot.wordOrigin.x = wordX;
+				slot.wordBounds.x = wordX + textWidth;
 				slot.noteLeftTop.x = x;
-				slot.noteRightBottom.x = x + slot.noteWidth;
+				slot.cursorOrigin.x = x + slot.noteWidth;
 				centered = true;
 			}
 		}
 
 		if (!centered) {
 			int noteX;
-			if (slot.word.groupIndex == -1) {
+			if (slot.info.lineIndex == -1) {
 				// Ungrouped notes are centred over the slot, and grouped notes start at x.
 				noteX = (totalWidth - slot.noteWidth) / 2 + x;
 			}
 			else {
 				noteX = x;
 			}
-			slot.wordLeftTop.x = x;
-			slot.wordRightBottom.x = x + textWidth;
-			int rowStartX = slot.rowStartX;
+			slot.wordOrigin.x = x;
+			slot.wordBounds.x = x + textWidth;
+			int rowStartX = slot.rowIndex;
 			// The note never starts left of the row's first x.
 			if (noteX > rowStartX) {
 				slot.noteLeftTop.x = noteX;
@@ -2564,22 +2566,22 @@ public class ReaderHelper implements
 			else {
 				slot.noteLeftTop.x = rowStartX;
 			}
-			slot.noteRightBottom.x = slot.noteLeftTop.x + slot.noteWidth;
+			slot.cursorOrigin.x = slot.noteLeftTop.x + slot.noteWidth;
 		}
 
 		Point marker = slot.markerPoint;
 		// The marker is placed 30 pixels left of the word's right edge.
-		marker.x = slot.wordLeftTop.x + textWidth - 30;
-		int lineTop = lineY - Styles.lineHeight.intValue();
-		marker.y = Styles.markerOffset.intValue() + lineTop;
-		slot.textLeftTop.y = slot.wordLeftTop.y - Styles.textTopOffset.intValue();
-		slot.textLeftTop.x = slot.wordLeftTop.x;
+		marker.x = slot.wordOrigin.x + textWidth - 30;
+		int lineTop = lineY - Styles.bottomY.intValue();
+		marker.y = Styles.bigSize.intValue() + lineTop;
+		slot.imageOrigin.y = slot.wordOrigin.y - Styles.textSize.intValue();
+		slot.imageOrigin.x = slot.wordOrigin.x;
 		Point noteAnchor = slot.noteAnchor;
 		int noteY = slot.noteLeftTop.y;
-		noteAnchor.y = Styles.noteBottomOffset.intValue() + noteY;
+		noteAnchor.y = Styles.gap.intValue() + noteY;
 		slot.noteAnchor.x = slot.noteLeftTop.x;
 
-		if (slot.textLeftTop.x == slot.wordRightBottom.x) {
+		if (slot.imageOrigin.x == slot.wordBounds.x) {
 			System.out.println("wordDrawable.eTxtLeftTop.x== wordDrawable.eTxtRightBottom.x");
 		}
 	}
@@ -2593,13 +2595,13 @@ public class ReaderHelper implements
         if (text != null && text.length() > 0) {
             int length = text.length();
             // Only the first 1024 characters are measured. getTextWidths writes one entry per
-            // character, so Styles.textWidths needs at least that many.
+            // character, so Styles.widths needs at least that many.
             if (length > 1024) {
                 length = 1024;
             }
-            paint.getTextWidths(text, 0, length, Styles.textWidths);
+            paint.getTextWidths(text, 0, length, Styles.widths);
             for (int i = 0; i < length; i++) {
-                width += (int) Math.ceil(Styles.textWidths[i]);
+                width += (int) Math.ceil(Styles.widths[i]);
             }
         }
 		return width;
@@ -2613,15 +2615,15 @@ public class ReaderHelper implements
         // Starting at 1 leaves the first slot's groupStart as it was.
         for (int i = 1; i < wordDrawables.size(); i++) {
             WordSlot currentWordDrawable = wordDrawables.get(i);
-            WordSlot prevWordDrawable = ArticleParser.wordItems.get(i - 1);
-            if (currentWordDrawable.word.groupIndex > -1) {
-                if (currentWordDrawable.word.groupIndex != prevWordDrawable.word.groupIndex) {
-                    currentWordDrawable.word.groupStart = true;
+            WordSlot prevWordDrawable = wordDrawables.get(i - 1);
+            if (currentWordDrawable.info.lineIndex > -1) {
+                if (currentWordDrawable.info.lineIndex != prevWordDrawable.info.lineIndex) {
+                    currentWordDrawable.info.bold = true;
                 } else {
-                    currentWordDrawable.word.groupStart = false;
+                    currentWordDrawable.info.bold = false;
                 }
             } else {
-                currentWordDrawable.word.groupStart = false;
+                currentWordDrawable.info.bold = false;
             }
         }
     }
@@ -2665,7 +2667,7 @@ public class ReaderHelper implements
 	 * handle is closed afterwards, and the next getDatabase call reopens it.
 	 */
 	public static void saveDownload(DownloadItem downloadItem) {
-        String book_no = downloadItem.bookNo;
+        String book_no = downloadItem.relativePath;
         SQLiteDatabase db = getDatabase();
         Cursor cursor = null;
         DownloadItem powerDownloadItem = null;
@@ -2676,14 +2678,14 @@ public class ReaderHelper implements
                 //存在
                 try {
                     powerDownloadItem = new DownloadItem();
-                    powerDownloadItem.bookName = cursor.getString(cursor.getColumnIndex("book_name"));
-                    powerDownloadItem.bookNo = cursor.getString(cursor.getColumnIndex("book_no"));
-                    powerDownloadItem.url = cursor.getString(cursor.getColumnIndex("url"));
-                    powerDownloadItem.contentLength = cursor.getInt(cursor.getColumnIndex("content_length"));
-                    powerDownloadItem.state = cursor.getInt(cursor.getColumnIndex("state"));
+                    powerDownloadItem.fileName = cursor.getString(cursor.getColumnIndex("book_name"));
+                    powerDownloadItem.relativePath = cursor.getString(cursor.getColumnIndex("book_no"));
+                    powerDownloadItem.mirrors = cursor.getString(cursor.getColumnIndex("url"));
+                    powerDownloadItem.totalLength = cursor.getInt(cursor.getColumnIndex("content_length"));
+                    powerDownloadItem.status = cursor.getInt(cursor.getColumnIndex("state"));
                     powerDownloadItem.version = cursor.getString(cursor.getColumnIndex("version"));
-                    powerDownloadItem.fileType = cursor.getInt(cursor.getColumnIndex("file_type"));
-                    powerDownloadItem.inDatabase = true;
+                    powerDownloadItem.mode = cursor.getInt(cursor.getColumnIndex("file_type"));
+                    powerDownloadItem.loaded = true;
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -2700,26 +2702,26 @@ public class ReaderHelper implements
             db = getDatabase();
             
             ContentValues values = new ContentValues();
-            values.put("book_no", downloadItem.bookNo);
-            values.put("book_name", downloadItem.bookName);
-            values.put("url", downloadItem.url);
-            values.put("content_length", downloadItem.contentLength);
-            values.put("state", downloadItem.state);
+            values.put("book_no", downloadItem.relativePath);
+            values.put("book_name", downloadItem.fileName);
+            values.put("url", downloadItem.mirrors);
+            values.put("content_length", downloadItem.totalLength);
+            values.put("state", downloadItem.status);
             values.put("version", downloadItem.version);
-            values.put("file_type", downloadItem.fileType);
+            values.put("file_type", downloadItem.mode);
             db.insert("download_list", null, values);
             // book_no is the match key, so an update leaves it unchanged.
             db.close();
         } else {
             db = getDatabase();
             ContentValues values = new ContentValues();
-            values.put("book_name", downloadItem.bookName);
-            values.put("url", downloadItem.url);
-            values.put("content_length", downloadItem.contentLength);
-            values.put("state", downloadItem.state);
+            values.put("book_name", downloadItem.fileName);
+            values.put("url", downloadItem.mirrors);
+            values.put("content_length", downloadItem.totalLength);
+            values.put("state", downloadItem.status);
             values.put("version", downloadItem.version);
-            values.put("file_type", downloadItem.fileType);
-            db.update("download_list", values, "book_no=?", new String[]{downloadItem.bookNo});
+            values.put("file_type", downloadItem.mode);
+            db.update("download_list", values, "book_no=?", new String[]{downloadItem.relativePath});
             db.close();
         }
     }
@@ -2893,7 +2895,7 @@ public class ReaderHelper implements
 	public static void removeWord(String fileName, WordSlot wordDrawable, String parentDirectory) {
         AppHelper.updateWordMark(0, fileName, wordDrawable, parentDirectory);
         SQLiteDatabase db = getDatabase();
-        db.delete("new_word", "  word=? ", new String[]{wordDrawable.word.text});
+        db.delete("new_word", "  word=? ", new String[]{wordDrawable.info.word});
     }
 
 	@Override
@@ -3371,14 +3373,14 @@ public class ReaderHelper implements
                 do {
                     try {
                         DownloadItem downloadItem = new DownloadItem();
-                        downloadItem.bookName = cursor.getString(cursor.getColumnIndex("book_name"));
-                        downloadItem.bookNo = cursor.getString(cursor.getColumnIndex("book_no"));
-                        downloadItem.url = cursor.getString(cursor.getColumnIndex("url"));
-                        downloadItem.contentLength = cursor.getInt(cursor.getColumnIndex("content_length"));
-                        downloadItem.state = cursor.getInt(cursor.getColumnIndex("state"));
+                        downloadItem.fileName = cursor.getString(cursor.getColumnIndex("book_name"));
+                        downloadItem.relativePath = cursor.getString(cursor.getColumnIndex("book_no"));
+                        downloadItem.mirrors = cursor.getString(cursor.getColumnIndex("url"));
+                        downloadItem.totalLength = cursor.getInt(cursor.getColumnIndex("content_length"));
+                        downloadItem.status = cursor.getInt(cursor.getColumnIndex("state"));
                         downloadItem.version = cursor.getString(cursor.getColumnIndex("version"));
-                        downloadItem.fileType = cursor.getInt(cursor.getColumnIndex("file_type"));
-                        downloadItem.inDatabase = true;
+                        downloadItem.mode = cursor.getInt(cursor.getColumnIndex("file_type"));
+                        downloadItem.loaded = true;
                         downloads.add(downloadItem);
                     } catch (Exception ex) {
                         ex.printStackTrace();

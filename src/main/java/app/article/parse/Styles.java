@@ -107,6 +107,8 @@ public final class Styles {
     public static Integer offset = 0;
 
     public static String defaultCode = "123456";
+    public static String userPhone;
+    public static String encodedPhone;
     public static String hintText = "";
 
     public static String pendingText = null;

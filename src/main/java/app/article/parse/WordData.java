@@ -36,7 +36,7 @@ public final class WordData {
     public String tooltip = null;
     public String note = "";
     public String subtitle = "";
-    public int lineHeight = -1;
+    public int lineHeightValue = -1;
     public int lineWidth = -1;
     public boolean visible = false;
     public boolean selected = false;

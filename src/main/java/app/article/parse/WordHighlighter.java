@@ -35,7 +35,7 @@ public final class WordHighlighter {
             } else if (mode == 2) {
                 WordHighlighter.selectSentence(pending);
             }
-            AppHelper.updateWordHighlight(pending);
+            AppHelper.refreshSlot(pending);
             ReaderHelper.refreshArticleView();
         } catch (Exception e) {
             WordHighlighter.pendingWord = null;

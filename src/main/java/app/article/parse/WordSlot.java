@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import util.StringFactory;
 
 /**
- * One laid-out word: its WordData, the points used to place it, and the indices of neighbouring
- * slots, which are -1 when unset.
+ * One laid-out word: its WordData, the points used to place it, and its measured widths, which
+ * are -1 until measured.
  */
 public final class WordSlot {
     public String sourceText;
@@ -18,20 +18,20 @@ public final class WordSlot {
     public Point wordOrigin = new Point();
     public Point wordBounds = new Point();
     public Point imageOrigin = new Point();
-    public Point rectOrigin = new Point();
-    public Point tailOrigin = new Point();
-    public Point leadOrigin = new Point();
+    public Point noteAnchor = new Point();
+    public Point markerPoint = new Point();
+    public Point noteLeftTop = new Point();
     public Point cursorOrigin = new Point();
     public int startX;
     public int endX;
     public int offsetY = 0;
     public int rowIndex;
     public int indexOfWordsDrawable = -1;
-    public int prevIndex = -1;
-    public int nextIndex = -1;
-    public int leftIndex = -1;
-    public int rightIndex = -1;
-    public int topIndex = -1;
+    public int wordWidth = -1;
+    public int prefixWidth = -1;
+    public int suffixWidth = -1;
+    public int extraWidth = -1;
+    public int noteWidth = -1;
     public int bottomIndex = -1;
 
     /**
@@ -52,17 +52,17 @@ public final class WordSlot {
         slot.wordOrigin.x = 0;
         slot.wordBounds.x = 0;
         slot.imageOrigin.x = 0;
-        slot.rectOrigin.x = 0;
-        slot.tailOrigin.x = 0;
-        slot.leadOrigin.x = 0;
+        slot.noteAnchor.x = 0;
+        slot.markerPoint.x = 0;
+        slot.noteLeftTop.x = 0;
         slot.cursorOrigin.x = 0;
 
         slot.wordOrigin.y = 0;
         slot.wordBounds.y = 0;
         slot.imageOrigin.y = 0;
-        slot.rectOrigin.y = 0;
-        slot.tailOrigin.y = 0;
-        slot.leadOrigin.y = 0;
+        slot.noteAnchor.y = 0;
+        slot.markerPoint.y = 0;
+        slot.noteLeftTop.y = 0;
         slot.cursorOrigin.y = 0;
 
         slot.offsetY = 0;
@@ -99,7 +99,7 @@ public final class WordSlot {
         info.note = "";
         info.subtitle = "";
         info.lineWidth = -1;
-        info.lineHeight = -1;
+        info.lineHeightValue = -1;
         info.visible = false;
         info.selected = false;
         info.icon = "";
@@ -112,11 +112,11 @@ public final class WordSlot {
         // Clearing before dropping the reference also empties the list for any other holder of it.
         if (slot.wordIndices != null) slot.wordIndices.clear();
         slot.wordIndices = null;
-        slot.prevIndex = -1;
-        slot.nextIndex = -1;
-        slot.leftIndex = -1;
-        slot.rightIndex = -1;
-        slot.topIndex = -1;
+        slot.wordWidth = -1;
+        slot.prefixWidth = -1;
+        slot.suffixWidth = -1;
+        slot.extraWidth = -1;
+        slot.noteWidth = -1;
         slot.bottomIndex = -1;
     }
 }

@@ -113,7 +113,7 @@ public final class FileListAdapter extends BaseAdapter {
             // The last 4 characters are dropped for display, so "a.ttx" shows as "a".
             if (temp.getName().endsWith(".ttx")) {
                 boolean moren = true;
-                String audioName = AppHelper.baseName(temp.getName()) + ".tta";
+                String audioName = AppHelper.getBaseName(temp.getName()) + ".tta";
                 for (int i = 0; null != names && i < names.length; i++) {
                     // This matches by suffix, so any listed name ending in audioName counts as
                     // present.
@@ -139,12 +139,12 @@ public final class FileListAdapter extends BaseAdapter {
 
         final Button moreButton = convertView
                 .findViewById(R.id.button_article_list_more_action);
-        // A listener is added only when position equals the list size, then reused by index. The
-        // list is not cleared by updateFiles, and each listener reads files.get(index) at touch
-        // time, so it follows whatever file now sits there.
-        if (touchListeners.size() == position) {
+        // Listeners are added up to this position, then reused by index. The list is not cleared
+        // by updateFiles, and each listener reads files.get(index) at touch time, so it follows
+        // whatever file now sits there.
+        while (touchListeners.size() <= position) {
             touchListeners.add(new View.OnTouchListener() {
-                private int index = position;
+                private int index = touchListeners.size();
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

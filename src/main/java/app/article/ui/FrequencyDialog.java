@@ -102,7 +102,7 @@ public final class FrequencyDialog extends b_2 {
         }
         // This produces e.g. "当前: 正常-聆听"; an unknown state yields just "当前: ".
         StringBuilder f =
-                StringFactory.builder("当前: ").append(tempobj);
+                StringFactory.newBuilder("当前: ").append(tempobj);
         tempobj = f.toString();
         TextView tipstxt =
                 findViewById(R.id.txtView_dialog_article_msg_state);

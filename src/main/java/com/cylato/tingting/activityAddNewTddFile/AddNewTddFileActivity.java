@@ -21,13 +21,12 @@ import filebrowser.BackToArticleClickListener;
 import filebrowser.BackToParentClickListener;
 import filebrowser.FileItemClickListener;
 import filebrowser.FileListAdapter;
-import filebrowser.FileScanner;
 
-import permissionrequest.RequestCodes;
-
-import permissioncheck.PermissionCheck;
+import androidx.core.content.ContextCompat;
 
 import app.article.parse.AppHelper;
+import app.files.FileScanner;
+import app.permissions.RequestCodes;
 
 public class AddNewTddFileActivity extends BaseActivity {
     /**
@@ -41,10 +40,10 @@ public class AddNewTddFileActivity extends BaseActivity {
             Toast.makeText(activity, "Need permission to add background image", Toast.LENGTH_SHORT).show();
         }
         // Both requests use request code 1.
-        if (PermissionCheck.check(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             RequestCodes.requestPermissions(1, activity, permissions);
         }
-        if (PermissionCheck.check(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             RequestCodes.requestPermissions(1, activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         }
 
@@ -112,7 +111,11 @@ public class AddNewTddFileActivity extends BaseActivity {
         // No notify call is needed here, because the adapter is attached to the ListView only
         // after it has been filled.
         this.adapter.files.clear();
-        this.adapter.files.addAll(scannedFiles);
+        // A root that cannot be listed, as before the storage permission is granted, leaves the
+        // list empty.
+        if (scannedFiles != null) {
+            this.adapter.files.addAll(scannedFiles);
+        }
         fileListView.setAdapter(this.adapter);
         fileListView.setOnItemClickListener(new FileItemClickListener(this));
         ((Button) findViewById(R.id.btn_back_to_parent_path)).setOnClickListener(new BackToParentClickListener(this));

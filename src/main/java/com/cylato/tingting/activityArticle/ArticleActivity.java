@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -70,12 +71,16 @@ public class ArticleActivity extends BaseActivity {
                 "readOldConfigFromDb_s: " + String.format("m_xml_file_name:%s", xmlFileName)
         );
 
-        ReaderHelper.queryReadRecord(xmlFileName);
+        // The article's own row keeps the listen mode it was last read in.
+        BookConfig articleConfig = ReaderHelper.queryReadRecord(xmlFileName);
+        if (articleConfig != null) {
+            ArticleParser.pendingCount = articleConfig.listenMode;
+        }
 
         BookConfig xmlBookConfig = ReaderHelper.queryReadRecord(new File(xmlFileName).getParentFile().getAbsolutePath());
-        // A repeatTime below 1 counts as unset, and the default of 2 is used.
-        if (xmlBookConfig != null && xmlBookConfig.repeatTime >= 1) {
-            ArticleParser.parseGeneration = xmlBookConfig.repeatTime;
+        // A readState below 1 counts as unset, and the default of 2 is used.
+        if (xmlBookConfig != null && xmlBookConfig.readState >= 1) {
+            ArticleParser.parseGeneration = xmlBookConfig.readState;
             Log.d(
                     "ArticleActivity",
                     "readOldConfigFromDb_s: " +
@@ -89,13 +94,13 @@ public class ArticleActivity extends BaseActivity {
                             String.format("没有用xmlBookConfig, defaut m_article_repeat_time:%d", ArticleParser.parseGeneration)
             );
         }
-        // A sentenceStep of -1 or less counts as unset. It then falls back to the stored setting,
+        // A printMode of -1 or less counts as unset. It then falls back to the stored setting,
         // or to 1 when that is missing or not an integer.
-        if (xmlBookConfig != null && xmlBookConfig.sentenceStep > -1) { // 每次新打开文件时优先使用 之前记录的
-            ArticleParser.sentenceStep = xmlBookConfig.sentenceStep;
+        if (xmlBookConfig != null && xmlBookConfig.printMode > -1) { // 每次新打开文件时优先使用 之前记录的
+            ArticleParser.sentenceStep = xmlBookConfig.printMode;
         } else {
             try {
-                String pStr = AppHelper.getSetting("print_mode_translation_key_name");
+                String pStr = AppHelper.getString("print_mode_translation_key_name");
                 ArticleParser.sentenceStep = Integer.parseInt(pStr);
             } catch (Exception e) {
                 ArticleParser.sentenceStep = 1;
@@ -270,7 +275,7 @@ public class ArticleActivity extends BaseActivity {
 
                     linearParams.height = newHeight;
                     linearParams.width = w;
-                } else if (isAction && w < linearParams.width && System.currentTimeMillis() < lastResizeTime) {
+                } else if (isAction && w < linearParams.width && System.currentTimeMillis() >= lastResizeTime) {
                     lastResizeTime = System.currentTimeMillis() + 1200L;
 
                     Log.d(
@@ -302,28 +307,28 @@ public class ArticleActivity extends BaseActivity {
     }
 
     /**
-     * Steps playIndex back by two, then keeps stepping back to the nearest index whose
-     * playableMarks entry is set. The loop stops at -1 or at 256 and above. Playback is then reset
+     * Steps autoPlayIndex back by two, then keeps stepping back to the nearest index whose
+     * playedFlags entry is set. The loop stops at -1 or at 256 and above. Playback is then reset
      * and a restart is flagged.
      */
     public static void rewindAutoPlay() {
         if (ArticleParser.pendingCount == 0) {
-            AudioPlayer.playIndex -= 2;
-            // The bound check comes before the array access. playableMarks must have at least 256
+            AudioPlayer.autoPlayIndex -= 2;
+            // The bound check comes before the array access. playedFlags must have at least 256
             // entries.
-            while (AudioPlayer.playIndex >= 0 && AudioPlayer.playIndex < 256
-                    && !AudioPlayer.playableMarks[AudioPlayer.playIndex]) {
-                AudioPlayer.playIndex--;
+            while (AudioPlayer.autoPlayIndex >= 0 && AudioPlayer.autoPlayIndex < 256
+                    && !AudioPlayer.playedFlags[AudioPlayer.autoPlayIndex]) {
+                AudioPlayer.autoPlayIndex--;
             }
         } else {
-            AudioPlayer.playIndex -= 2;
-            while (AudioPlayer.playIndex >= 0 && AudioPlayer.playIndex < 256
-                    && !AudioPlayer.playableMarks[AudioPlayer.playIndex]) {
-                AudioPlayer.playIndex--;
+            AudioPlayer.autoPlayIndex -= 2;
+            while (AudioPlayer.autoPlayIndex >= 0 && AudioPlayer.autoPlayIndex < 256
+                    && !AudioPlayer.playedFlags[AudioPlayer.autoPlayIndex]) {
+                AudioPlayer.autoPlayIndex--;
             }
         }
         AudioPlayer.resetPlayTasks();
-        AudioPlayer.restartRequested = true;
+        AudioPlayer.runOnce = true;
     }
 
     @Override
@@ -382,12 +387,13 @@ public class ArticleActivity extends BaseActivity {
                 fileName = ArticleParser.currentFilePath;
                 if (fileName == null || fileName.length() < 2) {
                     try {
-                        String recentName = AppHelper.getSetting("recent_article_xml_file");
+                        String recentName = AppHelper.getString("recent_article_xml_file");
                         if (recentName != null && new File(recentName).exists()) {
                             fileName = recentName;
+                        } else {
+                            PlaybackQueue.refreshPlaylist();
+                            fileName = PlaybackQueue.playlist.get(0);
                         }
-                        PlaybackQueue.refreshPlaylist();
-                        fileName = PlaybackQueue.playlist.get(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -399,15 +405,14 @@ public class ArticleActivity extends BaseActivity {
             fileName = extras.getString("fileName");
         }
 
-        // finish() does not end onCreate. The code below still runs, with xmlFileName left as it
-        // was.
         if (fileName == null || fileName.length() < 2) {
             ArticleActivity.this.finish();
+            return;
         } else {
 
             articleView.setOnTouchListener(new TouchListener(this));
             ReaderHelper.currentFile = fileName;
-            AppHelper.putSetting("recent_article_xml_file", fileName);
+            AppHelper.putString("recent_article_xml_file", fileName);
             ArticleActivity.xmlFileName = fileName;
         }
 
@@ -494,9 +499,19 @@ public class ArticleActivity extends BaseActivity {
      * Shows "||" on blue while audio plays and ">" on green otherwise.
      */
     public final void updateStartStopButton() {
+        // The keys' timer thread calls this too; the views change on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateStartStopButton();
+                }
+            });
+            return;
+        }
         Button startStopButton = (Button) findViewById(R.id.btn_article_activity_start_stop);
         String buttonText;
-        if (AudioPlayer.isPlaying) {
+        if (AudioPlayer.paused) {
             startStopButton.setBackgroundColor(Color.parseColor("#2196F3"));
             buttonText = "||";
         } else {

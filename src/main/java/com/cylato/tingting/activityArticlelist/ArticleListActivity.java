@@ -13,11 +13,10 @@ import app.article.ui.BackButtonClickListener;
 import app.article.ui.FileItemClickListener;
 import app.article.ui.FileListAdapter;
 import app.core.AppStorage;
+import app.files.FileScanner;
 
-import e.d;
-import e.r_2;
-
-import files.FileScanner;
+import compat.ActionBarState;
+import compat.BaseActivity;
 
 import java.io.File;
 import java.util.List;
@@ -26,7 +25,7 @@ import java.util.List;
  * Browses folders under rootDir and opens .ttx articles; browsePath is the folder on screen and
  * currentDir the folder above it, held at rootDir while the root itself is shown.
  */
-public class ArticleListActivity extends d {
+public class ArticleListActivity extends BaseActivity {
     public FileListAdapter adapter;
 
     public String currentDir = "";
@@ -38,11 +37,11 @@ public class ArticleListActivity extends d {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (r() != null) {
-            r_2 hs = (r_2) r();
-            if (!hs.q) {
-                hs.q = true;
-                hs.g(false);
+        if (getActionBarState() != null) {
+            ActionBarState hs = (ActionBarState) getActionBarState();
+            if (!hs.initialized) {
+                hs.initialized = true;
+                hs.applyState(false);
             }
         }
         setContentView(R.layout.activity_article_list_item);
@@ -54,14 +53,24 @@ public class ArticleListActivity extends d {
         browsePath = rootDir;
         currentDir = rootDir;
         currentDirView.setText("");
-        List<File> files = FileScanner.scanFiles(new File(rootDir));
-        adapter.updateFiles(files);
+        List<File> files = FileScanner.scan(new File(rootDir));
+        // A data folder that is missing or cannot be listed shows an empty list.
+        if (files != null) {
+            adapter.updateFiles(files);
+        }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new FileItemClickListener(this));
         Button addButton = findViewById(R.id.btn_add_file_xml);
         addButton.setOnClickListener(new AddFileClickListener(this));
         backButton = findViewById(R.id.btn_article_back_to_up);
         backButton.setOnClickListener(new BackButtonClickListener(this,backButton));
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from AddNewTddFileActivity, the folder is listed again so an imported book shows.
+        reloadCurrentDir();
     }
 
     public final void openFile(File file) {
@@ -79,7 +88,7 @@ public class ArticleListActivity extends d {
             ArticleActivity.openArticle(absolutePath, this);
             finish();
         } else {
-            List<File> files = FileScanner.scanFiles(file);
+            List<File> files = FileScanner.scan(file);
             // A folder that cannot be scanned leaves the title, both paths and the list unchanged.
             if (files == null)
                 return;

@@ -49,8 +49,10 @@ import app.playback2.PlaybackNotifier;
 import app.settings.MessageDialog;
 import app.settings.RemoteControlDialog;
 
-import e.d;
-import e.r_2;
+import androidx.core.content.ContextCompat;
+
+import compat.ActionBarState;
+import compat.BaseActivity;
 
 import java.net.URLEncoder;
 import java.util.Timer;
@@ -60,7 +62,7 @@ import java.util.UUID;
  * The home screen binds the menu and playback buttons, loads stored settings into static fields,
  * and starts the download timer and the audio service.
  */
-public class MainActivity extends d {
+public class MainActivity extends BaseActivity {
     public TouchListener touchListener = new TouchListener();
     public long tipsShownUntil = 0;
 
@@ -72,11 +74,11 @@ public class MainActivity extends d {
         super.onCreate(savedInstanceState);
         PlaybackControls.mainActivity = this;
         PlaybackQueue.mainActivity = this;
-        if (r() != null) {
-            r_2 hs = (r_2) r();
-            if (!hs.q) {
-                hs.q = true;
-                hs.g(false);
+        if (getActionBarState() != null) {
+            ActionBarState hs = (ActionBarState) getActionBarState();
+            if (!hs.initialized) {
+                hs.initialized = true;
+                hs.applyState(false);
             }
         }
 
@@ -105,7 +107,7 @@ public class MainActivity extends d {
             AppStorage.initDirectories(app);
             // A failure while preparing directories or storing this activity is only logged, and
             // creation continues.
-            AppStorage.ttApp.values.put("main_activiey_context", this);
+            AppStorage.ttApp.cache.put("main_activiey_context", this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,14 +185,14 @@ public class MainActivity extends d {
             e.printStackTrace();
         }
         try {
-            ReaderHelper.init();
+            ReaderHelper.createTables();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             String phone = AppHelper.getString("user_phone_key_name");
             Styles.userPhone = phone;
-            String converted = ReaderHelper.encode(Styles.userPhone);
+            String converted = ReaderHelper.rsaEncryptUrl(Styles.userPhone);
             Styles.encodedPhone = URLEncoder.encode(converted, "utf-8");
             String userCode = AppHelper.getString("user_code_key_name");
             // A code is generated only when none is stored, so a saved code stays the same across
@@ -459,9 +461,9 @@ public class MainActivity extends d {
         }
         // Each flag is 1 only when its permission is granted. onRequestPermissionsResult updates
         // the same fields for request codes 1 and 2.
-        int status1 = y.a_2.a(this, Manifest.permission.READ_PHONE_STATE);
+        int status1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         PlaybackControls.sequenceIndex = status1 == PackageManager.PERMISSION_GRANTED ? 1 : 0;
-        int status2 = y.a_2.a(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        int status2 = ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         int result = status2 == PackageManager.PERMISSION_GRANTED ? 1 : 0;
         PlaybackControls.retryCount = result;
 
@@ -483,15 +485,15 @@ public class MainActivity extends d {
     public final void onResume() {
         // Returning to this screen clears the current article and reader state before the base
         // class resumes.
-        ArticleActivity.currentArticle = null;
-        ArticleActivity.currentArticlePath = null;
-        ReaderHelper.current = null;
+        ArticleActivity.surfaceView = null;
+        ArticleActivity.instance = null;
+        ReaderHelper.articleView = null;
         PlaybackNotifier.firstRun = true;
         super.onResume();
         PlaybackControls.updateButtons();
         PlaybackNotifier.firstRun = true;
         ReaderHelper.readMode = 0;
-        PlaybackControls.showTip(null);
+        PlaybackControls.showMessageOnUi(null, 0);
         // playRequested takes precedence over readMode when the tip is chosen. readMode 0 selects
         // all studied audio, and any other value the whole book.
         if (PlaybackControls.mainActivity != null) {
@@ -539,7 +541,7 @@ public class MainActivity extends d {
                 break;
         }
         if (tips != null) {
-            PlaybackControls.showTip(tips, 3);
+            PlaybackControls.showMessageOnUi(tips, 3);
         }
     }
 
@@ -548,7 +550,7 @@ public class MainActivity extends d {
         // Returning true consumes the touch and resets the active flag. Returning false lets the
         // touched button handle its own click as usual.
         if (RemoteControlDialog.dispatchTouch(mt, PlaybackControls.playbackListener)) {
-            RemoteControlDialog.touchState.active = false;
+            RemoteControlDialog.touchState.pressed = false;
             return true;
         }
         return false;

@@ -4,6 +4,8 @@ import android.app.Application;
 
 import java.util.HashMap;
 
+import app.core.AppStorage;
+
 public class TTAplication extends Application {
 
 	/**
@@ -18,5 +20,6 @@ public class TTAplication extends Application {
 	@Override
 	public final void onCreate() {
 		super.onCreate();
+		AppStorage.initDirectories(this);
 	}
 }

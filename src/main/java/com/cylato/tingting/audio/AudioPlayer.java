@@ -17,11 +17,10 @@ import android.util.Log;
 
 import com.cylato.tingting.activityArticle.ArticleActivity;
 
-import tta.TtaReader;
+import androidx.core.content.ContextCompat;
 
-import ttaframe.TtaFrame;
-
-import permission.PermissionChecker;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.LocalFileHeader;
 
 import app.core.AppStorage;
 
@@ -60,7 +59,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
     public static PlayState currentWordCount;
 
-    public static long playStartTime;
+    public static long elapsedTime;
 
     public static int autoPlayIndex;
 
@@ -68,7 +67,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
     public static boolean paused;
     public static final MediaPlayer mediaPlayer = new MediaPlayer();
 
-    public static AudioPlayerCore ct ;
+    public static AudioPlayerCore currentTask ;
 
     public static ArrayList<AudioPlayerCore> playTasks = new ArrayList<>();
     private static HashMap<String,PlayState> audioPlayCounts= new HashMap<String,PlayState>();
@@ -92,11 +91,11 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
     }
 
     /**
-     * Only one thread is ever created. If it exits, the field stays non-null, so later calls print
-     * its state instead of restarting it.
+     * A new thread is created when none exists or the last one has ended; a running one only has
+     * its state printed.
      */
     public static void startAutoPlayThread() {
-        if (autoPlayThread == null) {
+        if (autoPlayThread == null || !autoPlayThread.isAlive()) {
 
             autoPlayThread = new Thread() {
                 @Override
@@ -150,7 +149,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
      */
     public static void runAutoPlayStep() {
         try {
-            if (ArticleParser.Read_url != null || ArticleParser.Read_url.length() > 0) {
+            if (ArticleParser.currentFilePath != null && ArticleParser.currentFilePath.length() > 0) {
 
                 boolean allTasksIdle = true;
 
@@ -327,7 +326,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
         // already in it counts as a completed pass, which switches pendingCount or moves on via
         // playNext.
         if (ReaderHelper.readMode == 0) {
-            ArrayList<String> bookList = PlaybackQueue.bookList;
+            ArrayList<String> bookList = PlaybackQueue.playlist;
             System.out.println("============ back_book_play_index=" + PlaybackQueue.currentIndex + ", AudioPlayer.auto_run_index=" + AudioPlayer.autoPlayIndex + ", is_play_sequence_mode_single=" + PlaybackQueue.playRequested + ", contains " + AudioPlayer.autoPlayIndex + "="+PlaybackQueue.selectedIndexes.contains(AudioPlayer.autoPlayIndex) +", size=" + PlaybackQueue.selectedIndexes.size()+ " =================");
             if (PlaybackQueue.playRequested) {
                 if (PlaybackQueue.playMode == 9) {
@@ -479,7 +478,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
             if (ArticleParser.hasAudio && ArticleParser.currentIndex == 1) {
 
-                if (ArticleActivity.onlineSession != null) {
+                if (ArticleActivity.surfaceView != null) {
                     String audioName1 = ArticleParser.articleCode + "_" + wd.info.startOffset;
                     int st = FileDownloadTask.activeCount;
 
@@ -733,11 +732,11 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
             Log.d("doubleClick:", "checkOutNewWordCount NewWordCount : " + s);
             wc = new PlayState();
             wc.path = s;
-            wc.isPlayed = false;
+            wc.played = false;
             Log.d("doubleClick:", "checkOutNewWordCount  TbTemporaryCancelListenCount.checoutNewWord: " + wc.position);
             wc.position = AppHelper.countNewWords(s);
             if (wc.position > 0)
-                wc.isPlayed = true;
+                wc.played = true;
             ArticleParser.bookEntries.put(s, wc);
         }
         Log.d("doubleClick:", "checkOutNewWordCount  wordCount.count : " + wc.position);
@@ -751,7 +750,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
                 wd.bottomIndex = ArticleParser.pendingCount;
                 if (ReaderHelper.isReadingMode()) {
-                    AppHelper.notifyWordChanged(wd);
+                    AppHelper.refreshSlot(wd);
                     ReaderHelper.refreshArticleView();
                 }
             }
@@ -761,7 +760,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
             wd.bottomIndex = -1;
 
             if (ReaderHelper.isReadingMode()) {
-                AppHelper.notifyWordChanged(wd);
+                AppHelper.refreshSlot(wd);
                 ReaderHelper.refreshArticleView();
             }
         }
@@ -785,14 +784,14 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
             audioTtaFilePath = AppStorage.audioDir + "/word" + audio_name.substring(0, 1) + ".tta";
         }
         try (FileInputStream fs = new FileInputStream(audioTtaFilePath)) {
-            try (TtaReader reader = new TtaReader(fs, null)) {
+            try (ZipInputStream reader = new ZipInputStream(fs, (char[]) null)) {
 
                 do {
-                    TtaFrame tp = reader.readFrame(null, true);
+                    LocalFileHeader tp = reader.getNextEntry(null, true);
 
                     if (tp == null) {
                         break;
-                    } else if (tp.key.equalsIgnoreCase(audio_name)) {
+                    } else if (tp.getFileName().equalsIgnoreCase(audio_name)) {
                         try (ByteArrayOutputStream bufStream = new ByteArrayOutputStream()) {
                             byte[] buffer = new byte[1024];
                             int length = 0;
@@ -825,7 +824,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
     }
 
     public static int playCounter = 0;
-    public static int retryCount = 0;
+    public static int resumeIndex = 0;
 
 
     public static WordSlot pendingItem = null;
@@ -833,7 +832,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
     /**
      * Reuses the task that was started longest ago, out of at most two. Command 2 is sent only to
      * a task that is still running, then 4, then 1 with the name. Only when command 1 succeeds are
-     * the repeat count, ct and command 5 applied.
+     * the repeat count, currentTask and command 5 applied.
      */
     public static void startPlayTask(String musicUrl, int repeatCount,int itemAutoPlayIndex) {
         for (int x = playTasks.size() - 1; x >= 0; x--) {
@@ -892,7 +891,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
             pt.repeatCount = repeatCount;
             pt.index = itemAutoPlayIndex;
-            ct = pt;
+            currentTask = pt;
 
             pt.handleCommand(null, 5);
         }
@@ -989,8 +988,8 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The channel, foreground notification and serviceIntent are set only on API 26 and later.
-        // Each start call registers a fresh receiver.
-        PermissionChecker.requirePermission(this,
+        // Each start call registers a fresh receiver in place of the last one.
+        ContextCompat.checkSelfPermission(this,
                 "android.permission.FOREGROUND_SERVICE");
 
 
@@ -1018,6 +1017,9 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
         try {
             // 创建广播
+            if (TingTingBroadcastReceiver.instance != null) {
+                unregisterReceiver(TingTingBroadcastReceiver.instance);
+            }
             receiver = new TingTingBroadcastReceiver();
             TingTingBroadcastReceiver.instance = receiver;
             // 创建一个IntentFilter

@@ -20,7 +20,6 @@ import app.article.parse.ArticleParser;
 import app.article.parse.ReaderHelper;
 import app.playback.PlaybackControls;
 
-import state.AppState;
 
 /**
  * Turns media keys into player commands, and volume-key steps too while paused with the screen
@@ -113,7 +112,7 @@ public class TingTingBroadcastReceiver extends BroadcastReceiver {
                             if (AudioPlayer.autoPlayIndex>0) {
                                  AudioPlayer.autoPlayIndex--;
                             }
-                            ArticleActivity.resumePlay(false);
+                            ArticleActivity.refreshSurfaceView(false);
                         }
             	        
             } else if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
@@ -340,7 +339,7 @@ public class TingTingBroadcastReceiver extends BroadcastReceiver {
                         PlaybackControls.playNext();
                         //play
                         if (ReaderHelper.readMode == 1) {
-            				ArticleActivity.current.updatePlayButtons();
+            				ArticleActivity.instance.updateStartStopButton();
             			} else {
             				PlaybackControls.updateButtons();
             			}
@@ -349,14 +348,12 @@ public class TingTingBroadcastReceiver extends BroadcastReceiver {
                     	    if (AppHelper.stepCounter >= 6)	
                        		 AppHelper.stepCounter = 0;
                     		if (AppHelper.stepCounter < 3) {
-                    			int state = AppState.mode;
                     			if ((++(ArticleParser.saveState)) > 2) {
                     				ArticleParser.saveState = 0;
                     			}
-                    			AppHelper.resetSentences(null);
+                    			AppHelper.refreshSlot(null);
                     			ReaderHelper.refreshArticleView();
                     		} else {
-                    			int state = AppState.mode;
                     			if ((++(ArticleParser.sentenceStep)) > 2) {
                     				ArticleParser.sentenceStep = 0;
                     			}
@@ -375,7 +372,7 @@ public class TingTingBroadcastReceiver extends BroadcastReceiver {
                         PlaybackControls.playNext();
                         //play
                         if (ReaderHelper.readMode == 1) {
-            				ArticleActivity.current.updatePlayButtons();
+            				ArticleActivity.instance.updateStartStopButton();
             			} else {
             				PlaybackControls.updateButtons();
             			}
@@ -388,14 +385,13 @@ public class TingTingBroadcastReceiver extends BroadcastReceiver {
 
                     if (pressCount == 1) {
                     	if (ReaderHelper.readMode == 1) {
-                    		int state = AppState.mode;
                     		int waitCount = ArticleParser.pendingCount;
                     		if (waitCount == 2 || waitCount == 1
                     				|| waitCount == 0) {
                     			if (null != AudioPlayer.currentWordCount) {
                     				if (AudioPlayer.currentWordCount.index != 
-                    				 AudioPlayer.currentWordCount.chapter.section.position) {
-                    					AudioPlayer.currentWordCount.index =  AudioPlayer.currentWordCount.chapter.section.position;
+                    				 AudioPlayer.currentWordCount.chapter.indexOfWordsDrawable) {
+                    					AudioPlayer.currentWordCount.index =  AudioPlayer.currentWordCount.chapter.indexOfWordsDrawable;
                                        
                     				} else {
                     					AudioPlayer.currentWordCount.index = -1;
@@ -408,7 +404,6 @@ public class TingTingBroadcastReceiver extends BroadcastReceiver {
                     	}
                     }else{
                     	if (ReaderHelper.readMode == 1) {
-                    		int state = AppState.mode;
                     		ArticleParser.isLoading = !ArticleParser.isLoading;
 							AppHelper.applyChanges();
 							ReaderHelper.refreshArticleView();
