@@ -1,0 +1,59 @@
+package com.cylato.tingting;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.cylato.tingting.activityMain.MainActivity;
+
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.article.parse.ReaderHelper;
+import app.database.DatabaseHelper;
+import app.download.DownloadManager;
+
+/**
+ * Each test gets a fresh Application from Robolectric, but the app keeps process-wide statics; the
+ * ones tied to the old Application (database handle, download timer) are dropped between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+    @Before
+    public void freshProcessState() {
+        DatabaseHelper.instance = null;
+        ReaderHelper.db = null;
+    }
+
+    @After
+    public void stopTimer() {
+        if (DownloadManager.timer != null) {
+            DownloadManager.timer.cancel();
+            DownloadManager.timer = null;
+        }
+    }
+
+    protected static ActivityController<MainActivity> startHome() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** Writes what the view shows to target/&lt;name&gt;.png, to be looked at. */
+    protected static void screenshot(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
