@@ -286,8 +286,9 @@ public final class AppHelper {
 
     /**
      * One word: its grammar colour, the word (red for a new word; in grammar mode 2 with its left
-     * and right marks), its word class, its note below it (the meaning or phrase translation; in
-     * translation mode 2 the phonetics), its bottom line, and a dot while its audio is skipped.
+     * and right marks), its word class small at its top right, its note below it (the meaning or
+     * phrase translation; in translation mode 2 the phonetics), its bottom line, and a dot at its
+     * top left while its audio is skipped.
      */
     private static void drawWord(Canvas canvas, WordSlot slot, int layerTop) {
         WordData info = slot.info;
@@ -304,7 +305,7 @@ public final class AppHelper {
             canvas.drawText(text, slot.wordOrigin.x, slot.wordOrigin.y - layerTop, info.italic ? Styles.redTextPaint : Styles.textPaint);
         }
         if (ArticleParser.saveState == 1 && ArticleParser.isFirstLoad && info.punctuation != null && info.punctuation.length() > 0) {
-            canvas.drawText(info.punctuation, slot.wordBounds.x, slot.wordOrigin.y - layerTop, Styles.subtitlePaint);
+            canvas.drawText(info.punctuation, slot.markerPoint.x, slot.markerPoint.y - layerTop, Styles.italicPaint);
         }
         String note = info.colorName;
         if (ArticleParser.sentenceStep == 2 && !info.bold && info.prefix != null && info.prefix.length() > 0 && note != null && note.length() > 0) {
@@ -317,7 +318,7 @@ public final class AppHelper {
             canvas.drawLine(slot.wordOrigin.x, slot.noteAnchor.y - layerTop, slot.wordBounds.x, slot.noteAnchor.y - layerTop, Styles.blackStrokePaint);
         }
         if (slot.bottomIndex != -1) {
-            canvas.drawCircle(slot.markerPoint.x, slot.markerPoint.y - layerTop, Styles.strokeWidth * 3, Styles.redPaint);
+            canvas.drawCircle(slot.wordOrigin.x, slot.markerPoint.y - layerTop - Styles.strokeWidth * 3, Styles.strokeWidth * 3, Styles.redPaint);
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.cylato.tingting.activityMain.MainActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
@@ -16,10 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import app.article.parse.AppHelper;
+import app.article.parse.ArticleParser;
 import app.article.parse.ReaderHelper;
 import app.database.DatabaseHelper;
 import app.download.DownloadManager;
+import app.playback.PlaybackQueue;
 
 /**
  * Each test gets a fresh Application from Robolectric, but the app keeps process-wide statics; the
@@ -32,6 +37,13 @@ public abstract class AppTestBase {
     public void freshProcessState() {
         DatabaseHelper.instance = null;
         ReaderHelper.db = null;
+        ArticleParser.currentFilePath = "";
+        PlaybackQueue.playlist.clear();
+        PlaybackQueue.articleFiles.clear();
+        PlaybackQueue.needsRescan = true;
+        PlaybackQueue.needsDirRefresh = true;
+        // The host's part of playing audio: Robolectric's MediaPlayer needs to know each source.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
@@ -46,6 +58,11 @@ public abstract class AppTestBase {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return home;
+    }
+
+    /** Imports the stand-in server's sample book B1 through the app's own .ttd import. */
+    protected static void installSampleBook() {
+        AppHelper.openTtd(new File("stubs/server/files/books/B1.ttd").getAbsolutePath());
     }
 
     /** Writes what the view shows to target/&lt;name&gt;.png, to be looked at. */
