@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.cylato.tingting.activityMain.MainActivity;
+import com.cylato.tingting.audio.AudioPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +24,9 @@ import app.article.parse.AppHelper;
 import app.article.parse.ArticleParser;
 import app.article.parse.ReaderHelper;
 import app.database.DatabaseHelper;
+import app.core.AppStorage;
 import app.download.DownloadManager;
+import app.playback.PlaybackControls;
 import app.playback.PlaybackQueue;
 
 /**
@@ -42,12 +45,22 @@ public abstract class AppTestBase {
         PlaybackQueue.articleFiles.clear();
         PlaybackQueue.needsRescan = true;
         PlaybackQueue.needsDirRefresh = true;
+        PlaybackQueue.currentIndex = 0;
+        PlaybackQueue.currentArticle = null;
+        PlaybackQueue.recentArticle = null;
+        PlaybackControls.running = true;
         // The host's part of playing audio: Robolectric's MediaPlayer needs to know each source.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
-    public void stopTimer() {
+    public void stopTimer() throws Exception {
+        AppStorage.playbackStopped = true;
+        if (AudioPlayer.autoPlayThread != null) {
+            AudioPlayer.autoPlayThread.join(2000);
+        }
+        AppStorage.playbackStopped = false;
+        AudioPlayer.paused = false;
         if (DownloadManager.timer != null) {
             DownloadManager.timer.cancel();
             DownloadManager.timer = null;
