@@ -120,6 +120,7 @@ public class ListeningTest extends AppTestBase {
     @Test
     public void serviceStepsThroughItemsWithTheirRepeatCountsUntilStopped() throws Exception {
         MainActivity home = homeWithBooks();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         Robolectric.buildService(AudioPlayer.class).create().startCommand(0, 1);
         home.findViewById(R.id.main_t_2_1_listen_sentence).performClick();
         ArticleParser.sentenceDrawables.get("s_B1_lesson1_0_0.mp3").repeatTime = 0;
@@ -129,6 +130,8 @@ public class ListeningTest extends AppTestBase {
         assertEquals(2, AudioPlayer.currentTask.repeatCount);
 
         ArticleParser.phraseCount = 1;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
+        AudioPlayer.resetPlayTasks();
         waitFor(() -> ArticleParser.currentFilePath.endsWith("lesson2.ttx"));
         AppStorage.playbackStopped = true;
         AudioPlayer.autoPlayThread.join(2000);
