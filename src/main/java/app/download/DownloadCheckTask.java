@@ -7,6 +7,9 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import app.article.parse.ReaderHelper;
 
 /**
  * Fetches the server's list of books, and finds where a single file is served and how long it is.
@@ -43,6 +46,10 @@ public final class DownloadCheckTask implements Runnable {
                 return;
             }
 
+            ArrayList<String> chosen = new ArrayList<>();
+            for (Object row : ReaderHelper.loadDownloads()) {
+                chosen.add(((DownloadItem) row).relativePath);
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -60,7 +67,7 @@ public final class DownloadCheckTask implements Runnable {
                     item.mode = Integer.parseInt(fields[4]);
                     item.mirrors = fields[5].replace('|', ',');
                     item.status = 0;
-                    if (!DownloadManager.pendingItems.containsKey(item.relativePath)) {
+                    if (!chosen.contains(item.relativePath)) {
                         DownloadManager.waitingItems.put(item.relativePath, item);
                     }
                 } catch (NumberFormatException e) {

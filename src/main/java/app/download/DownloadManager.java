@@ -411,7 +411,8 @@ public final class DownloadManager {
 
     public static void reloadDownloads() {
         try {
-            pendingItems.clear();
+            // Only the rows of download_list are reloaded; single files already checked stay queued.
+            pendingItems.values().removeIf(item -> item.loaded);
             ArrayList list = ReaderHelper.loadDownloads();
 
             for(int i = 0; i < list.size(); ++i) {

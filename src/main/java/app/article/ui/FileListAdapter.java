@@ -132,6 +132,7 @@ public final class FileListAdapter extends BaseAdapter {
                     show_name = temp.getName().substring(0, temp.getName().length() - 4);
                 }
             } else {
+                content.setBackgroundColor(Color.TRANSPARENT);
                 show_name = temp.getName();
             }
             content.setText(show_name);
