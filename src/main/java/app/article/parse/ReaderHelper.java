@@ -2431,9 +2431,9 @@ public class ReaderHelper implements
 		// other widths are still negative.
 		if (slot.wordWidth <= 0 || ArticleParser.remeasure) {
 			if (slot.prefixWidth < 0 || ArticleParser.remeasure) {
-				String prefix = slot.info.colorName;
+				String prefix = slot.info.note;
 				if (prefix != null && prefix.length() > 0) {
-					slot.prefixWidth = measureText(Styles.textPaint, slot.info.colorName);
+					slot.prefixWidth = measureText(Styles.textPaint, slot.info.note);
 				}
 				else {
 					slot.prefixWidth = 0;

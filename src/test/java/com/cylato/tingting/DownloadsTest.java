@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -15,10 +16,12 @@ import com.cylato.tingting.activityMain.MainActivity;
 import com.cylato.tingting.downloadList.DownLoadActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,8 +31,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.article.parse.AppHelper;
 import app.article.parse.ReaderHelper;
 import app.core.AppStorage;
 import app.download.DownloadItem;
@@ -175,6 +184,38 @@ public class DownloadsTest extends AppTestBase {
         assertEquals("B1", list.adapter.getItem(0).getName());
     }
 
+    /**
+     * The host's part: Robolectric's AssetManager lists every file below a folder, where a device
+     * lists the folder's own entries, as the app expects. This lists them as a device does.
+     */
+    @Implements(AssetManager.class)
+    public static class DeviceAssetListing extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws IOException {
+            LinkedHashSet<String> names = new LinkedHashSet<String>();
+            for (String name : ShadowArscAssetManager10.nativeList(ptr, path)) {
+                names.add(name.split("/")[0]);
+            }
+            return names.toArray(new String[0]);
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceAssetListing.class)
+    public void firstTickSeedsTheBookShippedInTheAssetsOnce() throws Exception {
+        serve(FILES);
+        startHome();
+        DownloadManager.timer.cancel();
+        new PeriodicTask().run();
+        File article = new File(AppStorage.dataSubDir, "S1/lesson1.ttx");
+        assertTrue(article.isFile() && new File(AppStorage.audioDir, "S1/S1_lesson1.tta").isFile());
+        assertEquals("S1", AppHelper.parseXmlRoot(article.getPath()).getAttribute("book_id"));
+        AppStorage.deleteRecursively(article.getParentFile());
+        DownloadManager.autoDownload = true;
+        new PeriodicTask().run();
+        assertFalse(article.exists());
+    }
+
     @Test
     public void timerFetchesMissingFilesOneATimeAndRetriesThoseTheServerLacks() throws Exception {
         serve(FILES);
@@ -193,7 +234,7 @@ public class DownloadsTest extends AppTestBase {
                 new File(AppStorage.audioDir, "B1/dictionary.txt")};
         waitFor("the files", () -> {
             new PeriodicTask().run();
-            return new File(AppStorage.audioDir).list().length == 12 && fetched[2].exists();
+            return new File(AppStorage.audioDir).listFiles(File::isFile).length == 11 && fetched[2].exists();
         });
         assertTrue(same(new File(FILES, "word9.tta"), fetched[0]));
         assertTrue(same(new File(FILES, "simple_dict.txt"), fetched[1]));
