@@ -63,11 +63,15 @@ public final class SyntacticSyncTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(String... params) {
-        if (sent.isEmpty()) {
-            return false;
-        }
+        return !sent.isEmpty() && post("syntactic_upload.jsp", params[0], body);
+    }
+
+    /**
+     * POSTs the form body to the server's /manager/ page, the query signed; true on HTTP 200.
+     */
+    public static boolean post(String page, String type, String body) {
         try {
-            String url = DownloadManager.appendSignature("http://server.example/manager/syntactic_upload.jsp?type=" + params[0] + "&mobile_code=");
+            String url = DownloadManager.appendSignature("http://server.example/manager/" + page + "?type=" + type + "&mobile_code=");
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(10000);

@@ -2,9 +2,6 @@ package app.download;
 
 import android.os.AsyncTask;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -61,27 +58,7 @@ public final class WordSyncTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(String... params) {
-        if (sent.isEmpty()) {
-            return false;
-        }
-        try {
-            String url = DownloadManager.appendSignature("http://server.example/manager/translation_upload.jsp?type=" + params[0] + "&mobile_code=");
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(3000);
-            conn.setReadTimeout(10000);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-            boolean ok = conn.getResponseCode() == 200;
-            conn.disconnect();
-            return ok;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return !sent.isEmpty() && SyntacticSyncTask.post("translation_upload.jsp", params[0], body);
     }
 
     @Override

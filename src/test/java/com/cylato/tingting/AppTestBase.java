@@ -1,9 +1,13 @@
 package com.cylato.tingting;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.cylato.tingting.activityArticle.ArticleActivity;
 import com.cylato.tingting.activityMain.MainActivity;
 import com.cylato.tingting.audio.AudioPlayer;
 
@@ -17,12 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.article.parse.AppHelper;
 import app.article.parse.ArticleParser;
 import app.article.parse.ReaderHelper;
+import app.article.parse.Styles;
+import app.article.parse.WordSlot;
 import app.database.DatabaseHelper;
 import app.core.AppStorage;
 import app.download.DownloadManager;
@@ -76,6 +83,36 @@ public abstract class AppTestBase {
     /** Imports the stand-in server's sample book B1 through the app's own .ttd import. */
     protected static void installSampleBook() {
         AppHelper.openTtd(new File("stubs/server/files/books/B1.ttd").getAbsolutePath());
+    }
+
+    protected static String lesson1() {
+        return AppStorage.dataSubDir + "/B1/lesson1.ttx";
+    }
+
+    protected static ArticleActivity openArticle(String path) {
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, new Intent().putExtra("fileName", path)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return article;
+    }
+
+    protected static WordSlot word(String text) {
+        for (WordSlot slot : ArticleParser.wordItems) {
+            if (slot.info.word.equals(text)) return slot;
+        }
+        throw new AssertionError(text);
+    }
+
+    /** Taps the word as a finger does and returns the latest dialog, which the tap may have opened. */
+    protected static Dialog tap(ArticleActivity article, String text) throws Exception {
+        WordSlot slot = word(text);
+        View view = article.findViewById(R.id.article_view);
+        float x = slot.wordOrigin.x + 5;
+        float y = slot.wordOrigin.y - 10 - Styles.drawCount;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Writes what the view shows to target/&lt;name&gt;.png, to be looked at. */

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,14 +19,15 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cylato.tingting.activityArticle.ArticleActivity;
-import com.cylato.tingting.activityArticle.ArticleView;
+import com.cylato.tingting.activityMain.MainActivity;
 import com.cylato.tingting.audio.AudioPlayer;
 
-import java.io.File;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,34 +43,6 @@ import app.dialog.SyntacticDialog;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ArticleScreenTest extends AppTestBase {
 
-    private static String lesson1() {
-        return AppStorage.dataSubDir + "/B1/lesson1.ttx";
-    }
-
-    private static ArticleActivity open(String path) {
-        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, new Intent().putExtra("fileName", path)).setup().get();
-        ShadowLooper.idleMainLooper();
-        return article;
-    }
-
-    private static WordSlot word(String text) {
-        for (WordSlot slot : ArticleParser.wordItems) {
-            if (slot.info.word.equals(text)) return slot;
-        }
-        throw new AssertionError(text);
-    }
-
-    /** A tap on the word, at screen coordinates inside it, as a finger gives it. */
-    private static void tap(ArticleActivity article, WordSlot slot) throws Exception {
-        View view = article.findViewById(R.id.article_view);
-        float x = slot.wordOrigin.x + 5;
-        float y = slot.wordOrigin.y - 10 - Styles.drawCount;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void openLoadsBookAndArticleSettingsAndCountsOpens() {
         startHome();
@@ -80,14 +57,14 @@ public class ArticleScreenTest extends AppTestBase {
         article.put("listen_mode", 4);
         ReaderHelper.getDatabase().insert("tb_read_state", null, article);
 
-        ArticleActivity screen = open(lesson1());
+        ArticleActivity screen = openArticle(lesson1());
         assertEquals(3, ArticleParser.parseGeneration);
         assertEquals(2, ArticleParser.sentenceStep);
         assertEquals(4, ArticleParser.pendingCount);
         assertEquals("文章", ((Button) screen.findViewById(R.id.btn_activity_article_lisen_mode)).getText().toString());
         assertEquals("0", AppHelper.getConfigValue(lesson1()));
         assertEquals(lesson1(), AppHelper.getString("recent_article_xml_file"));
-        open(lesson1());
+        openArticle(lesson1());
         assertEquals("1", AppHelper.getConfigValue(lesson1()));
     }
 
@@ -103,7 +80,7 @@ public class ArticleScreenTest extends AppTestBase {
     public void articleIsDrawnInRowsWithNotesAndNewWordsMarked() throws Exception {
         startHome();
         installSampleBook();
-        ArticleActivity screen = open(lesson1());
+        ArticleActivity screen = openArticle(lesson1());
         View view = screen.findViewById(R.id.article_view);
         screenshot(screen.getWindow().getDecorView(), "article_lesson1");
 
@@ -135,7 +112,7 @@ public class ArticleScreenTest extends AppTestBase {
     public void draggingScrollsThePages() {
         startHome();
         installSampleBook();
-        ArticleActivity screen = open(lesson1());
+        ArticleActivity screen = openArticle(lesson1());
         View view = screen.findViewById(R.id.article_view);
         assertEquals(0, Styles.frameIndex);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
@@ -150,9 +127,9 @@ public class ArticleScreenTest extends AppTestBase {
     public void tappingAWordPlaysItAndPlaybackGoesOnFromItsSentence() throws Exception {
         startHome();
         installSampleBook();
-        ArticleActivity screen = open(lesson1());
+        ArticleActivity screen = openArticle(lesson1());
         screen.setListenMode(2);
-        tap(screen, word("stories"));
+        tap(screen, "stories");
         assertEquals("w_stories.mp3", AudioPlayer.currentTask.currentName);
         assertEquals(1, AudioPlayer.autoPlayIndex);
     }
@@ -161,13 +138,13 @@ public class ArticleScreenTest extends AppTestBase {
     public void tapsInTranslationAndGrammarModesOpenTheirDialogs() throws Exception {
         startHome();
         installSampleBook();
-        ArticleActivity screen = open(lesson1());
+        ArticleActivity screen = openArticle(lesson1());
         screen.setListenMode(10);
-        tap(screen, word("library"));
+        tap(screen, "library");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageResources);
         ShadowDialog.getLatestDialog().dismiss();
         screen.setListenMode(11);
-        tap(screen, word("library"));
+        tap(screen, "library");
         assertTrue(ShadowDialog.getLatestDialog() instanceof SyntacticDialog);
     }
 
@@ -175,7 +152,7 @@ public class ArticleScreenTest extends AppTestBase {
     public void listenModeButtonStepsThroughTheModesAndStoresThem() {
         startHome();
         installSampleBook();
-        ArticleActivity screen = open(lesson1());
+        ArticleActivity screen = openArticle(lesson1());
         Button mode = screen.findViewById(R.id.btn_activity_article_lisen_mode);
         screen.setListenMode(0);
         String[] labels = {"短语", "句子", "文章", "翻译", "语法", "生字"};
@@ -190,10 +167,52 @@ public class ArticleScreenTest extends AppTestBase {
     }
 
     @Test
+    public void videoSurfaceIsSizedOnlyInVideoModeWithSentenceMedia() {
+        startHome();
+        installSampleBook();
+        ArticleParser.segmentStep = 0;
+        ArticleActivity screen = openArticle(lesson1());
+        screen.setListenMode(2);
+        View surface = screen.findViewById(R.id.article_surface_view);
+        screen.findViewById(R.id.article_top_content).requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, surface.getLayoutParams().height);
+
+        ArticleParser.segmentStep = 1;
+        screen.findViewById(R.id.article_top_content).requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ArticleParser.hasAudio);
+        assertTrue(surface.getLayoutParams().height > 0);
+        assertEquals(1, ArticleParser.currentIndex);
+        ArticleParser.segmentStep = 0;
+    }
+
+    @Test
+    public void backLeavesTheArticleForTheHomeScreenWhenNotUnderIt() {
+        startHome();
+        installSampleBook();
+        ArticleActivity alone = openArticle(lesson1());
+        alone.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(alone.isFinishing());
+        assertNull(ReaderHelper.articleView);
+
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.baseActivity = new ComponentName(alone, MainActivity.class);
+        shadowOf(task).setTaskInfo(info);
+        ArticleActivity underHome = openArticle(lesson1());
+        shadowOf((ActivityManager) underHome.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
+        underHome.onBackPressed();
+        assertNull(shadowOf(underHome).getNextStartedActivity());
+        assertTrue(underHome.isFinishing());
+    }
+
+    @Test
     public void playerButtonsDrivePlaybackAndTheStartStopLabel() throws Exception {
         startHome();
         installSampleBook();
-        ArticleActivity screen = open(lesson1());
+        ArticleActivity screen = openArticle(lesson1());
         Button startStop = screen.findViewById(R.id.btn_article_activity_start_stop);
         AudioPlayer.paused = false;
         startStop.performClick();

@@ -1,6 +1,7 @@
 package com.cylato.tingting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,12 +16,14 @@ import android.widget.TextView;
 import com.cylato.tingting.activityArticle.ArticleActivity;
 import com.cylato.tingting.activityArticlelist.ArticleListActivity;
 import com.cylato.tingting.activityMain.MainActivity;
+import com.cylato.tingting.audio.AudioPlayer;
 import com.cylato.tingting.audio.TingTingBroadcastReceiver;
 import com.cylato.tingting.downloadList.DownLoadActivity;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,7 +31,9 @@ import app.article.parse.AppHelper;
 import app.article.parse.ArticleParser;
 import app.article.parse.Styles;
 import app.core.AppStorage;
+import app.playback.PlayState;
 import app.playback.PlaybackControls;
+import app.playback.PlaybackQueue;
 import app.settings.AboutDialog;
 import app.settings.MessageDialog;
 import app.settings.SettingsDialog;
@@ -154,6 +159,27 @@ public class HomeScreenTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(0, PlaybackControls.sequenceIndex);
         assertTrue(tip(home).startsWith("获取电话状态权限不成功"));
+    }
+
+    @Test
+    public void leavingSavesPlayCountsAndStopsAndTheNextStartResets() {
+        ActivityController<MainActivity> home = startHome();
+        PlayState skipped = new PlayState();
+        skipped.path = "s_B1_lesson1_0_1.mp3";
+        skipped.played = true;
+        skipped.position = 2;
+        ArticleParser.bookEntries.put(skipped.path, skipped);
+        PlaybackQueue.playlist.add("/d/B1/lesson1.ttx");
+        ArticleParser.currentFilePath = "/d/B1/lesson1.ttx";
+        home.pause().stop().destroy();
+        assertEquals(2, AppHelper.countNewWords(skipped.path));
+        assertTrue(AppStorage.playbackStopped);
+
+        startHome();
+        assertFalse(AppStorage.playbackStopped);
+        assertTrue(PlaybackQueue.playlist.isEmpty());
+        assertEquals("", ArticleParser.currentFilePath);
+        assertTrue(AudioPlayer.autoPlayThread.isAlive());
     }
 
     @Test

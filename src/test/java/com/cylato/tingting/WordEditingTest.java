@@ -63,31 +63,9 @@ public class WordEditingTest extends AppTestBase {
     private static ArticleActivity openLesson(int mode) {
         startHome();
         installSampleBook();
-        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class,
-                new Intent().putExtra("fileName", AppStorage.dataSubDir + "/B1/lesson1.ttx")).setup().get();
-        ShadowLooper.idleMainLooper();
+        ArticleActivity article = openArticle(lesson1());
         article.setListenMode(mode);
         return article;
-    }
-
-    private static WordSlot word(String text) {
-        for (WordSlot slot : ArticleParser.wordItems) {
-            if (slot.info.word.equals(text)) return slot;
-        }
-        throw new AssertionError(text);
-    }
-
-    /** Taps the word as a finger does and returns the dialog it opens. */
-    private static Dialog tap(ArticleActivity article, String text) throws Exception {
-        WordSlot slot = word(text);
-        View view = article.findViewById(R.id.article_view);
-        float x = slot.wordOrigin.x + 5;
-        float y = slot.wordOrigin.y - 10 - Styles.drawCount;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        return ShadowDialog.getLatestDialog();
     }
 
     private static void press(Dialog dialog, int button) {
