@@ -56,6 +56,8 @@ public abstract class AppTestBase {
         PlaybackQueue.currentArticle = null;
         PlaybackQueue.recentArticle = null;
         PlaybackControls.running = true;
+        AudioPlayer.playTasks.clear();
+        AudioPlayer.currentTask = null;
         // The host's part of playing audio: Robolectric's MediaPlayer needs to know each source.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }

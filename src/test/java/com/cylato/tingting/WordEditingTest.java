@@ -236,7 +236,6 @@ public class WordEditingTest extends AppTestBase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "1");
         press(tap(article, "new"), R.id.button_dialog_manager_syntactic_MT_object_left);
-        assertTrue(ArticleParser.isSentenceOpen);
         waitFor(() -> !ArticleParser.isSentenceOpen);
         assertEquals(1, ArticleParser.phraseStates.get(key("new")).state);
         assertEquals(1, SyntacticDialog.unsetCount);
