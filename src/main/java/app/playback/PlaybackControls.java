@@ -165,7 +165,7 @@ public final class PlaybackControls
 
 		@Override
 		public void onOk() {
-			// Repeat and next skip the press counting and go straight to the receiver.
+			// OK and down leave the press counting to the receiver: one press goes to the next item.
 			receiver.scheduleActionOne();
 		}
 
@@ -326,6 +326,8 @@ public final class PlaybackControls
 			if (!found) {
 				if (AudioPlayer.playCounter > 0) {
 					AudioPlayer.autoPlayIndex = AudioPlayer.resumeIndex;
+					// The item is played again, not taken as the end of a pass.
+					PlaybackQueue.selectedIndexes.remove(AudioPlayer.resumeIndex);
 				}
 				AudioPlayer.paused = true;
 				AudioPlayer.playCounter = 0;

@@ -10,6 +10,7 @@ import android.view.View;
 import com.cylato.tingting.activityArticle.ArticleActivity;
 import com.cylato.tingting.activityMain.MainActivity;
 import com.cylato.tingting.audio.AudioPlayer;
+import com.cylato.tingting.audio.TingTingBroadcastReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +58,7 @@ public abstract class AppTestBase {
         PlaybackQueue.recentArticle = null;
         PlaybackControls.running = true;
         AudioPlayer.playTasks.clear();
+        TingTingBroadcastReceiver.instance = null;
         AudioPlayer.currentTask = null;
         // The host's part of playing audio: Robolectric's MediaPlayer needs to know each source.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

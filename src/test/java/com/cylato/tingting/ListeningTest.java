@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -24,12 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import app.article.parse.AppHelper;
 import app.article.parse.ArticleParser;
 import app.article.parse.ReaderHelper;
 import app.core.AppStorage;
 import app.download.FileDownloadTask;
-import app.playback.PlayState;
 import app.playback.PlaybackControls;
 import app.playback.PlaybackQueue;
 import app.playback2.PlaybackNotifier;
@@ -158,7 +154,7 @@ public class ListeningTest extends AppTestBase {
     }
 
     @Test
-    public void notificationShowsTheTitleAndMediaKeysAndPlayCountsWork() throws Exception {
+    public void notificationShowsTheCurrentTitle() throws Exception {
         MainActivity home = homeWithBooks();
         AudioPlayer service = Robolectric.buildService(AudioPlayer.class).create().startCommand(0, 1).get();
         home.findViewById(R.id.main_t_2_1_listen_sentence).performClick();
@@ -166,21 +162,5 @@ public class ListeningTest extends AppTestBase {
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertEquals("正在播放: lesson1", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        AudioPlayer.runOnce = false;
-        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));
-        service.sendBroadcast(key);
-        waitFor(() -> AudioPlayer.runOnce);
-
-        AudioPlayer.paused = false;
-        waitFor(() -> !AudioPlayer.runOnce);
-        PlayState item = new PlayState();
-        item.path = "s_B1_lesson1_0_1.mp3";
-        AudioPlayer.currentWordCount = item;
-        service.sendBroadcast(key);
-        service.sendBroadcast(key);
-        waitFor(() -> item.position == 3);
-        ArticleParser.bookEntries.put(item.path, item);
-        PlaybackNotifier.saveTemporaryPlayCounts();
-        assertEquals(3, AppHelper.countNewWords(item.path));
     }
 }

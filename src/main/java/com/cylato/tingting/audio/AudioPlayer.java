@@ -932,6 +932,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
             try {
                 unregisterReceiver(TingTingBroadcastReceiver.instance);
+                TingTingBroadcastReceiver.instance = null;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
