@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -35,6 +36,7 @@ import app.article.parse.AppHelper;
 import app.article.parse.ArticleParser;
 import app.article.parse.ReaderHelper;
 import app.article.parse.Styles;
+import app.article.parse.WordHighlighter;
 import app.article.parse.WordSlot;
 import app.core.AppStorage;
 import app.dialog.ImageResources;
@@ -105,6 +107,18 @@ public class ArticleScreenTest extends AppTestBase {
             }
         }
         assertTrue(redPixels > 100);
+
+        ArticleParser.pendingCount = 1;
+        WordHighlighter.highlightRange(word("Tom"));
+        shown.eraseColor(Color.WHITE);
+        view.draw(new Canvas(shown));
+        int highlighted = 0;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                if (shown.getPixel(x, y) == Color.BLUE) highlighted++;
+            }
+        }
+        assertTrue(highlighted > 1000);
     }
 
     @Test
