@@ -18,17 +18,8 @@ public class g0_2 {
         }
     }
 
-    /** getMacLength in bytes. */
+    /** getMacLength in bytes, the same as the key length for every strength. */
     public static int h(int strength) {
-        switch (strength) {
-            case 1:
-                return 16;
-            case 2:
-                return 24;
-            case 3:
-                return 32;
-            default:
-                throw new IllegalArgumentException("Unknown AES key strength: " + strength);
-        }
+        return g(strength);
     }
 }

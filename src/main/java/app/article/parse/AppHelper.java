@@ -16,19 +16,26 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.LocalFileHeader;
 
 import org.w3c.dom.Element;
 
+import app.core.AppStorage;
 import app.dialog.ImageResources;
 import app.dialog.SyntacticDialog;
+import app.download.DownloadManager;
 import app.playback.AudioConfig;
 import app.playback.PlayState;
+import app.playback.PlaybackQueue;
 
 /**
  * Static helpers shared by the screens: the settings store, the per-article tables, word keys,
@@ -523,8 +530,8 @@ public final class AppHelper {
      */
     public static void openTtd(String path) {
         // Names are read as UTF-8 even when the package does not flag them so.
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(path), java.nio.charset.StandardCharsets.UTF_8)) {
-            net.lingala.zip4j.model.LocalFileHeader entry;
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(path), StandardCharsets.UTF_8)) {
+            LocalFileHeader entry;
             while ((entry = in.getNextEntry()) != null) {
                 String entryName = entry.getFileName();
                 int slash = entryName.indexOf('/');
@@ -532,28 +539,22 @@ public final class AppHelper {
                 if (entry.isDirectory() || slash <= 0) continue;
                 String book = entryName.substring(0, slash);
                 String name = entryName.substring(entryName.lastIndexOf('/') + 1);
-                new File(app.core.AppStorage.dataSubDir + "/" + book).mkdirs();
-                new File(app.core.AppStorage.audioDir + "/" + book).mkdirs();
+                new File(AppStorage.dataSubDir + "/" + book).mkdirs();
+                new File(AppStorage.audioDir + "/" + book).mkdirs();
                 if (name.endsWith(".xml")) {
-                    String target = app.core.AppStorage.dataSubDir + "/" + book + "/" + getBaseName(name) + ".ttx";
+                    String target = AppStorage.dataSubDir + "/" + book + "/" + getBaseName(name) + ".ttx";
                     // A newer package replaces the article.
                     new File(target).delete();
-                    app.download.DownloadManager.writeTtx(in, target);
+                    DownloadManager.writeTtx(in, target);
                 } else {
-                    try (OutputStream out = new FileOutputStream(app.core.AppStorage.audioDir + "/" + book + "/" + name)) {
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, len);
-                        }
-                    }
+                    Files.copy(in, new File(AppStorage.audioDir + "/" + book + "/" + name).toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        app.playback.PlaybackQueue.needsRescan = true;
-        app.playback.PlaybackQueue.needsDirRefresh = true;
+        PlaybackQueue.needsRescan = true;
+        PlaybackQueue.needsDirRefresh = true;
     }
 
     // ==== 签名与口令 ====
