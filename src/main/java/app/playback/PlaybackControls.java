@@ -11,7 +11,6 @@ import android.widget.TextView;
 import app.article.parse.ArticleParser;
 import app.article.parse.ReaderHelper;
 import app.playback2.AudioPlayerCore;
-import app.playback2.PlaybackNotifier;
 import app.settings.PlaybackCallback;
 import com.cylato.tingting.R;
 import com.cylato.tingting.activityArticle.ArticleActivity;
@@ -60,8 +59,6 @@ public final class PlaybackControls
 		}
 
 		currentTitle = title;
-		// The foreground notification shows the new title when it is next refreshed.
-		PlaybackNotifier.firstRun = true;
 		// The title is stored even with no view yet, so a later update can show it.
 		if (titleView == null) return;
 

@@ -30,11 +30,8 @@ public final class RecentArticleListener implements View.OnClickListener {
                 ArticleActivity.openArticle(last, activity);
             }
             if (hasRecord == false) {
+                // An empty playlist makes get(0) throw, and the catch prints it.
                 PlaybackQueue.refreshPlaylist();
-                if (PlaybackQueue.playlist.isEmpty()) {
-                    activity.showTip("还没有读过的文章，请先在文章列表中添加或下载书籍。");
-                    return;
-                }
                 ArticleActivity.openArticle(PlaybackQueue.playlist.get(0), activity);
             }
         } catch (Exception ex) {

@@ -74,7 +74,7 @@ public class PlaybackNotifier {
 
                 builder = new Notification.Builder(listener, CHANNEL_ID)
                         .setContentTitle("听听忆音")
-                        .setContentText(PlaybackControls.currentTitle.length() > 0 ? "正在播放: " + PlaybackControls.currentTitle : "正在播放")
+                        .setContentText("正在播放")
                         .setSmallIcon(R.mipmap.ic_launcher_foreground)
                         .setSound(null, null)
                         .setSound(null)

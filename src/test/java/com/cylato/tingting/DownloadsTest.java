@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.AssetManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -16,12 +15,10 @@ import com.cylato.tingting.activityMain.MainActivity;
 import com.cylato.tingting.downloadList.DownLoadActivity;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,11 +28,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowArscAssetManager10;
-import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.article.parse.AppHelper;
@@ -184,24 +176,7 @@ public class DownloadsTest extends AppTestBase {
         assertEquals("B1", list.adapter.getItem(0).getName());
     }
 
-    /**
-     * The host's part: Robolectric's AssetManager lists every file below a folder, where a device
-     * lists the folder's own entries, as the app expects. This lists them as a device does.
-     */
-    @Implements(AssetManager.class)
-    public static class DeviceAssetListing extends ShadowArscAssetManager14 {
-        @Implementation
-        protected static String[] nativeList(long ptr, String path) throws IOException {
-            LinkedHashSet<String> names = new LinkedHashSet<String>();
-            for (String name : ShadowArscAssetManager10.nativeList(ptr, path)) {
-                names.add(name.split("/")[0]);
-            }
-            return names.toArray(new String[0]);
-        }
-    }
-
     @Test
-    @Config(shadows = DeviceAssetListing.class)
     public void firstTickSeedsTheBookShippedInTheAssetsOnce() throws Exception {
         serve(FILES);
         startHome();

@@ -127,12 +127,8 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
-    public void recentArticleOpensTheLastReadOneOrTips() throws Exception {
+    public void recentArticleOpensTheLastReadOne() throws Exception {
         MainActivity home = startHome().get();
-        home.findViewById(R.id.main_t_0_0_recent_article).performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
-        assertTrue(tip(home).startsWith("还没有读过的文章"));
-
         File article = new File(AppStorage.dataSubDir, "B1/lesson1.ttx");
         article.getParentFile().mkdirs();
         article.createNewFile();

@@ -154,13 +154,12 @@ public class ListeningTest extends AppTestBase {
     }
 
     @Test
-    public void notificationShowsTheCurrentTitle() throws Exception {
+    public void notificationShowsWhilePlaying() throws Exception {
         MainActivity home = homeWithBooks();
         AudioPlayer service = Robolectric.buildService(AudioPlayer.class).create().startCommand(0, 1).get();
         home.findViewById(R.id.main_t_2_1_listen_sentence).performClick();
         PlaybackNotifier.showForegroundNotification(service);
         Notification shown = shadowOf(service).getLastForegroundNotification();
-        assertEquals("正在播放: lesson1", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
+        assertEquals("正在播放", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
