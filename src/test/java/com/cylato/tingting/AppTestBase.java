@@ -93,6 +93,13 @@ public abstract class AppTestBase {
         return AppStorage.dataSubDir + "/B1/lesson1.ttx";
     }
 
+    /** Starts the app, imports the sample book and opens its lesson1. */
+    protected static ArticleActivity openSampleLesson1() {
+        startHome();
+        installSampleBook();
+        return openArticle(lesson1());
+    }
+
     protected static ArticleActivity openArticle(String path) {
         ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, new Intent().putExtra("fileName", path)).setup().get();
         ShadowLooper.idleMainLooper();

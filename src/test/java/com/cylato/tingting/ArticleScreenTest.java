@@ -80,9 +80,7 @@ public class ArticleScreenTest extends AppTestBase {
 
     @Test
     public void articleIsDrawnInRowsWithNotesAndNewWordsMarked() throws Exception {
-        startHome();
-        installSampleBook();
-        ArticleActivity screen = openArticle(lesson1());
+        ArticleActivity screen = openSampleLesson1();
         View view = screen.findViewById(R.id.article_view);
         screenshot(screen.getWindow().getDecorView(), "article_lesson1");
 
@@ -124,9 +122,7 @@ public class ArticleScreenTest extends AppTestBase {
     @Test
     @Config(qualifiers = "")
     public void draggingScrollsThePages() {
-        startHome();
-        installSampleBook();
-        ArticleActivity screen = openArticle(lesson1());
+        ArticleActivity screen = openSampleLesson1();
         View view = screen.findViewById(R.id.article_view);
         assertEquals(0, Styles.frameIndex);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
@@ -139,9 +135,7 @@ public class ArticleScreenTest extends AppTestBase {
 
     @Test
     public void tappingAWordPlaysItAndPlaybackGoesOnFromItsSentence() throws Exception {
-        startHome();
-        installSampleBook();
-        ArticleActivity screen = openArticle(lesson1());
+        ArticleActivity screen = openSampleLesson1();
         screen.setListenMode(2);
         tap(screen, "stories");
         assertEquals("w_stories.mp3", AudioPlayer.currentTask.currentName);
@@ -150,9 +144,7 @@ public class ArticleScreenTest extends AppTestBase {
 
     @Test
     public void tapsInTranslationAndGrammarModesOpenTheirDialogs() throws Exception {
-        startHome();
-        installSampleBook();
-        ArticleActivity screen = openArticle(lesson1());
+        ArticleActivity screen = openSampleLesson1();
         screen.setListenMode(10);
         tap(screen, "library");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageResources);
@@ -164,9 +156,7 @@ public class ArticleScreenTest extends AppTestBase {
 
     @Test
     public void listenModeButtonStepsThroughTheModesAndStoresThem() {
-        startHome();
-        installSampleBook();
-        ArticleActivity screen = openArticle(lesson1());
+        ArticleActivity screen = openSampleLesson1();
         Button mode = screen.findViewById(R.id.btn_activity_article_lisen_mode);
         screen.setListenMode(0);
         String[] labels = {"短语", "句子", "文章", "翻译", "语法", "生字"};
@@ -203,9 +193,7 @@ public class ArticleScreenTest extends AppTestBase {
 
     @Test
     public void backLeavesTheArticleForTheHomeScreenWhenNotUnderIt() {
-        startHome();
-        installSampleBook();
-        ArticleActivity alone = openArticle(lesson1());
+        ArticleActivity alone = openSampleLesson1();
         alone.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
         assertTrue(alone.isFinishing());
@@ -224,9 +212,7 @@ public class ArticleScreenTest extends AppTestBase {
 
     @Test
     public void playerButtonsDrivePlaybackAndTheStartStopLabel() throws Exception {
-        startHome();
-        installSampleBook();
-        ArticleActivity screen = openArticle(lesson1());
+        ArticleActivity screen = openSampleLesson1();
         Button startStop = screen.findViewById(R.id.btn_article_activity_start_stop);
         AudioPlayer.paused = false;
         startStop.performClick();

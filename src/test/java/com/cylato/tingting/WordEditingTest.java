@@ -61,9 +61,7 @@ public class WordEditingTest extends AppTestBase {
     }
 
     private static ArticleActivity openLesson(int mode) {
-        startHome();
-        installSampleBook();
-        ArticleActivity article = openArticle(lesson1());
+        ArticleActivity article = openSampleLesson1();
         article.setListenMode(mode);
         return article;
     }
