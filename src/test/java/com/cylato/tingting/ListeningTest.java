@@ -117,10 +117,11 @@ public class ListeningTest extends AppTestBase {
     public void serviceStepsThroughItemsWithTheirRepeatCountsUntilStopped() throws Exception {
         MainActivity home = homeWithBooks();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        Robolectric.buildService(AudioPlayer.class).create().startCommand(0, 1);
         home.findViewById(R.id.main_t_2_1_listen_sentence).performClick();
         ArticleParser.sentenceDrawables.get("s_B1_lesson1_0_0.mp3").repeatTime = 0;
         ArticleParser.phraseCount = 3;
+        // The service's thread starts playing only once the counts above are set.
+        Robolectric.buildService(AudioPlayer.class).create().startCommand(0, 1);
         waitFor(() -> AudioPlayer.currentTask != null && AudioPlayer.currentTask.currentName.length() > 0);
         assertEquals("s_B1_lesson1_0_1.mp3", AudioPlayer.currentTask.currentName);
         assertEquals(2, AudioPlayer.currentTask.repeatCount);
