@@ -74,7 +74,6 @@ public final class ShadowAnimator extends d {
     @Override
     public void h() {
         n();
-        throw null;
     }
     @Override
     public void f(Rect rect) {

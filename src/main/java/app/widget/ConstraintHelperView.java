@@ -1,5 +1,6 @@
 package app.widget;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,8 +21,8 @@ public abstract class ConstraintHelperView extends ConstraintHelper {
     public boolean syncVisibility;
     public boolean syncElevation;
 
-    protected ConstraintHelperView() {
-        super(null);
+    protected ConstraintHelperView(Context context) {
+        super(context);
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class WordHighlighter {
     public static WordSlot pendingWord = null;
 
     /**
-     * pendingWord is cleared only when an exception occurs. After a successful replay it stays
-     * set, so a second call repeats the action.
+     * pendingWord is cleared once replayed, or when an exception occurs, so a second call does
+     * not repeat the action.
      */
     public static void applyPending() {
         WordSlot pending = WordHighlighter.pendingWord;
@@ -35,6 +35,7 @@ public final class WordHighlighter {
             } else if (mode == 2) {
                 WordHighlighter.selectSentence(pending);
             }
+            WordHighlighter.pendingWord = null;
             AppHelper.refreshSlot(pending);
             ReaderHelper.refreshArticleView();
         } catch (Exception e) {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.article.parse.AppHelper;
 import app.article.parse.ArticleParser;
 import app.article.parse.ReaderHelper;
+import app.article.ui.FileListAdapter;
 import app.core.AppStorage;
 import app.download.DownloadManager;
 import app.playback.PlaybackQueue;
@@ -194,6 +195,13 @@ public class ArticleListTest extends AppTestBase {
         assertEquals(0, ReaderHelper.queryReadRecord(book("/lesson1.ttx")).readState);
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("lesson2", "lesson1"), labels(list));
+
+        // A row asked for before the rows above it, as after a jump scroll, has its more button too.
+        FileListAdapter fresh = new FileListAdapter(list);
+        fresh.updateFiles(list.adapter.files);
+        View row = fresh.getView(1, null, list.findViewById(R.id.data_article_list_view));
+        row.findViewById(R.id.button_article_list_more_action).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,11 +72,31 @@ public class ArticleScreenTest extends AppTestBase {
     }
 
     @Test
-    public void openWithoutAUsableFileClosesTheScreen() {
+    public void openWithoutAFileNameTakesTheRecentArticleOrCloses() {
         startHome();
         ArticleParser.currentFilePath = "";
         ArticleActivity screen = Robolectric.buildActivity(ArticleActivity.class).setup().get();
         assertTrue(screen.isFinishing());
+
+        installSampleBook();
+        String lesson2 = AppStorage.dataSubDir + "/B1/lesson2.ttx";
+        AppHelper.putString("recent_article_xml_file", lesson2);
+        ArticleParser.currentFilePath = "";
+        Robolectric.buildActivity(ArticleActivity.class).setup();
+        assertEquals(lesson2, ArticleActivity.xmlFileName);
+    }
+
+    @Test
+    public void aHighlightHeldWhileNoArticleShowsIsShownOnce() {
+        openSampleLesson1();
+        ReaderHelper.readMode = 0;
+        WordHighlighter.focusWord(word("library"));
+        ReaderHelper.readMode = 1;
+        ReaderHelper.loadArticle();
+        assertSame(word("library"), WordHighlighter.currentWord);
+        WordHighlighter.focusWord(word("book"));
+        ReaderHelper.loadArticle();
+        assertSame(word("book"), WordHighlighter.currentWord);
     }
 
     @Test

@@ -10,6 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Build;
 import android.os.Trace;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,12 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTrace;
 
 import app.article.parse.ReaderHelper;
+import app.fab.ShadowAnimator;
 import app.init.Component;
 import app.init.ComponentCreationException;
 import app.init.ComponentRegistry;
 import app.range.IntProgression;
 import app.range.IntRange;
 import app.range.LongRange;
+import app.widget.ConstraintHelperView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
@@ -163,5 +170,28 @@ public class LibraryPiecesTest {
         Exception cause = new Exception("cause"), exception = new Exception("exception");
         new p3.a_2().a(cause, exception);
         assertArrayEquals(new Throwable[] {exception}, cause.getSuppressed());
+    }
+
+    @Test
+    public void viewHelpersPassTheirStateOnToTheirViews() {
+        Context context = RuntimeEnvironment.getApplication();
+        // A button with compat padding gets room for its shadow once its elevations are set.
+        FloatingActionButton fab = new FloatingActionButton(context);
+        fab.k = true;
+        fab.setElevation(4f);
+        new ShadowAnimator(fab, new FloatingActionButton.b_2(fab)).j(4f, 6f, 8f);
+        assertEquals(4, fab.getPaddingLeft());
+
+        // A constraint helper hands its visibility to the views it references.
+        ConstraintLayout layout = new ConstraintLayout(context);
+        View target = new View(context);
+        target.setId(5);
+        layout.addView(target);
+        ConstraintHelperView helper = new ConstraintHelperView(context) { };
+        helper.b[0] = 5;
+        helper.c = 1;
+        layout.addView(helper);
+        helper.setVisibility(View.GONE);
+        assertEquals(View.GONE, target.getVisibility());
     }
 }

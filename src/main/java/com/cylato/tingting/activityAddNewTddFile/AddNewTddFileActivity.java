@@ -36,7 +36,7 @@ public class AddNewTddFileActivity extends BaseActivity {
      */
     public static void browse(AddNewTddFileActivity activity, File file) {
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (activity.shouldShowRequestPermissionRationale(permissions.toString())) {
+        if (activity.shouldShowRequestPermissionRationale(permissions[0])) {
             Toast.makeText(activity, "Need permission to add background image", Toast.LENGTH_SHORT).show();
         }
         // Both requests use request code 1.

@@ -66,7 +66,7 @@ public class ArticleView extends View {
 
             Paint paint2 = new Paint();
             paint2.setStyle(Paint.Style.FILL);
-            paint2.setColor(Color.argb(10, 256, 50, 128));
+            paint2.setColor(Color.argb(10, 255, 50, 128));
             canvas.drawRect(100.0f, 130.0f, 600.0f, 220.0f, paint2);
             canvas.drawRect(300.0f, 130.0f, 600.0f, 220.0f, paint2);
         }
