@@ -228,27 +228,23 @@ public final class DownloadManager {
             }
 
             String l_dest = finalPath(item);
-            FileInputStream reader;
-            FileOutputStream writer;
             if (l_current_size0 == l_expect_size0 && l_current_size1 == l_expect_size1 && item.serverLength > 0) {
                 try {
-                    writer = new FileOutputStream(l_dest);
-                    reader = new FileInputStream(l_file0);
-                    FileInputStream reader2 = new FileInputStream(l_file1);
-                    byte[] buffer = new byte[1024];
+                    // The files are closed on every way out of the copy.
+                    try (FileOutputStream writer = new FileOutputStream(l_dest);
+                         FileInputStream reader = new FileInputStream(l_file0);
+                         FileInputStream reader2 = new FileInputStream(l_file1)) {
+                        byte[] buffer = new byte[1024];
 
-                    int read_bytes;
-                    while((read_bytes = reader.read(buffer)) != -1) {
-                        writer.write(buffer, 0, read_bytes);
+                        int read_bytes;
+                        while((read_bytes = reader.read(buffer)) != -1) {
+                            writer.write(buffer, 0, read_bytes);
+                        }
+
+                        while((read_bytes = reader2.read(buffer)) != -1) {
+                            writer.write(buffer, 0, read_bytes);
+                        }
                     }
-
-                    while((read_bytes = reader2.read(buffer)) != -1) {
-                        writer.write(buffer, 0, read_bytes);
-                    }
-
-                    reader.close();
-                    reader2.close();
-                    writer.close();
                     l_file0.delete();
                     l_file1.delete();
                     item.merged = true;
@@ -256,6 +252,10 @@ public final class DownloadManager {
                     e.printStackTrace();
                 }
 
+                // A failed join keeps both parts and the item unfinished, so a later tick joins them again.
+                if (!item.merged) {
+                    return;
+                }
                 if (item.mode == 0) {
                     AppHelper.openTtd(l_dest);
                     item.status = 2;

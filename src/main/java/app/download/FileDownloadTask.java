@@ -29,6 +29,8 @@ public final class FileDownloadTask extends AsyncTask {
                 String lTempPath = this.filePath + ".tmp";
                 long lDownloadedLength = 0L;
                 int lExpectedContentLength = 0;
+                RandomAccessFile lRandomFile = null;
+                InputStream lIS = null;
 
                 try {
                     HttpURLConnection lHttpConn;
@@ -52,7 +54,7 @@ public final class FileDownloadTask extends AsyncTask {
                         lTempFile.createNewFile();
                     }
 
-                    RandomAccessFile lRandomFile = new RandomAccessFile(lTempPath, "rw");
+                    lRandomFile = new RandomAccessFile(lTempPath, "rw");
                     long lStartByte = lRandomFile.length();
                     if (lStartByte > -1L) {
                         if (-1L > lStartByte) {
@@ -72,7 +74,12 @@ public final class FileDownloadTask extends AsyncTask {
                                 // total size stays unknown
                             }
 
-                            InputStream lIS = lHttpConn.getInputStream();
+                            lIS = lHttpConn.getInputStream();
+                            // A full answer (200) holds the whole file, so it replaces what the temp file held.
+                            if (lResponseCode == 200) {
+                                lRandomFile.setLength(0L);
+                                lExpectedContentLength = lHttpConn.getContentLength();
+                            }
                             lRandomFile.seek(lRandomFile.length());
                             byte[] lBuffer = new byte[1024];
                             System.out.println("while.....");
@@ -94,6 +101,14 @@ public final class FileDownloadTask extends AsyncTask {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // The temp file and the stream are closed on every way out; a second close does nothing.
+                    try {
+                        if (lIS != null) lIS.close();
+                        if (lRandomFile != null) lRandomFile.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if (AppStorage.playbackStopped) {
@@ -143,7 +158,9 @@ public final class FileDownloadTask extends AsyncTask {
             e.printStackTrace();
         }
 
-        --activeCount;
+        synchronized (FileDownloadTask.class) {
+            --activeCount;
+        }
         return null;
     }
 }

@@ -27,6 +27,8 @@ public final class RangeDownloadTask implements Callable {
     public final Object call() {
         Integer result = 0;
         if (!AppStorage.playbackStopped) {
+            RandomAccessFile l_file = null;
+            InputStream l_is = null;
             try {
                 DownloadManager.updateTaskState(1, null);
                 String l_url = DownloadManager.appendSignature(this.url);
@@ -41,7 +43,7 @@ public final class RangeDownloadTask implements Callable {
                     l_temp_file_obj.createNewFile();
                 }
 
-                RandomAccessFile l_file = new RandomAccessFile(l_temp_file, "rw");
+                l_file = new RandomAccessFile(l_temp_file, "rw");
 
                 // first byte still missing in this half: -1 when nothing is left, -2 on error
                 long l_start_byte;
@@ -117,7 +119,8 @@ public final class RangeDownloadTask implements Callable {
                     System.out.println(this.index + ": Range: bytes=" + l_start_byte + "-" + l_end_byte + ", url: " + l_request_url);
                     System.currentTimeMillis();
                     int code = connection.getResponseCode();
-                    if (code == 200 || code == 206) {
+                    // Only a partial answer (206) holds this half; a full one (200) would write the whole file into it.
+                    if (code == 206) {
                         try {
                             String l_size = connection.getHeaderField("Content-Range").split("/")[1];
                             this.item.serverLength = Integer.parseInt(l_size);
@@ -125,7 +128,7 @@ public final class RangeDownloadTask implements Callable {
                             this.item.serverLength = -1;
                         }
 
-                        InputStream l_is = connection.getInputStream();
+                        l_is = connection.getInputStream();
                         int l_server_length = this.item.serverLength;
                         if (l_server_length > 0 && l_server_length != this.item.totalLength) {
                             if (l_server_length > 10) {
@@ -158,6 +161,14 @@ public final class RangeDownloadTask implements Callable {
             } catch (Exception e) {
                 DownloadManager.statusByHost.put(DownloadManager.hostKey(this.url), -1);
                 e.printStackTrace();
+            } finally {
+                // The part file and the stream are closed on every way out; a second close does nothing.
+                try {
+                    if (l_is != null) l_is.close();
+                    if (l_file != null) l_file.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             if (!AppStorage.playbackStopped) {

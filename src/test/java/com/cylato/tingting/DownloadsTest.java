@@ -177,6 +177,34 @@ public class DownloadsTest extends AppTestBase {
     }
 
     @Test
+    public void aJoinThatFailsKeepsTheBookUnfinishedUntilAJoinSucceeds() throws Exception {
+        serve(FILES);
+        startHome();
+        DownloadManager.timer.cancel();
+        byte[] ttd = Files.readAllBytes(new File(FILES, "books/B1.ttd").toPath());
+        DownloadItem item = new DownloadItem();
+        item.relativePath = item.fileName = "B1";
+        item.version = "1";
+        item.totalLength = item.serverLength = ttd.length;
+        item.status = 1;
+        for (int part = 0; part < 2; part++) {
+            File file = new File(DownloadManager.tempPartPath(item, part));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), Arrays.copyOfRange(ttd, part * (ttd.length / 2), part == 0 ? ttd.length / 2 : ttd.length));
+        }
+        // a folder where the joined file goes makes the join fail
+        File joined = new File(DownloadManager.finalPath(item));
+        joined.mkdirs();
+        DownloadManager.mergeDownloadedParts(item);
+        assertEquals(1, item.status);
+        assertFalse(new File(AppStorage.dataSubDir, "B1/lesson2.ttx").exists());
+        joined.delete();
+        DownloadManager.mergeDownloadedParts(item);
+        assertEquals(2, item.status);
+        assertTrue(new File(AppStorage.dataSubDir, "B1/lesson2.ttx").isFile());
+    }
+
+    @Test
     public void firstTickSeedsTheBookShippedInTheAssetsOnce() throws Exception {
         serve(FILES);
         startHome();
