@@ -22,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import app.article.parse.AppHelper;
 import app.article.parse.ArticleParser;
 import app.article.parse.ReaderHelper;
+import app.article.parse.WordData;
 import app.core.AppStorage;
 import app.download.FileDownloadTask;
 import app.playback.PlaybackControls;
@@ -70,6 +72,26 @@ public class ListeningTest extends AppTestBase {
         assertEquals(2, PlaybackQueue.playlist.size());
         assertTrue(PlaybackQueue.playlist.get(0).endsWith("/B1/lesson1.ttx") && PlaybackQueue.playlist.get(1).endsWith("/B1/lesson2.ttx"));
         assertEquals("lesson1", ((TextView) home.findViewById(R.id.tv_main_activity_controller_book_title_content)).getText().toString());
+
+        // A position past the list, as after a book is finished, starts over at its first article.
+        PlaybackQueue.currentIndex = 5;
+        ArticleParser.currentFilePath = "";
+        AppHelper.putString("recent_article_xml_file", new File(AppStorage.dataSubDir, "B2/lesson1.ttx").getPath());
+        home.findViewById(R.id.main_t_2_1_listen_sentence).performClick();
+        assertTrue(ArticleParser.currentFilePath.endsWith("/B1/lesson1.ttx"));
+    }
+
+    @Test
+    public void wordsWithoutAudioOfTheirOwnPlayTheirLemmaEachTime() throws Exception {
+        startHome();
+        DownloadsTest.seedWordFiles();
+        for (String lemma : new String[]{"9_walk.mp3", "5_sing.mp3", "9_walk.mp3"}) {
+            WordData word = new WordData();
+            word.link = ""; // as the article gives a word without an audio attribute
+            word.tooltip = lemma;
+            AudioPlayer.playSegmentAudio(word, 0, "B1", 1);
+            assertEquals(lemma, AudioPlayer.currentTask.currentName);
+        }
     }
 
     @Test

@@ -126,6 +126,16 @@ public class MediaKeysTest extends AppTestBase {
     }
 
     @Test
+    public void aKeyWhoseActionFailsLeavesTheNextKeyCounted() throws Exception {
+        start(true, 5000);
+        PlaybackControls.timer = 1; // follow mode
+        // Back from an article opened from the list leaves reading mode on with no article screen.
+        openArticle(lesson1()).onBackPressed();
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        waitFor(() -> TingTingBroadcastReceiver.pressCount == 0);
+    }
+
+    @Test
     public void withBackgroundControlVolumeStepsOnALockedScreenGoBackOrOn() throws Exception {
         start(true, 5000);
         AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);

@@ -663,7 +663,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                             }
                         }
                         if (ArticleActivity.instance == null) {
-                            PlaybackControls.showMessageOnUi(wd.info.word + ":" + wd.info.colorName,0);
+                            PlaybackControls.showMessageOnUi(wd.info.word + ":" + (wd.info.colorName == null ? "" : wd.info.colorName),0);
                         }
 
                         playSegmentAudio(wd.info, autoPlayIndex, ArticleParser.bookName, rTime);
@@ -702,13 +702,18 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
         if (ArticleParser.audioDataCache.get(wordInfo.link) != null) {
             playUrl = wordInfo.link;
-        } else if (wordInfo.tooltip != null && wordInfo.tooltip.length() > 0 && ArticleParser.audioDataCache.get(wordInfo.tooltip) == null) {
-            ArticleParser.audioDataCache.put(wordInfo.tooltip, loadAudioDataUri(wordInfo.tooltip, bookCode));
+        } else if (wordInfo.tooltip != null && wordInfo.tooltip.length() > 0) {
+            if (ArticleParser.audioDataCache.get(wordInfo.tooltip) == null) {
+                ArticleParser.audioDataCache.put(wordInfo.tooltip, loadAudioDataUri(wordInfo.tooltip, bookCode));
+            }
 
             if (ArticleParser.audioDataCache.get(wordInfo.tooltip) == null) {
                 return;
             }
-            ArticleParser.audioDataCache.put(wordInfo.link, ArticleParser.audioDataCache.get(wordInfo.tooltip));
+            // A word without a link of its own keeps the data under its tooltip only.
+            if (wordInfo.link != null && wordInfo.link.length() > 0) {
+                ArticleParser.audioDataCache.put(wordInfo.link, ArticleParser.audioDataCache.get(wordInfo.tooltip));
+            }
             playUrl = wordInfo.tooltip;
         } else
             return;

@@ -31,10 +31,10 @@ public class TingTingBroadcastReceiver extends BroadcastReceiver {
 	}
 	
 	 /**
-	  * Each instance owns its own timer. Scheduled tasks run on that timer's thread, not on the
-	  * thread that delivered the broadcast.
+	  * One timer for every instance, since a broadcast may get a new one. Scheduled tasks run on
+	  * that timer's thread, not on the thread that delivered the broadcast.
 	  */
-	 public Timer timer = new Timer();
+	 public static Timer timer = new Timer();
 	 /**
 	  * Shared by every source. The first press schedules a task, and later presses within the
 	  * delay only raise the count. The task reads the count and then resets it to 0. A volume step
@@ -413,7 +413,8 @@ public class TingTingBroadcastReceiver extends BroadcastReceiver {
                 }
 
             } catch (Exception e) {
-                
+                // A failed action still ends its window, so the next press schedules a task.
+                pressCount = 0;
             }
         }
 
