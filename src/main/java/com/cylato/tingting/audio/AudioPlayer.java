@@ -686,7 +686,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
 
     /**
-     * Looks up audio by link first, then by tooltip, and also stores tooltip data under link. A
+     * Looks up audio by link first, then by tooltip, storing tooltip data under a non-empty link. A
      * failed load caches null, so it is tried again next time. If neither loads, nothing plays.
      */
     public static void playSegmentAudio(WordData wordInfo, int itemAutoPlayIndex, String bookCode, int rTime) {
