@@ -2,24 +2,24 @@ package app.fab;
 
 import android.view.ViewTreeObserver;
 
-import com.google.android.material.floatingactionbutton.d;
+import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
 
 public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
-  public final d helper;
+  public final FloatingActionButtonImpl helper;
 
-  public PreDrawListener(d helper) {
+  public PreDrawListener(FloatingActionButtonImpl helper) {
     this.helper = helper;
   }
 
   @Override
   public final boolean onPreDraw() {
-    // j keeps the last seen rotation, so m() runs only when rotation changes. Returning true lets
+    // rotation keeps the last seen rotation, so updateFromViewRotation() runs only when rotation changes. Returning true lets
     // the frame draw.
-    float rotation = this.helper.q.getRotation();
-    if (this.helper.j != rotation) {
-      this.helper.j = rotation;
-      this.helper.m();
+    float rotation = this.helper.view.getRotation();
+    if (this.helper.rotation != rotation) {
+      this.helper.rotation = rotation;
+      this.helper.updateFromViewRotation();
     }
     return true;
   }

@@ -9,12 +9,12 @@ import android.os.Build;
 import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.floatingactionbutton.d;
+import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
 
 import java.util.ArrayList;
 
-public final class ShadowAnimator extends d {
-    public ShadowAnimator(FloatingActionButton fab, FloatingActionButton.b_2 shadowViewDelegate) {
+public final class ShadowAnimator extends FloatingActionButtonImpl {
+    public ShadowAnimator(FloatingActionButton fab, FloatingActionButton.ShadowDelegateImpl shadowViewDelegate) {
         super(fab, shadowViewDelegate);
     }
 
@@ -23,67 +23,65 @@ public final class ShadowAnimator extends d {
      * which animator runs.
      */
     @Override
-    public void j(float f, float f2, float f3) {
-        int i2 = Build.VERSION.SDK_INT;
+    public void onElevationsChanged(float elevation, float hoveredFocusedTranslationZ, float pressedTranslationZ) {
         StateListAnimator stateListAnimator = new StateListAnimator();
-        stateListAnimator.addState(y, createPressAnimator(f, f3));
-        stateListAnimator.addState(z, createPressAnimator(f, f2));
-        stateListAnimator.addState(A, createPressAnimator(f, f2));
-        stateListAnimator.addState(B, createPressAnimator(f, f2));
+        stateListAnimator.addState(PRESSED_ENABLED_STATE_SET, createPressAnimator(elevation, pressedTranslationZ));
+        stateListAnimator.addState(HOVERED_FOCUSED_ENABLED_STATE_SET, createPressAnimator(elevation, hoveredFocusedTranslationZ));
+        stateListAnimator.addState(FOCUSED_ENABLED_STATE_SET, createPressAnimator(elevation, hoveredFocusedTranslationZ));
+        stateListAnimator.addState(HOVERED_ENABLED_STATE_SET, createPressAnimator(elevation, hoveredFocusedTranslationZ));
         AnimatorSet animatorSet = new AnimatorSet();
-        ArrayList animatorList = new ArrayList();
-        animatorList.add(ObjectAnimator.ofFloat(this.q, "elevation", f).setDuration(0));
+        ArrayList<Animator> animatorList = new ArrayList<>();
+        animatorList.add(ObjectAnimator.ofFloat(this.view, "elevation", elevation).setDuration(0));
         // On API 24 and below, a keyframe at the current translationZ comes before the animation
         // to 0.
-        if (i2 <= 24) {
-            View floatingActionButton = this.q;
-            animatorList.add(ObjectAnimator.ofFloat(floatingActionButton, View.TRANSLATION_Z, floatingActionButton.getTranslationZ()).setDuration(100));
+        if (Build.VERSION.SDK_INT <= 24) {
+            animatorList.add(ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Z, this.view.getTranslationZ()).setDuration(100));
         }
-        animatorList.add(ObjectAnimator.ofFloat(this.q, View.TRANSLATION_Z, 0.0F).setDuration(100));
-        animatorSet.playSequentially((Animator[]) animatorList.toArray(new Animator[0]));
-        animatorSet.setInterpolator(x);
+        animatorList.add(ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Z, 0.0F).setDuration(100));
+        animatorSet.playSequentially(animatorList.toArray(new Animator[0]));
+        animatorSet.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
         // Elevation is set at once, then translationZ falls to 0 over 100 ms.
-        stateListAnimator.addState(C, animatorSet);
-        stateListAnimator.addState(D, createPressAnimator(0.0F, 0.0F));
-        this.q.setStateListAnimator(stateListAnimator);
+        stateListAnimator.addState(ENABLED_STATE_SET, animatorSet);
+        stateListAnimator.addState(EMPTY_STATE_SET, createPressAnimator(0.0F, 0.0F));
+        this.view.setStateListAnimator(stateListAnimator);
         if (this.shouldAddPadding()) {
-            h();
+            updatePadding();
         }
     }
 
     public boolean shouldAddPadding() {
-        return ((FloatingActionButton.b_2) this.r).this$0.k || (b && this.q.getSizeDimension() < 0);
+        return this.shadowViewDelegate.button.compatPadding || (ensureMinTouchTargetSize && this.view.getSizeDimension() < 0);
     }
 
     /**
-     * Elevation jumps to f with no animation, while translationZ moves to f2 over 100 ms.
+     * Elevation jumps with no animation, while translationZ moves over 100 ms.
      */
-    public AnimatorSet createPressAnimator(float f, float f2) {
+    public AnimatorSet createPressAnimator(float elevation, float translationZ) {
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(ObjectAnimator.ofFloat(this.q, "elevation", f).setDuration(0L)).with(ObjectAnimator.ofFloat(this.q, View.TRANSLATION_Z, f2).setDuration(100L));
-        animatorSet.setInterpolator(x);
+        animatorSet.play(ObjectAnimator.ofFloat(this.view, "elevation", elevation).setDuration(0L)).with(ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Z, translationZ).setDuration(100L));
+        animatorSet.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
         return animatorSet;
     }
 
     @Override
-    public float e()
+    public float getElevation()
     {
-        return this.q.getElevation();
+        return this.view.getElevation();
     }
 
     @Override
-    public void h() {
-        n();
+    public void updatePadding() {
+        applyPadding();
     }
     @Override
-    public void f(Rect rect) {
-        if (((FloatingActionButton.b_2) this.r).this$0.k) {
-            super.f(rect);
+    public void getPadding(Rect rect) {
+        if (this.shadowViewDelegate.button.compatPadding) {
+            super.getPadding(rect);
         } else {
-            // Gives 0 unless b is set and getSizeDimension() is negative. For example, a size of
+            // Gives 0 unless ensureMinTouchTargetSize is set and getSizeDimension() is negative. For example, a size of
             // -40 gives (0 - -40) / 2 = 20 on each side.
-            boolean justifyByOuterBounds = !b || this.q.getSizeDimension() >= 0;
-            int padding = justifyByOuterBounds ? 0 : 0 - this.q.getSizeDimension();
+            boolean justifyByOuterBounds = !ensureMinTouchTargetSize || this.view.getSizeDimension() >= 0;
+            int padding = justifyByOuterBounds ? 0 : 0 - this.view.getSizeDimension();
             padding = padding / 2;
             rect.set(padding, padding, padding, padding);
         }
@@ -93,18 +91,18 @@ public final class ShadowAnimator extends d {
      * This override does nothing.
      */
     @Override
-    public void g() {
+    public void jumpDrawableToCurrentState() {
     }
 
     @Override
-    public void i(int[] iArr) {
+    public void onDrawableStateChanged(int[] state) {
     }
 
     @Override
-    public void l() {
+    public void onCompatShadowChanged() {
     }
 
     @Override
-    public void m() {
+    public void updateFromViewRotation() {
     }
 }

@@ -931,9 +931,9 @@ public class ReaderHelper implements
 	 */
 	public ReaderHelper(SwipeDismissBehavior behavior) {
 		behavior.getClass();
-		behavior.e = Math.min(Math.max(0.0F, 0.1F), 1.0F);
-		behavior.f = Math.min(Math.max(0.0F, 0.6F), 1.0F);
-		behavior.c = 0;
+		behavior.alphaStartSwipeDistance = Math.min(Math.max(0.0F, 0.1F), 1.0F);
+		behavior.alphaEndSwipeDistance = Math.min(Math.max(0.0F, 0.6F), 1.0F);
+		behavior.swipeDirection = 0;
 	}
 
 	/**

@@ -177,9 +177,9 @@ public class LibraryPiecesTest {
         Context context = RuntimeEnvironment.getApplication();
         // A button with compat padding gets room for its shadow once its elevations are set.
         FloatingActionButton fab = new FloatingActionButton(context);
-        fab.k = true;
+        fab.compatPadding = true;
         fab.setElevation(4f);
-        new ShadowAnimator(fab, new FloatingActionButton.b_2(fab)).j(4f, 6f, 8f);
+        new ShadowAnimator(fab, new FloatingActionButton.ShadowDelegateImpl(fab)).onElevationsChanged(4f, 6f, 8f);
         assertEquals(4, fab.getPaddingLeft());
 
         // A constraint helper hands its visibility to the views it references.

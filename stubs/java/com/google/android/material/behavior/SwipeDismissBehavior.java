@@ -3,9 +3,8 @@ package com.google.android.material.behavior;
 
 public class SwipeDismissBehavior {
 
-    /** alphaStartSwipeDistance and alphaEndSwipeDistance, as fractions of the view's width. */
-    public float e;
-    public float f;
-    /** swipeDirection. */
-    public int c;
+    /** As fractions of the view's width. */
+    public float alphaStartSwipeDistance;
+    public float alphaEndSwipeDistance;
+    public int swipeDirection;
 }

@@ -6,8 +6,7 @@ import android.view.View;
 
 public class FloatingActionButton extends View {
 
-    /** compatPadding. */
-    public boolean k;
+    public boolean compatPadding;
 
     public FloatingActionButton(Context context) {
         super(context);
@@ -18,16 +17,13 @@ public class FloatingActionButton extends View {
         return getWidth();
     }
 
-    /**
-     * Stand-in for FloatingActionButton.ShadowDelegateImpl (obfuscated as b_2). Static, with the
-     * outer button in an explicit this$0 field, as its users read it.
-     */
-    public static class b_2 {
+    /** FloatingActionButton.ShadowDelegateImpl, with the button it belongs to in a field. */
+    public static class ShadowDelegateImpl {
 
-        public final FloatingActionButton this$0;
+        public final FloatingActionButton button;
 
-        public b_2(FloatingActionButton button) {
-            this.this$0 = button;
+        public ShadowDelegateImpl(FloatingActionButton button) {
+            this.button = button;
         }
     }
 }
