@@ -1,13 +1,13 @@
 package app.dialog;
 
 /**
- * Runs ImageResources.updateText, printing any exception rather than letting it leave run().
+ * Runs TranslateDialog.updateText, printing any exception rather than letting it leave run().
  */
 public final class SafeRunnable implements Runnable {
-    public final ImageResources dialog;
+    public final TranslateDialog dialog;
     public final String text;
 
-    public SafeRunnable(ImageResources dialog, String text) {
+    public SafeRunnable(TranslateDialog dialog, String text) {
         this.dialog = dialog;
         this.text = text;
     }
@@ -15,7 +15,7 @@ public final class SafeRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            ImageResources.updateText(dialog, text);
+            TranslateDialog.updateText(dialog, text);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ import app.download.SyntacticSyncTask;
  * Edits the syntactic role and the left/right modifier text of one word. Edits are held in state
  * and stored in ArticleParser.phraseStates on commit.
  */
-public final class SyntacticDialog extends androidx.appcompat.app.b_2 {
+public final class SyntacticDialog extends android.app.AlertDialog {
 
     /**
      * Number of phraseStates entries whose state is neither 3 nor 5; rebuilt by recountPending.
@@ -42,7 +42,7 @@ public final class SyntacticDialog extends androidx.appcompat.app.b_2 {
     public SyntacticDialog(Context context, WordSlot item) {
         super(context, 0);
         this.item = item;
-        d(getLayoutInflater().inflate(R.layout.aa_manager_syntactic, null));
+        setView(getLayoutInflater().inflate(R.layout.aa_manager_syntactic, null));
         this.context = context;
     }
 

@@ -15,10 +15,10 @@ import app.download.WordSyncTask;
  * marked.
  */
 public final class ToggleClickListener implements View.OnClickListener {
-    public final ImageResources dialog;
+    public final TranslateDialog dialog;
 
-    public ToggleClickListener(ImageResources imageResources) {
-        dialog = imageResources;
+    public ToggleClickListener(TranslateDialog translateDialog) {
+        dialog = translateDialog;
     }
 
     @Override
@@ -49,6 +49,6 @@ public final class ToggleClickListener implements View.OnClickListener {
         ReaderHelper.refreshArticleView();
         wrapper.dialog.dismiss();
         new WordSyncTask(null, null).execute(new String[]{"6"});
-        ImageResources.refresh();
+        TranslateDialog.refresh();
     }
 }

@@ -16,13 +16,13 @@ import app.download.WordSyncTask;
 
 /**
  * Handles the translate dialog buttons. Every change goes onto wordSlot.info and into
- * ArticleParser.configCache with state 1. Every click ends with ImageResources.refresh and a sync.
+ * ArticleParser.configCache with state 1. Every click ends with TranslateDialog.refresh and a sync.
  */
 public final class TranslateClickListener implements View.OnClickListener {
-    public final ImageResources dialog;
+    public final TranslateDialog dialog;
 
-    public TranslateClickListener(ImageResources imageResources) {
-        dialog = imageResources;
+    public TranslateClickListener(TranslateDialog translateDialog) {
+        dialog = translateDialog;
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class TranslateClickListener implements View.OnClickListener {
             break;
         }
         // Runs for cancel and for unmatched ids too; the sync starts with "6".
-        ImageResources.refresh();
+        TranslateDialog.refresh();
         new WordSyncTask(null, null).execute(new String[]{"6"});
     }
 }

@@ -20,28 +20,28 @@ import app.article.parse.WordSlot;
  * group), its group start and end, and its new-word mark. Edits are stored in
  * ArticleParser.configCache by the listeners.
  */
-public final class ImageResources extends androidx.appcompat.app.b_2 {
+public final class TranslateDialog extends android.app.AlertDialog {
 
     /**
      * Number of configCache entries whose state is neither 3 nor 5; rebuilt by refresh.
      */
-    public static int paragraphBitmap;
+    public static int unsetCount;
 
     public WordSlot wordSlot;
     public TranslateWrapper translateWrapper;
 
-    public ImageResources(Context context, WordSlot slot) {
+    public TranslateDialog(Context context, WordSlot slot) {
         super(context, 0);
         this.wordSlot = slot;
         this.translateWrapper = new TranslateWrapper(this);
         setTitle(slot.info.word);
-        d(getLayoutInflater().inflate(R.layout.aa_manager_translate, null));
+        setView(getLayoutInflater().inflate(R.layout.aa_manager_translate, null));
     }
 
     /**
      * Puts text into the edit field, with the cursor at its end.
      */
-    static void updateText(ImageResources dialog, String text) {
+    static void updateText(TranslateDialog dialog, String text) {
         EditText editText = (EditText) dialog.translateWrapper.dialog.findViewById(R.id.edit_text_manager_translate_txt);
         editText.setText(text);
         editText.setSelection(editText.getText().length());
@@ -51,11 +51,11 @@ public final class ImageResources extends androidx.appcompat.app.b_2 {
      * Recomputed from zero over all entries on each call.
      */
     public static void refresh() {
-        paragraphBitmap = 0;
+        unsetCount = 0;
         for (Map.Entry<String, TranslationRecord> entry : ArticleParser.configCache.entrySet()) {
             int i = entry.getValue().state;
             if (i != 3 && i != 5) {
-                paragraphBitmap++;
+                unsetCount++;
             }
         }
     }

@@ -58,7 +58,7 @@ public final class SyntacticSyncTask extends AsyncTask<String, Void, Boolean> {
         }
         body = "count=" + sent.size() + sb;
         activeCount++;
-        ArticleParser.isSentenceOpen = true;
+        ArticleParser.isGrammarUploading = true;
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class SyntacticSyncTask extends AsyncTask<String, Void, Boolean> {
             }
         }
         activeCount--;
-        ArticleParser.isSentenceOpen = activeCount > 0;
+        ArticleParser.isGrammarUploading = activeCount > 0;
         SyntacticDialog.recountPending();
         ReaderHelper.refreshArticleView();
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.article.parse.ArticleParser;
 import app.article.parse.ReaderHelper;
-import app.dialog.ImageResources;
+import app.dialog.TranslateDialog;
 import app.dialog.TranslationRecord;
 
 /**
@@ -53,7 +53,7 @@ public final class WordSyncTask extends AsyncTask<String, Void, Boolean> {
         }
         body = "count=" + sent.size() + sb;
         activeCount++;
-        ArticleParser.isParagraphOpen = true;
+        ArticleParser.isTranslationUploading = true;
     }
 
     @Override
@@ -69,8 +69,8 @@ public final class WordSyncTask extends AsyncTask<String, Void, Boolean> {
             }
         }
         activeCount--;
-        ArticleParser.isParagraphOpen = activeCount > 0;
-        ImageResources.refresh();
+        ArticleParser.isTranslationUploading = activeCount > 0;
+        TranslateDialog.refresh();
         ReaderHelper.refreshArticleView();
     }
 }

@@ -10,13 +10,13 @@ import com.cylato.tingting.activityMain.MainActivity;
 /**
  * Shows the app's name and the version name from the package manager.
  */
-public final class AboutDialog extends androidx.appcompat.app.b_2 {
+public final class AboutDialog extends android.app.AlertDialog {
     public final MainActivity activity;
 
     public AboutDialog(MainActivity activity) {
         super(activity, 0);
         this.activity = activity;
-        d(getLayoutInflater().inflate(R.layout.dialog_about, null));
+        setView(getLayoutInflater().inflate(R.layout.dialog_about, null));
     }
 
     @Override

@@ -12,13 +12,13 @@ import app.article.parse.AppHelper;
  * The privacy notice shown at start until it is agreed to. Agreeing stores agree_privacy_key = "1",
  * which MainActivity checks; disagreeing only closes it, so it shows again on the next start.
  */
-public final class MessageDialog extends androidx.appcompat.app.b_2 {
+public final class MessageDialog extends android.app.AlertDialog {
     public final MainActivity activity;
 
     public MessageDialog(MainActivity activity) {
         super(activity, 0);
         this.activity = activity;
-        d(getLayoutInflater().inflate(R.layout.dialog_privacy_message, null));
+        setView(getLayoutInflater().inflate(R.layout.dialog_privacy_message, null));
     }
 
     @Override

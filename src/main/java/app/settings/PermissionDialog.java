@@ -11,7 +11,7 @@ import com.cylato.tingting.activityMain.MainActivity;
  * Explains a permission request before it is made. Callers set the three statics before
  * constructing it; MainActivity.onRequestPermissionsResult handles the answer by requestType.
  */
-public final class PermissionDialog extends androidx.appcompat.app.b_2 {
+public final class PermissionDialog extends android.app.AlertDialog {
     public static boolean needsPermission = false;
     public static String[] permissions;
     /**
@@ -24,7 +24,7 @@ public final class PermissionDialog extends androidx.appcompat.app.b_2 {
     public PermissionDialog(MainActivity activity) {
         super(activity, 0);
         this.activity = activity;
-        d(getLayoutInflater().inflate(R.layout.dialog_permission, null));
+        setView(getLayoutInflater().inflate(R.layout.dialog_permission, null));
     }
 
     @Override

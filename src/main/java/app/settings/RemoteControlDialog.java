@@ -21,7 +21,7 @@ import com.cylato.tingting.activityMain.MainActivity;
  * end area (release), held in AppStorage: upRect/upRect2, downRect/downRect2, leftRect/leftRect2,
  * rightRect/rightRect2, okRect/okRect2, cameraRect/cameraRect2.
  */
-public final class RemoteControlDialog extends androidx.appcompat.app.b_2 {
+public final class RemoteControlDialog extends android.app.AlertDialog {
     public Button cameraButton;
 
     /**
@@ -95,7 +95,7 @@ public final class RemoteControlDialog extends androidx.appcompat.app.b_2 {
         // A value below 1 means no control is selected, and touches are matched against the stored
         // areas instead of recording them.
         this.settingId = -1;
-        d(getLayoutInflater().inflate(R.layout.dialog_control_mix_setting, null));
+        setView(getLayoutInflater().inflate(R.layout.dialog_control_mix_setting, null));
     }
 
     // Matches a press/release pair against the calibrated start and end areas and fires the control.

@@ -17,13 +17,13 @@ import app.playback.PlaybackControls;
  * before the listener is attached, so opening the dialog changes nothing; the guarded listeners
  * would ignore a callback for the restored position anyway.
  */
-public final class SettingsDialog extends androidx.appcompat.app.b_2 {
+public final class SettingsDialog extends android.app.AlertDialog {
     public MainActivity activity;
 
     public SettingsDialog(MainActivity activity) {
         super(activity, 0);
         this.activity = activity;
-        d(getLayoutInflater().inflate(R.layout.dialog_settings, null));
+        setView(getLayoutInflater().inflate(R.layout.dialog_settings, null));
     }
 
     /**

@@ -30,7 +30,7 @@ import net.lingala.zip4j.model.LocalFileHeader;
 import org.w3c.dom.Element;
 
 import app.core.AppStorage;
-import app.dialog.ImageResources;
+import app.dialog.TranslateDialog;
 import app.dialog.SyntacticDialog;
 import app.download.DownloadManager;
 import app.playback.AudioConfig;
@@ -442,7 +442,7 @@ public final class AppHelper {
             return;
         }
         if (mode == 10) {
-            new ImageResources(activity, slot).show();
+            new TranslateDialog(activity, slot).show();
             return;
         }
         AudioPlayer.resetPlayTasks();

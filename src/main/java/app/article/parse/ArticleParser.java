@@ -61,8 +61,8 @@ public final class ArticleParser {
 			WordSlot m_word;
 			wordItems.clear();
 			currentWordIndex = -1;
-			isSentenceOpen = false;
-			isParagraphOpen = false;
+			isGrammarUploading = false;
+			isTranslationUploading = false;
 			hasAudio = false;
 			if (wordItems != null) {
 				wordItems.clear();
@@ -563,8 +563,8 @@ public final class ArticleParser {
 
 	public static boolean isSaving = false;
 	public static boolean remeasure = false;
-	public static boolean isSentenceOpen = false;
-	public static boolean isParagraphOpen = false;
+	public static boolean isGrammarUploading = false;
+	public static boolean isTranslationUploading = false;
 	public static boolean isFirstLoad = true;
 	public static final HashMap<String, String> audioNameMap = new HashMap<String, String>();
 	public static final HashMap<String, String> lemmaMap = new HashMap<String, String>();

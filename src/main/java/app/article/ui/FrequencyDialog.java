@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import android.app.AlertDialog;
 
 import com.cylato.tingting.R;
 import com.cylato.tingting.activityArticlelist.ArticleListActivity;
@@ -16,7 +16,7 @@ import util.StringFactory;
 /**
  * Sets an article's read state: 0 skip, 1 low, 2 normal, 3 high, or deletes it.
  */
-public final class FrequencyDialog extends b_2 {
+public final class FrequencyDialog extends AlertDialog {
     public int originalFrequency = -1; // 原始频度标记记录
     public int frequency = -1; // 当前记录
     public String path;
@@ -28,7 +28,7 @@ public final class FrequencyDialog extends b_2 {
         this.path = path;
         this.activity = activity;
 
-        this.d(getLayoutInflater().inflate(R.layout.dialog_article_list,
+        this.setView(getLayoutInflater().inflate(R.layout.dialog_article_list,
                 null));
     }
 

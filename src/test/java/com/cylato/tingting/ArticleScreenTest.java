@@ -40,7 +40,7 @@ import app.article.parse.Styles;
 import app.article.parse.WordHighlighter;
 import app.article.parse.WordSlot;
 import app.core.AppStorage;
-import app.dialog.ImageResources;
+import app.dialog.TranslateDialog;
 import app.dialog.SyntacticDialog;
 
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -168,7 +168,7 @@ public class ArticleScreenTest extends AppTestBase {
         ArticleActivity screen = openSampleLesson1();
         screen.setListenMode(10);
         tap(screen, "library");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageResources);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TranslateDialog);
         ShadowDialog.getLatestDialog().dismiss();
         screen.setListenMode(11);
         tap(screen, "library");

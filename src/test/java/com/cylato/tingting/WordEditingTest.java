@@ -34,7 +34,7 @@ import app.article.parse.ArticleParser;
 import app.article.parse.Styles;
 import app.article.parse.WordSlot;
 import app.core.AppStorage;
-import app.dialog.ImageResources;
+import app.dialog.TranslateDialog;
 import app.dialog.SyntacticDialog;
 import app.dialog.TranslationRecord;
 import app.download.SyntacticSyncTask;
@@ -162,7 +162,7 @@ public class WordEditingTest extends AppTestBase {
         TranslationRecord record = ArticleParser.configCache.get(key("library"));
         assertEquals("新图书馆", record.key);
         assertEquals(1, record.state);
-        assertEquals(1, ImageResources.paragraphBitmap);
+        assertEquals(1, TranslateDialog.unsetCount);
         screenshot(article.getWindow().getDecorView(), "translation_article");
     }
 
@@ -197,7 +197,7 @@ public class WordEditingTest extends AppTestBase {
         press(tap(article, "book"), R.id.manager_translate_new_word_toggle);
         assertFalse(word("book").info.italic);
         assertEquals(0, ArticleParser.configCache.get(key("book")).marked);
-        assertEquals(5, ImageResources.paragraphBitmap);
+        assertEquals(5, TranslateDialog.unsetCount);
     }
 
     @Test
@@ -211,7 +211,7 @@ public class WordEditingTest extends AppTestBase {
             waitFor(() -> SyntacticDialog.unsetCount == 0);
             article.setListenMode(10);
             press(tap(article, "book"), R.id.manager_translate_new_word_toggle);
-            waitFor(() -> ImageResources.paragraphBitmap == 0);
+            waitFor(() -> TranslateDialog.unsetCount == 0);
 
             List<StandInServer.Upload> uploads = server.uploads();
             assertEquals(2, uploads.size());
@@ -234,13 +234,13 @@ public class WordEditingTest extends AppTestBase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "1");
         press(tap(article, "new"), R.id.button_dialog_manager_syntactic_MT_object_left);
-        waitFor(() -> !ArticleParser.isSentenceOpen);
+        waitFor(() -> !ArticleParser.isGrammarUploading);
         assertEquals(1, ArticleParser.phraseStates.get(key("new")).state);
         assertEquals(1, SyntacticDialog.unsetCount);
         article.setListenMode(10);
         press(tap(article, "book"), R.id.manager_translate_new_word_toggle);
-        waitFor(() -> !ArticleParser.isParagraphOpen);
+        waitFor(() -> !ArticleParser.isTranslationUploading);
         assertEquals(1, ArticleParser.configCache.get(key("book")).state);
-        assertEquals(1, ImageResources.paragraphBitmap);
+        assertEquals(1, TranslateDialog.unsetCount);
     }
 }

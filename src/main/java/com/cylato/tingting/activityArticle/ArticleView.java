@@ -20,7 +20,7 @@ import app.article.parse.ReaderHelper;
 import app.article.parse.Styles;
 
 import app.dialog.SyntacticDialog;
-import app.dialog.ImageResources;
+import app.dialog.TranslateDialog;
 
 public class ArticleView extends View {
 
@@ -51,9 +51,9 @@ public class ArticleView extends View {
                 // 10.
                 if (AppStorage.commandAuthorized) {
                     if (ArticleParser.pendingCount == 11) {
-                        AppHelper.drawOverlay(canvas, SyntacticDialog.unsetCount, ArticleParser.isSentenceOpen);
+                        AppHelper.drawOverlay(canvas, SyntacticDialog.unsetCount, ArticleParser.isGrammarUploading);
                     } else if (ArticleParser.pendingCount == 10) {
-                        AppHelper.drawOverlay(canvas, ImageResources.paragraphBitmap, ArticleParser.isParagraphOpen);
+                        AppHelper.drawOverlay(canvas, TranslateDialog.unsetCount, ArticleParser.isTranslationUploading);
                     }
                 }
             } catch (Exception e) {
