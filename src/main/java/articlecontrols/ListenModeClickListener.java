@@ -25,7 +25,7 @@ public final class ListenModeClickListener implements View.OnClickListener
 	public void onClick(View view) {
 		int next = MODES[0];
 		for (int i = 0; i < MODES.length - 1; i++) {
-			if (MODES[i] == ArticleParser.pendingCount) {
+			if (MODES[i] == ArticleParser.listenMode) {
 				next = MODES[i + 1];
 				break;
 			}

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cylato.tingting.activityMain.MainActivity;
 
 /**
- * Starts combined article and new-word review, which is playMode 9 with pendingCount 2.
+ * Starts combined article and new-word review, which is playMode 9 with listenMode 2.
  */
 public final class ArticleWordReviewListener implements View.OnClickListener {
     public final MainActivity activity;

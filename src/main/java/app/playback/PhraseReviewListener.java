@@ -5,7 +5,7 @@ import android.view.View;
 import com.cylato.tingting.activityMain.MainActivity;
 
 /**
- * Starts phrase review, which is playMode 1 with pendingCount 1.
+ * Starts phrase review, which is playMode 1 with listenMode 1.
  */
 public final class PhraseReviewListener implements View.OnClickListener {
     public final MainActivity activity;

@@ -36,7 +36,7 @@ public final class PlaybackControls
 	public static int timer;
 
 	public static int sequenceIndex = 0;
-	public static int pendingCount;
+	public static int stopMusicAuto;
 	/** 听听遥控 */
 	public static TingTingBroadcastReceiver receiver;
 

@@ -146,12 +146,12 @@ public final class PlaybackQueue {
      * is set, otherwise the playlist entry at currentIndex, and leaves audio paused. Exceptions
      * are printed, not thrown.
      */
-    public static void startPlayback(int pendingCount) {
+    public static void startPlayback(int listenMode) {
         if (ReaderHelper.loading == true) return;
         try {
             AudioPlayer.resetPlayTasks();
             ReaderHelper.readMode = 0;
-            ArticleParser.pendingCount = pendingCount;
+            ArticleParser.listenMode = listenMode;
             AudioPlayer.autoPlayIndex = 0;
             refreshPlaylist();
             if (playlist.size() > 0) {
@@ -162,7 +162,7 @@ public final class PlaybackQueue {
                 } else {
                     p = playlist.get(currentIndex);
                 }
-                ReaderHelper.openArticle(p, pendingCount);
+                ReaderHelper.openArticle(p, listenMode);
                 AudioPlayer.paused = true;
                 PlaybackControls.updateButtons();
             }
@@ -175,7 +175,7 @@ public final class PlaybackQueue {
         if (ReaderHelper.loading == true) return;
         if (mainActivityIn != null) mainActivity = mainActivityIn;
         if (mainActivity == null) return;
-        // Mode 9 makes playPrevious and playNext always open articles with pendingCount 2.
+        // Mode 9 makes playPrevious and playNext always open articles with listenMode 2.
         playMode = 9; // 综合复习文章和生词
         startPlayback(2);
         mainActivity.showTip("将单次播放文章与单词，您听过的" + playedCount + "篇." + "\n请于文章列表进入文章的刻意练习。");
@@ -232,10 +232,10 @@ public final class PlaybackQueue {
             currentIndex = currentIndex % playlist.size();
             if (currentIndex < 0) currentIndex = 0;
             if (currentIndex >= playlist.size()) currentIndex = 0; // 防止越界
-            int pendingCount2 = ArticleParser.pendingCount;
-            if (playMode == 9) pendingCount2 = 2;
+            int mode = ArticleParser.listenMode;
+            if (playMode == 9) mode = 2;
             if (currentIndex < playlist.size()) {
-                ReaderHelper.openArticle(playlist.get(currentIndex), pendingCount2);
+                ReaderHelper.openArticle(playlist.get(currentIndex), mode);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -253,10 +253,10 @@ public final class PlaybackQueue {
             currentIndex = currentIndex % playlist.size();
             if (currentIndex < 0) currentIndex = 0;
             if (currentIndex >= playlist.size()) currentIndex = 0; // 防止越界
-            int pendingCount2 = ArticleParser.pendingCount;
-            if (playMode == 9) pendingCount2 = 2;
+            int mode = ArticleParser.listenMode;
+            if (playMode == 9) mode = 2;
             if (currentIndex < playlist.size()) {
-                ReaderHelper.openArticle(playlist.get(currentIndex), pendingCount2);
+                ReaderHelper.openArticle(playlist.get(currentIndex), mode);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cylato.tingting.activityMain.MainActivity;
 
 /**
- * Starts sentence review, which is playMode 2 with pendingCount 2.
+ * Starts sentence review, which is playMode 2 with listenMode 2.
  */
 public final class SentenceReviewListener implements View.OnClickListener {
     public final MainActivity activity;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cylato.tingting.activityMain.MainActivity;
 
 /**
- * Starts word review, which is playMode 0 with pendingCount 0.
+ * Starts word review, which is playMode 0 with listenMode 0.
  */
 public final class WordReviewListener implements View.OnClickListener {
     public MainActivity activity;

@@ -22,10 +22,10 @@ public final class StopMusicListener implements AdapterView.OnItemSelectedListen
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Saves only when the selection changes.
-        if (PlaybackControls.pendingCount != position) {
-            PlaybackControls.pendingCount = position;
+        if (PlaybackControls.stopMusicAuto != position) {
+            PlaybackControls.stopMusicAuto = position;
             AppHelper.putString("key_stop_music_auto", position + "");
-            if (PlaybackControls.pendingCount == 1 && PlaybackControls.sequenceIndex == 0) {
+            if (PlaybackControls.stopMusicAuto == 1 && PlaybackControls.sequenceIndex == 0) {
                 MainActivity mainActivity = this.dialog.activity;
                 int permissionCode = RequestCodes.permission;
                 mainActivity.shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE");

@@ -436,7 +436,7 @@ public final class AppHelper {
      * or its sentence, as the listen mode plays.
      */
     public static void handleWordClick(WordSlot slot, WordData info, ArticleActivity activity, boolean translate, int index) {
-        int mode = ArticleParser.pendingCount;
+        int mode = ArticleParser.listenMode;
         if (mode == 11) {
             new SyntacticDialog(activity, slot).show();
             return;
@@ -478,7 +478,7 @@ public final class AppHelper {
         current.position = 3;
         current.played = true;
         if (current.chapter != null) {
-            current.chapter.bottomIndex = ArticleParser.pendingCount;
+            current.chapter.bottomIndex = ArticleParser.listenMode;
             refreshSlot(current.chapter);
         }
         AudioPlayer.resetPlayTasks();

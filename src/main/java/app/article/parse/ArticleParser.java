@@ -533,7 +533,7 @@ public final class ArticleParser {
 	public static HashMap<String, AudioConfig> segmentDrawables = new HashMap<String, AudioConfig>();
 	public static HashMap<String, AudioConfig> sentenceDrawables = new HashMap<String, AudioConfig>();
 	public static ArrayList<WordSlot> wordItems = new ArrayList<WordSlot>();
-	public static int pendingCount = 1;
+	public static int listenMode = 1;
 	
 
 	public static boolean isLoading = false;

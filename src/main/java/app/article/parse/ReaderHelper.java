@@ -1492,7 +1492,7 @@ public class ReaderHelper implements
 		currentFile = file;
 		ArticleActivity.xmlFileName = file;
 		ArticleActivity.loadBookConfig();
-		ArticleParser.pendingCount = subArticleIndex;
+		ArticleParser.listenMode = subArticleIndex;
 		loadArticle();
 	}
 

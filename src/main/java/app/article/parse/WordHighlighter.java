@@ -162,11 +162,11 @@ public final class WordHighlighter {
     }
 
     public static void drawHighlight(Canvas c) {
-        // pendingCount 1 draws the range pairs, padded 15 px with 10 above. pendingCount 2 or 4
-        // draws currentWord padded 20 px. pendingCount 0 draws it unpadded. Every rectangle is
+        // listenMode 1 draws the range pairs, padded 15 px with 10 above. listenMode 2 or 4
+        // draws currentWord padded 20 px. listenMode 0 draws it unpadded. Every rectangle is
         // shifted up by frameIndex into screen coordinates.
-        if (WordHighlighter.currentWord == null || ArticleParser.pendingCount != 0) {
-            if (WordHighlighter.highlightRects.size() > 0 && ArticleParser.pendingCount == 1) {
+        if (WordHighlighter.currentWord == null || ArticleParser.listenMode != 0) {
+            if (WordHighlighter.highlightRects.size() > 0 && ArticleParser.listenMode == 1) {
                 for (int i = 0; i < WordHighlighter.highlightRects.size(); i += 2) {
                     Point startPoint = WordHighlighter.highlightRects.get(i);
                     // Reading i + 1 relies on highlightRects always holding whole pairs.
@@ -175,8 +175,8 @@ public final class WordHighlighter {
                 }
                 return;
             }
-            if (WordHighlighter.currentWord == null || ArticleParser.pendingCount != 2) {
-                if (WordHighlighter.currentWord == null || ArticleParser.pendingCount != 4) {
+            if (WordHighlighter.currentWord == null || ArticleParser.listenMode != 2) {
+                if (WordHighlighter.currentWord == null || ArticleParser.listenMode != 4) {
                     return;
                 }
             }

@@ -63,7 +63,7 @@ public class ArticleScreenTest extends AppTestBase {
         ArticleActivity screen = openArticle(lesson1());
         assertEquals(3, ArticleParser.parseGeneration);
         assertEquals(2, ArticleParser.sentenceStep);
-        assertEquals(4, ArticleParser.pendingCount);
+        assertEquals(4, ArticleParser.listenMode);
         assertEquals("文章", ((Button) screen.findViewById(R.id.btn_activity_article_lisen_mode)).getText().toString());
         assertEquals("0", AppHelper.getConfigValue(lesson1()));
         assertEquals(lesson1(), AppHelper.getString("recent_article_xml_file"));
@@ -127,7 +127,7 @@ public class ArticleScreenTest extends AppTestBase {
         }
         assertTrue(redPixels > 100);
 
-        ArticleParser.pendingCount = 1;
+        ArticleParser.listenMode = 1;
         WordHighlighter.highlightRange(word("Tom"));
         shown.eraseColor(Color.WHITE);
         view.draw(new Canvas(shown));
@@ -186,7 +186,7 @@ public class ArticleScreenTest extends AppTestBase {
         for (int i = 0; i < modes.length; i++) {
             mode.performClick();
             assertEquals(labels[i], mode.getText().toString());
-            assertEquals(modes[i], ArticleParser.pendingCount);
+            assertEquals(modes[i], ArticleParser.listenMode);
             assertEquals(stored[i], ReaderHelper.queryReadRecord(lesson1()).listenMode);
         }
     }

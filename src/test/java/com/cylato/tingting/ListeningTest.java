@@ -66,7 +66,7 @@ public class ListeningTest extends AppTestBase {
             AudioPlayer.paused = false;
             home.findViewById(buttons[i]).performClick();
             ShadowLooper.idleMainLooper();
-            assertArrayEquals(modes[i], new int[]{PlaybackQueue.playMode, ArticleParser.pendingCount});
+            assertArrayEquals(modes[i], new int[]{PlaybackQueue.playMode, ArticleParser.listenMode});
             assertTrue(AudioPlayer.paused);
         }
         assertEquals(2, PlaybackQueue.playlist.size());

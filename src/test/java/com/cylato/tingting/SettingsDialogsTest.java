@@ -80,7 +80,7 @@ public class SettingsDialogsTest extends AppTestBase {
     /** What the app runs with: the fields each listener sets, in spinner order (the sleep timer has none). */
     private static String applied() {
         return ArticleParser.frequentWordLimit + " " + ArticleParser.sentenceCount + " " + PlaybackControls.readMode + " "
-                + ArticleParser.isFirstLoad + " " + ArticleParser.phraseCount + " " + PlaybackControls.pendingCount + " "
+                + ArticleParser.isFirstLoad + " " + ArticleParser.phraseCount + " " + PlaybackControls.stopMusicAuto + " "
                 + ArticleParser.segmentStep + " " + PlaybackControls.count;
     }
 

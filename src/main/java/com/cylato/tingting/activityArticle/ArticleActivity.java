@@ -74,7 +74,7 @@ public class ArticleActivity extends BaseActivity {
         // The article's own row keeps the listen mode it was last read in.
         BookConfig articleConfig = ReaderHelper.queryReadRecord(xmlFileName);
         if (articleConfig != null) {
-            ArticleParser.pendingCount = articleConfig.listenMode;
+            ArticleParser.listenMode = articleConfig.listenMode;
         }
 
         BookConfig xmlBookConfig = ReaderHelper.queryReadRecord(new File(xmlFileName).getParentFile().getAbsolutePath());
@@ -114,13 +114,13 @@ public class ArticleActivity extends BaseActivity {
      */
     public final void setListenMode(int mode) {
         if (mode < 0) {
-            ArticleParser.pendingCount = 2;
+            ArticleParser.listenMode = 2;
         } else {
-            ArticleParser.pendingCount = mode;
+            ArticleParser.listenMode = mode;
         }
         String newText = null;
         Button modeButton = findViewById(R.id.btn_activity_article_lisen_mode);
-        switch (ArticleParser.pendingCount) {
+        switch (ArticleParser.listenMode) {
             case 0: {
                 newText = "生字";
                 break;
@@ -150,7 +150,7 @@ public class ArticleActivity extends BaseActivity {
         modeButton.invalidate();
         // Modes 10 and 11 are never saved per file. Every other mode is stored in tb_read_state
         // under the article path.
-        if (ArticleParser.pendingCount != 11 && ArticleParser.pendingCount != 10) {
+        if (ArticleParser.listenMode != 11 && ArticleParser.listenMode != 10) {
 
             String fastPlayFile = xmlFileName;
 
@@ -161,11 +161,11 @@ public class ArticleActivity extends BaseActivity {
 
                 ContentValues values = new ContentValues();
                 values.put("file_path", fastPlayFile);
-                values.put("listen_mode", ArticleParser.pendingCount);
+                values.put("listen_mode", ArticleParser.listenMode);
                 ReaderHelper.getDatabase().insert("tb_read_state", null, values);
             } else {
                 ContentValues values = new ContentValues();
-                values.put("listen_mode", ArticleParser.pendingCount);
+                values.put("listen_mode", ArticleParser.listenMode);
                 String[] strArr2 = {fastPlayFile};
                 ReaderHelper.getDatabase().update("tb_read_state", values, "file_path=?", strArr2);
             }
@@ -192,7 +192,7 @@ public class ArticleActivity extends BaseActivity {
                     "ArticleActiviy refreshVedioView m_articleActivity==null || m_article_surface_view==null , return"
             );
             return;
-        } else if (ArticleParser.pendingCount != 2 || !ArticleParser.hasAudio || ArticleParser.segmentStep != 1) {
+        } else if (ArticleParser.listenMode != 2 || !ArticleParser.hasAudio || ArticleParser.segmentStep != 1) {
             View lv_article_surface_view = instance.findViewById(R.id.article_surface_view);
             ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) lv_article_surface_view.getLayoutParams();
 
@@ -312,7 +312,7 @@ public class ArticleActivity extends BaseActivity {
      * and a restart is flagged.
      */
     public static void rewindAutoPlay() {
-        if (ArticleParser.pendingCount == 0) {
+        if (ArticleParser.listenMode == 0) {
             AudioPlayer.autoPlayIndex -= 2;
             // The bound check comes before the array access. playedFlags must have at least 256
             // entries.
@@ -418,7 +418,7 @@ public class ArticleActivity extends BaseActivity {
 
         loadBookConfig();
 
-        this.setListenMode(ArticleParser.pendingCount);
+        this.setListenMode(ArticleParser.listenMode);
 
         Button listen_mode_btn = this.findViewById(R.id.btn_activity_article_lisen_mode);
         listen_mode_btn.setOnClickListener(new ListenModeClickListener(this));
@@ -433,7 +433,7 @@ public class ArticleActivity extends BaseActivity {
 
         // The playlist is reloaded for the current listen mode.
         PlaybackQueue.needsDirRefresh = true;
-        PlaybackQueue.playMode = ArticleParser.pendingCount;
+        PlaybackQueue.playMode = ArticleParser.listenMode;
         PlaybackQueue.refreshPlaylist();
 
         MainActivity playlistActivity = PlaybackQueue.mainActivity;

@@ -50,9 +50,9 @@ public class ArticleView extends View {
                 // Overlays are drawn only when commandAuthorized is set, and only in modes 11 and
                 // 10.
                 if (AppStorage.commandAuthorized) {
-                    if (ArticleParser.pendingCount == 11) {
+                    if (ArticleParser.listenMode == 11) {
                         AppHelper.drawOverlay(canvas, SyntacticDialog.unsetCount, ArticleParser.isGrammarUploading);
-                    } else if (ArticleParser.pendingCount == 10) {
+                    } else if (ArticleParser.listenMode == 10) {
                         AppHelper.drawOverlay(canvas, TranslateDialog.unsetCount, ArticleParser.isTranslationUploading);
                     }
                 }

@@ -319,9 +319,9 @@ public class MainActivity extends BaseActivity {
         }
 
         try {
-            PlaybackControls.pendingCount = Integer.parseInt(AppHelper.getString("key_stop_music_auto"));
+            PlaybackControls.stopMusicAuto = Integer.parseInt(AppHelper.getString("key_stop_music_auto"));
         } catch (Exception e) {
-            PlaybackControls.pendingCount = 0;
+            PlaybackControls.stopMusicAuto = 0;
         }
 
         try {

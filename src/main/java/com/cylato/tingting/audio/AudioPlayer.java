@@ -192,11 +192,11 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
         }
     }
     /**
-     * Shows a hint only with no article activity open and pendingCount 1 or 2. It scans forward
+     * Shows a hint only with no article activity open and listenMode 1 or 2. It scans forward
      * from the next slot for italic words and shows the one with the largest spacing.
      */
     public static void notifyUpcomingWord(WordSlot wd) {
-        if (ArticleActivity.instance == null && ArticleParser.pendingCount == 1) {
+        if (ArticleActivity.instance == null && ArticleParser.listenMode == 1) {
 
             WordData maxWd = null;
 
@@ -220,7 +220,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
             }
             PlaybackControls.showMessageOnUi(msg,0);
 
-        } else if (ArticleActivity.instance == null && ArticleParser.pendingCount == 2) {
+        } else if (ArticleActivity.instance == null && ArticleParser.listenMode == 2) {
             WordData maxWd = null;
 
             for (int iio = wd.indexOfWordsDrawable + 1; iio < ArticleParser.wordItems.size() && (ArticleParser.wordItems.get(iio).info == null || ArticleParser.wordItems.get(iio).info.startOffset == wd.info.startOffset); iio++) {
@@ -257,7 +257,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
 
             // rTime stays -1 when no branch sets it, and that value later skips the item.
-            if (ArticleParser.pendingCount == 0 || ArticleParser.pendingCount == 11 || ArticleParser.pendingCount == 10) {
+            if (ArticleParser.listenMode == 0 || ArticleParser.listenMode == 11 || ArticleParser.listenMode == 10) {
                 if (pendingItem == null) {
                     if (ArticleParser.wordIndexes.size() > 0) {
                         // Java % keeps the sign of the left side, so one modulo is not enough for
@@ -274,7 +274,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                 } else {
                     rTime = ArticleParser.parseGeneration;
                 }
-            } else if (ArticleParser.pendingCount == 1) {
+            } else if (ArticleParser.listenMode == 1) {
                 // an empty list leaves the index and the repeat time untouched
                 if (ArticleParser.segmentAudioWords.size() > 0) {
                     autoPlayIndex = (autoPlayIndex % ArticleParser.segmentAudioWords.size());
@@ -295,7 +295,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                         Log.d("AudioPlayer", "checkAutoPlayIndex:  rTime = DrawDataModel.m_article_repeat_time:" + rTime);
                     }
                 }
-            } else if (ArticleParser.pendingCount == 2) {
+            } else if (ArticleParser.listenMode == 2) {
                 // an empty list leaves the index and the repeat time untouched
                 if (ArticleParser.sentenceAudioWords.size() > 0) {
                     autoPlayIndex = (autoPlayIndex % ArticleParser.sentenceAudioWords.size());
@@ -314,7 +314,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                         Log.d("AudioPlayer", "checkAutoPlayIndex:  rTime = DrawDataModel.m_article_repeat_time:" + rTime);
                     }
                 }
-            } else if (ArticleParser.pendingCount == 4) {
+            } else if (ArticleParser.listenMode == 4) {
                 // This mode always plays each sentence once.
                 rTime = 1;
             }
@@ -323,7 +323,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
         Log.d("AudioPlayer", "autoPlayNextIndex: after check repeatAutoTime: " + rTime);
 
         // selectedIndexes records the indexes visited in this pass. Meeting an index that is
-        // already in it counts as a completed pass, which switches pendingCount or moves on via
+        // already in it counts as a completed pass, which switches listenMode or moves on via
         // playNext.
         if (ReaderHelper.readMode == 0) {
             ArrayList<String> bookList = PlaybackQueue.playlist;
@@ -332,10 +332,10 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                 if (PlaybackQueue.playMode == 9) {
 
 
-                    if (ArticleParser.pendingCount == 0 && ArticleParser.wordIndexes.size() == 0)
+                    if (ArticleParser.listenMode == 0 && ArticleParser.wordIndexes.size() == 0)
                             {
 
-                                ArticleParser.pendingCount = 2;
+                                ArticleParser.listenMode = 2;
                                 PlaybackQueue.selectedIndexes.clear();
                                 AudioPlayer.autoPlayIndex = 0;
                                 success = true;
@@ -345,16 +345,16 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                             {
 
                                 // On the first visit the index is only recorded. On a repeat
-                                // visit, a nonzero pendingCount becomes 0 and 0 becomes 2,
+                                // visit, a nonzero listenMode becomes 0 and 0 becomes 2,
                                 // restarting at index 0.
                                 if (!PlaybackQueue.selectedIndexes.contains(AudioPlayer.autoPlayIndex)) {
                                     PlaybackQueue.selectedIndexes.add(AudioPlayer.autoPlayIndex);
                                 } else {
-                                    if (ArticleParser.pendingCount != 0) {
-                                        ArticleParser.pendingCount = 0;
+                                    if (ArticleParser.listenMode != 0) {
+                                        ArticleParser.listenMode = 0;
 
                                     } else {
-                                        ArticleParser.pendingCount = 2;
+                                        ArticleParser.listenMode = 2;
 
                                     }
                                     PlaybackQueue.selectedIndexes.clear();
@@ -368,7 +368,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
                 } else {
 
-                    if (ArticleParser.pendingCount == 0 && ArticleParser.wordIndexes.size() == 0) {
+                    if (ArticleParser.listenMode == 0 && ArticleParser.wordIndexes.size() == 0) {
 
                         PlaybackQueue.selectedIndexes.clear();
                         PlaybackQueue.playNext();
@@ -380,14 +380,14 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
             } else {
 
 
-                if (ArticleParser.pendingCount == 0 && ArticleParser.wordIndexes.size() == 0) {
+                if (ArticleParser.listenMode == 0 && ArticleParser.wordIndexes.size() == 0) {
 
 
                     PlaybackQueue.selectedIndexes.clear();
                     PlaybackQueue.playNext();
                     success = true;
                 } else {
-                    // On a repeat visit, pendingCount 2 drops back to 0 at index 0; any other
+                    // On a repeat visit, listenMode 2 drops back to 0 at index 0; any other
                     // value moves on with playNext.
                     if (PlaybackQueue.playMode == 9) {
 
@@ -397,10 +397,10 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
                                     PlaybackQueue.selectedIndexes.clear();
 
-                                    if (ArticleParser.pendingCount == 2 ) {
+                                    if (ArticleParser.listenMode == 2 ) {
                                         autoPlayIndex = 0;
 
-                                        ArticleParser.pendingCount = 0;
+                                        ArticleParser.listenMode = 0;
 
                                     } else {
 
@@ -430,7 +430,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
         }
 
         // A changed queue or mode means nothing is played in this step. The next poll starts from
-        // the new pendingCount and index.
+        // the new listenMode and index.
         if (success)
             return;
 
@@ -454,7 +454,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
         }
 
 
-        if (ArticleParser.pendingCount == 2) {
+        if (ArticleParser.listenMode == 2) {
             if (autoPlayIndex >= ArticleParser.sentenceAudioWords.size()) {
                 autoPlayIndex = 0;
             }
@@ -570,7 +570,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                 autoPlayIndex = 0;
             }
 
-        } else if (ArticleParser.pendingCount == 4) {
+        } else if (ArticleParser.listenMode == 4) {
             if (autoPlayIndex >= ArticleParser.sentenceAudioWords.size()) {
                 autoPlayIndex = 0;
             }
@@ -586,7 +586,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                 autoPlayIndex = 0;
             }
 
-        } else if (ArticleParser.pendingCount == 1) {
+        } else if (ArticleParser.listenMode == 1) {
             if (autoPlayIndex >= ArticleParser.segmentAudioWords.size()) {
                 autoPlayIndex = 0;
             }
@@ -620,7 +620,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                 autoPlayIndex = 0;
             }
 
-        } else if (ArticleParser.pendingCount == 0 || ArticleParser.pendingCount == 11 || ArticleParser.pendingCount == 10) {
+        } else if (ArticleParser.listenMode == 0 || ArticleParser.listenMode == 11 || ArticleParser.listenMode == 10) {
             if (ArticleParser.wordIndexes.size() > 0) {
                 if (autoPlayIndex >= ArticleParser.wordIndexes.size()) {
                     autoPlayIndex = 0;
@@ -726,7 +726,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
     /**
      * Fetches or creates the PlayState for s; a new one starts with position from
-     * AppHelper.countNewWords. wd.bottomIndex is set to pendingCount while position is above zero,
+     * AppHelper.countNewWords. wd.bottomIndex is set to listenMode while position is above zero,
      * and to -1 otherwise. The view is redrawn only on a change and in reading mode.
      */
     public static PlayState checkOutNewWordCount(String s, WordSlot wd) {
@@ -751,9 +751,9 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
         if (wc.position > 0) {
 
             if (wd == null) return wc;
-            if (wd.bottomIndex != ArticleParser.pendingCount) {
+            if (wd.bottomIndex != ArticleParser.listenMode) {
 
-                wd.bottomIndex = ArticleParser.pendingCount;
+                wd.bottomIndex = ArticleParser.listenMode;
                 if (ReaderHelper.isReadingMode()) {
                     AppHelper.refreshSlot(wd);
                     ReaderHelper.refreshArticleView();

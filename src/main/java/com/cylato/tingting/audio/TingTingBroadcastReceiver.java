@@ -385,7 +385,7 @@ public class TingTingBroadcastReceiver extends BroadcastReceiver {
 
                     if (pressCount == 1) {
                     	if (ReaderHelper.readMode == 1) {
-                    		int waitCount = ArticleParser.pendingCount;
+                    		int waitCount = ArticleParser.listenMode;
                     		if (waitCount == 2 || waitCount == 1
                     				|| waitCount == 0) {
                     			if (null != AudioPlayer.currentWordCount) {
