@@ -1,22 +1,21 @@
 package p3;
 
-import java.lang.reflect.InvocationTargetException;
-
-import s3.b_2;
+import kotlin.internal.PlatformImplementations;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records exception as suppressed on cause when the API level is unknown or at least 19, where
  * Throwable.addSuppressed exists on Android. Lower levels defer to the superclass.
  */
-public class a_2 extends o3.a_2 {
+public class a_2 extends PlatformImplementations {
     @Override
-    public final void a(Throwable cause, Throwable exception) throws IllegalAccessException, InvocationTargetException {
-        b_2.e(cause, "cause");
-        b_2.e(exception, "exception");
+    public final void addSuppressed(Throwable cause, Throwable exception) {
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         if (a_2.a_3.a == null || a_2.a_3.a >= 19) {
             cause.addSuppressed(exception);
         } else {
-            super.a(cause, exception);
+            super.addSuppressed(cause, exception);
         }
     }
 

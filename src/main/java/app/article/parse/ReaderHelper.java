@@ -71,6 +71,9 @@ import k4.u;
 import k4.w;
 import k4.x_2;
 
+import kotlin.internal.PlatformImplementationsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import x3.k_2;
 
 /**
@@ -1264,7 +1267,7 @@ public class ReaderHelper implements
 	 * "Content Type" fails at index 7 with 0x20.
 	 */
 	public static final void checkHeaderName(String name) {
-		s3.b_2.e(name, "name");
+		Intrinsics.checkNotNullParameter(name, "name");
 
 		boolean check = name.length() > 0 ? true : false;
 
@@ -1288,7 +1291,7 @@ public class ReaderHelper implements
 	 * true, the value is left out of the message.
 	 */
 	public static final void checkHeaderValue(String value, String name) {
-		s3.b_2.e(value, "value");
+		Intrinsics.checkNotNullParameter(value, "value");
 
 		for (int i = 0, subLen = value.length(); i < subLen; i++) {
 
@@ -1504,7 +1507,7 @@ public class ReaderHelper implements
 		String queueName = queue.b;
 		// "%-22s" pads the message on the right to 22 characters. Longer messages are not cut.
 		String formatted = String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1));
-		s3.b_2.d(formatted, "format(format, *args)");
+		Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
 		logger.fine(queueName + " " + formatted + ": " + task.a);
 	}
 
@@ -2165,12 +2168,12 @@ public class ReaderHelper implements
 	 * misses and resolves to 1.
 	 */
 	public static final int segmentIndex(u byteString, int pos) {
-		s3.b_2.e(byteString, "<this>");
+		Intrinsics.checkNotNullParameter(byteString, "<this>");
 		int[] directory = byteString.g;
 		int value = pos + 1;
 		int low = 0;
 		int size = byteString.f.length;
-		s3.b_2.e(directory, "<this>");
+		Intrinsics.checkNotNullParameter(directory, "<this>");
 		int high = size - 1;
 
 		// binary search; a miss yields the insertion point
@@ -2197,7 +2200,7 @@ public class ReaderHelper implements
 	public static final k4.b_2 socketSink(Socket socket) throws IOException {
 		w timeout = new w(socket);
 		OutputStream outputStream = socket.getOutputStream();
-		s3.b_2.d(outputStream, "getOutputStream()");
+		Intrinsics.checkNotNullExpressionValue(outputStream, "getOutputStream()");
 		p_2 sink = new p_2(outputStream, timeout);
 		return new k4.b_2(timeout, sink);
 	}
@@ -2215,7 +2218,7 @@ public class ReaderHelper implements
 	public static final k4.c_2 socketSource(Socket socket) throws IOException {
 		w timeout = new w(socket);
 		InputStream inputStream = socket.getInputStream();
-		s3.b_2.d(inputStream, "getInputStream()");
+		Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream()");
 		k4.m_2 source = new k4.m_2(inputStream, timeout);
 		return new k4.c_2(timeout, source);
 	}
@@ -2243,10 +2246,10 @@ public class ReaderHelper implements
 	 * such a range becomes -2.
 	 */
 	public static final IntProgression stepBy(IntRange range, int step) {
-		s3.b_2.e(range, "<this>");
+		Intrinsics.checkNotNullParameter(range, "<this>");
 		boolean isPositive = step > 0;
 		Integer boxedStep = step;
-		s3.b_2.e(boxedStep, "step");
+		Intrinsics.checkNotNullParameter(boxedStep, "step");
 		if (!isPositive) {
 			throw new IllegalArgumentException("Step must be positive, was: " + boxedStep + ".");
 		}
@@ -2268,7 +2271,7 @@ public class ReaderHelper implements
 	 */
 	public static final String toCanonicalHost(String host) {
 		try {
-			s3.b_2.e(host, "<this>");
+			Intrinsics.checkNotNullParameter(host, "<this>");
 
 			if (v3.n_2.J0(host, ":")) {
 				byte[] inetAddressBytes;
@@ -2340,11 +2343,11 @@ public class ReaderHelper implements
 				// IllegalArgumentException for labels it rejects. The catch below turns that into
 				// null.
 				String ascii = IDN.toASCII(host);
-				s3.b_2.d(ascii, "toASCII(host)");
+				Intrinsics.checkNotNullExpressionValue(ascii, "toASCII(host)");
 				Locale locale = Locale.US;
-				s3.b_2.d(locale, "US");
+				Intrinsics.checkNotNullExpressionValue(locale, "US");
 				String result = ascii.toLowerCase(locale);
-				s3.b_2.d(result, "this as java.lang.String).toLowerCase(locale)");
+				Intrinsics.checkNotNullExpressionValue(result, "this as java.lang.String).toLowerCase(locale)");
 
 				if (result.length() == 0) {
 					return null;
@@ -2355,7 +2358,7 @@ public class ReaderHelper implements
 					char c = result.charAt(i);
 					// Hosts are rejected for characters failing the comparisons against 31 and
 					// 127, or any character from the listed set.
-					if (s3.b_2.f(c, 31) <= 0 || s3.b_2.f(c, 127) >= 0
+					if (Intrinsics.compare(c, 31) <= 0 || Intrinsics.compare(c, 127) >= 0
 							|| v3.n_2.M0(" #%/:?@[\\]", c, 0, false, 6) != -1) {
 						hasInvalidChar = true;
 						break;
@@ -2411,8 +2414,8 @@ public class ReaderHelper implements
 	}
 
 	public static final void addHeaderLenient(x3.n_2.a_2 builder, String name, String value) {
-		s3.b_2.e(builder, "<this>");
-		s3.b_2.e(value, "value");
+		Intrinsics.checkNotNullParameter(builder, "<this>");
+		Intrinsics.checkNotNullParameter(value, "value");
 		builder.a.add(name);
 		builder.a.add(v3.n_2.U0(value).toString());
 	}
@@ -2730,8 +2733,8 @@ public class ReaderHelper implements
 		long time, 
 		w3.c_2 sourceUnit, 
 		w3.c_2 targetUnit) {
-		s3.b_2.e(sourceUnit, "sourceUnit");
-		s3.b_2.e(targetUnit, "targetUnit");
+		Intrinsics.checkNotNullParameter(sourceUnit, "sourceUnit");
+		Intrinsics.checkNotNullParameter(targetUnit, "targetUnit");
 
 		return targetUnit.b.convert(time, sourceUnit.b);
 	}
@@ -2820,7 +2823,7 @@ public class ReaderHelper implements
             InetAddress[] allByName;
 
             List subListOfAddress;
-            s3.b_2.e(hostname, "hostname");
+            Intrinsics.checkNotNullParameter(hostname, "hostname");
             try {
                 allByName = InetAddress.getAllByName(hostname);
             } 
@@ -2832,7 +2835,7 @@ public class ReaderHelper implements
                 throw unknownHostException;
             }
             
-            s3.b_2.d(allByName, "getAllByName(hostname)");
+            Intrinsics.checkNotNullExpressionValue(allByName, "getAllByName(hostname)");
             // Zero and one results use a shared empty list and a singleton list. Larger results
             // are copied into an ArrayList.
             switch (allByName.length) {
@@ -2889,7 +2892,7 @@ public class ReaderHelper implements
 
 	@Override
 	public void c(x3.o_2 url) {
-		s3.b_2.e(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 	}
 
 	public static void removeWord(String fileName, WordSlot wordDrawable, String parentDirectory) {
@@ -2992,7 +2995,7 @@ public class ReaderHelper implements
 		}
 
 		String result = String.format("%6s", Arrays.copyOf(new Object[]{t.toString()}, 1));
-		s3.b_2.d(result, "format(format, *args)");
+		Intrinsics.checkNotNullExpressionValue(result, "format(format, *args)");
 
 		return result;
 	}
@@ -3039,7 +3042,7 @@ public class ReaderHelper implements
 	 * An empty list gives -1.
 	 */
 	public static final int lastIndex(List list) {
-        s3.b_2.e((Object) list, "<this>");
+        Intrinsics.checkNotNullParameter((Object) list, "<this>");
         return list.size() - 1;
     }
 
@@ -3132,7 +3135,7 @@ public class ReaderHelper implements
 	public static final List singletonList2(Object element) {
 
 		List result = Collections.singletonList(element);
-		s3.b_2.d(result, "singletonList(element)");
+		Intrinsics.checkNotNullExpressionValue(result, "singletonList(element)");
 
 		return result;
 	}
@@ -3165,9 +3168,9 @@ public class ReaderHelper implements
 	 * Every method except GET and HEAD may carry a body.
 	 */
 	public static final boolean permitsBody(String method) {
-        s3.b_2.e((Object) method, "method");
+        Intrinsics.checkNotNullParameter((Object) method, "method");
 
-        return (!s3.b_2.a((Object) method, (Object) "GET") && !s3.b_2.a((Object) method, (Object) "HEAD"))
+        return (!Intrinsics.areEqual((Object) method, (Object) "GET") && !Intrinsics.areEqual((Object) method, (Object) "HEAD"))
                 ? true
                 : false;
     }
@@ -3193,14 +3196,14 @@ public class ReaderHelper implements
 					throws IllegalAccessException, 
 					InvocationTargetException {
 
-		s3.b_2.e(cause, "<this>");
-		s3.b_2.e(exception, "exception");
+		Intrinsics.checkNotNullParameter(cause, "<this>");
+		Intrinsics.checkNotNullParameter(exception, "exception");
 
 		// Throwable.addSuppressed rejects self-suppression, so the same throwable is not added to
 		// itself.
 		if (cause != exception) {
 
-			o3.b_2.a.a(cause, exception);
+			PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(cause, exception);
 		}
 	}
 
@@ -3236,7 +3239,7 @@ public class ReaderHelper implements
     }
 
 	public static final r_2 asBuffered(x_2 source) {
-		s3.b_2.e(source, "<this>");
+		Intrinsics.checkNotNullParameter(source, "<this>");
 
 		return new r_2(source);
 	}
@@ -3294,7 +3297,7 @@ public class ReaderHelper implements
 	public static final String toHex(char c) {
 		checkRadix(16);
 		String temp = Integer.toString(c, 16);
-		s3.b_2.d(temp, "toString(this, checkRadix(radix))");
+		Intrinsics.checkNotNullExpressionValue(temp, "toString(this, checkRadix(radix))");
 
 		return temp.length() < 2 ? "0" + temp : temp;
 	}
@@ -3503,7 +3506,7 @@ public class ReaderHelper implements
 
 	@Override
 	public void e(x3.o_2 url, List list) {
-		s3.b_2.e(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 	}
 
 	@Override

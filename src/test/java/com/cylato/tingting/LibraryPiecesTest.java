@@ -168,7 +168,7 @@ public class LibraryPiecesTest {
     public void suppressedExceptionRecordedOnApi19AndLater() throws Exception {
         assertEquals(Integer.valueOf(Build.VERSION.SDK_INT), p3.a_2.a_3.a);
         Exception cause = new Exception("cause"), exception = new Exception("exception");
-        new p3.a_2().a(cause, exception);
+        new p3.a_2().addSuppressed(cause, exception);
         assertArrayEquals(new Throwable[] {exception}, cause.getSuppressed());
     }
 
