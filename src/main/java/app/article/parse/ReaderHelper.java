@@ -71,8 +71,15 @@ import k4.u;
 import k4.w;
 import k4.x_2;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
 import kotlin.internal.PlatformImplementationsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationUnitKt;
 
 import x3.k_2;
 
@@ -2273,10 +2280,10 @@ public class ReaderHelper implements
 		try {
 			Intrinsics.checkNotNullParameter(host, "<this>");
 
-			if (v3.n_2.J0(host, ":")) {
+			if (StringsKt.contains(host, ":", false)) {
 				byte[] inetAddressBytes;
 				// A bracketed literal has its brackets dropped before parsing.
-				if (v3.k_2.H0(host, "[", false) && host.endsWith("]")) {
+				if (StringsKt.startsWith(host, "[", false) && host.endsWith("]")) {
 					inetAddressBytes = y3.b_2.a(host, 1, host.length() - 1);
 				}
 				else {
@@ -2327,7 +2334,7 @@ public class ReaderHelper implements
 						result.z((address[i] & 0xff) << 8 | address[i + 1] & 0xff);
 						i += 2;
 					}
-					return result.t(result.c, v3.a_2.b);
+					return result.t(result.c, Charsets.UTF_8);
 				}
 
 				// InetAddress.getByAddress returns IPv4-mapped IPv6 input as a 4-byte address,
@@ -2359,7 +2366,7 @@ public class ReaderHelper implements
 					// Hosts are rejected for characters failing the comparisons against 31 and
 					// 127, or any character from the listed set.
 					if (Intrinsics.compare(c, 31) <= 0 || Intrinsics.compare(c, 127) >= 0
-							|| v3.n_2.M0(" #%/:?@[\\]", c, 0, false, 6) != -1) {
+							|| StringsKt.indexOf(" #%/:?@[\\]", c, 0, false) != -1) {
 						hasInvalidChar = true;
 						break;
 					}
@@ -2377,7 +2384,7 @@ public class ReaderHelper implements
 				if (1 <= length && length < 254) {
 					int labelStart = 0;
 					while (true) {
-						int dot = v3.n_2.M0(result, '.', labelStart, false, 4);
+						int dot = StringsKt.indexOf(result, '.', labelStart, false);
 						int labelLength = dot == -1 ? result.length() - labelStart : dot - labelStart;
 						if (!(1 <= labelLength && labelLength < 64)) {
 							break;
@@ -2417,7 +2424,7 @@ public class ReaderHelper implements
 		Intrinsics.checkNotNullParameter(builder, "<this>");
 		Intrinsics.checkNotNullParameter(value, "value");
 		builder.a.add(name);
-		builder.a.add(v3.n_2.U0(value).toString());
+		builder.a.add(StringsKt.trim(value).toString());
 	}
 
 	/**
@@ -2731,12 +2738,12 @@ public class ReaderHelper implements
 
 	public static final long convertTime(
 		long time, 
-		w3.c_2 sourceUnit, 
-		w3.c_2 targetUnit) {
+		DurationUnit sourceUnit, 
+		DurationUnit targetUnit) {
 		Intrinsics.checkNotNullParameter(sourceUnit, "sourceUnit");
 		Intrinsics.checkNotNullParameter(targetUnit, "targetUnit");
 
-		return targetUnit.b.convert(time, sourceUnit.b);
+		return DurationUnitKt.toTimeUnit(targetUnit).convert(time, DurationUnitKt.toTimeUnit(sourceUnit));
 	}
 
 	/**
@@ -2840,7 +2847,7 @@ public class ReaderHelper implements
             // are copied into an ArrayList.
             switch (allByName.length) {
                 case 0: {
-                    subListOfAddress = l3.m_2.b;
+                    subListOfAddress = EmptyList.INSTANCE;
                     break;
                 }
                 case 1: {
@@ -2849,7 +2856,7 @@ public class ReaderHelper implements
                     break;
                 }
                 default: {
-                	subListOfAddress = new ArrayList<>(new l3.d(allByName, false));
+                	subListOfAddress = ArraysKt.toMutableList(allByName);
                 	break;
                 }
             }
@@ -3079,7 +3086,7 @@ public class ReaderHelper implements
 		if (cause != null) {
 
 			String message = err.getMessage();
-			if (message != null ? v3.n_2.J0(message, "getsockname failed") : false) {
+			if (message != null ? StringsKt.contains(message, "getsockname failed", false) : false) {
 
 				result = true;
 			}
@@ -3150,7 +3157,7 @@ public class ReaderHelper implements
 		switch(arrayList.size()) {
 			case 0: {
 
-				list = l3.m_2.b;
+				list = EmptyList.INSTANCE;
 				break;
 			}
 				
@@ -3211,11 +3218,11 @@ public class ReaderHelper implements
 	 * A transform's result must be a CharSequence, or the cast throws ClassCastException. A
 	 * Character is appended as a single char, and null as "null".
 	 */
-	public static final void appendElement(StringBuilder builder, Object element, r3.b_2 transform) throws IOException {
+	public static final void appendElement(StringBuilder builder, Object element, Function1 transform) throws IOException {
 		CharSequence text;
 
 		if (transform != null) {
-			element = transform.b(element);
+			element = transform.invoke(element);
 			text = (CharSequence) element;
 		}
 		else if (element == null ? false : !(element instanceof CharSequence)) {
