@@ -2237,13 +2237,13 @@ public class ReaderHelper implements
 	public static final void checkSupportResponse(String name, x3.v_2 response) {
 		if (response != null) {
 			if (response.i != null) {
-				throw new IllegalArgumentException(a0.d.b(name, ".networkResponse != null").toString());
+				throw new IllegalArgumentException(name + ".networkResponse != null");
 			}
 			if (response.j != null) {
-				throw new IllegalArgumentException(a0.d.b(name, ".cacheResponse != null").toString());
+				throw new IllegalArgumentException(name + ".cacheResponse != null");
 			}
 			if (response.k != null) {
-				throw new IllegalArgumentException(a0.d.b(name, ".priorResponse != null").toString());
+				throw new IllegalArgumentException(name + ".priorResponse != null");
 			}
 		}
 	}
@@ -2836,7 +2836,7 @@ public class ReaderHelper implements
             } 
             catch (NullPointerException e) {
                 UnknownHostException unknownHostException = 
-                        new UnknownHostException(a0.d.b("Broken system behaviour for dns lookup of ", hostname));
+                        new UnknownHostException("Broken system behaviour for dns lookup of " + hostname);
                 
                 unknownHostException.initCause(e);
                 throw unknownHostException;
