@@ -71,6 +71,16 @@ import k4.u;
 import k4.w;
 import k4.x_2;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
+import kotlin.internal.PlatformImplementationsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationUnitKt;
+
 import x3.k_2;
 
 /**
@@ -1264,7 +1274,7 @@ public class ReaderHelper implements
 	 * "Content Type" fails at index 7 with 0x20.
 	 */
 	public static final void checkHeaderName(String name) {
-		s3.b_2.e(name, "name");
+		Intrinsics.checkNotNullParameter(name, "name");
 
 		boolean check = name.length() > 0 ? true : false;
 
@@ -1288,7 +1298,7 @@ public class ReaderHelper implements
 	 * true, the value is left out of the message.
 	 */
 	public static final void checkHeaderValue(String value, String name) {
-		s3.b_2.e(value, "value");
+		Intrinsics.checkNotNullParameter(value, "value");
 
 		for (int i = 0, subLen = value.length(); i < subLen; i++) {
 
@@ -1504,7 +1514,7 @@ public class ReaderHelper implements
 		String queueName = queue.b;
 		// "%-22s" pads the message on the right to 22 characters. Longer messages are not cut.
 		String formatted = String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1));
-		s3.b_2.d(formatted, "format(format, *args)");
+		Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
 		logger.fine(queueName + " " + formatted + ": " + task.a);
 	}
 
@@ -2165,12 +2175,12 @@ public class ReaderHelper implements
 	 * misses and resolves to 1.
 	 */
 	public static final int segmentIndex(u byteString, int pos) {
-		s3.b_2.e(byteString, "<this>");
+		Intrinsics.checkNotNullParameter(byteString, "<this>");
 		int[] directory = byteString.g;
 		int value = pos + 1;
 		int low = 0;
 		int size = byteString.f.length;
-		s3.b_2.e(directory, "<this>");
+		Intrinsics.checkNotNullParameter(directory, "<this>");
 		int high = size - 1;
 
 		// binary search; a miss yields the insertion point
@@ -2197,7 +2207,7 @@ public class ReaderHelper implements
 	public static final k4.b_2 socketSink(Socket socket) throws IOException {
 		w timeout = new w(socket);
 		OutputStream outputStream = socket.getOutputStream();
-		s3.b_2.d(outputStream, "getOutputStream()");
+		Intrinsics.checkNotNullExpressionValue(outputStream, "getOutputStream()");
 		p_2 sink = new p_2(outputStream, timeout);
 		return new k4.b_2(timeout, sink);
 	}
@@ -2215,7 +2225,7 @@ public class ReaderHelper implements
 	public static final k4.c_2 socketSource(Socket socket) throws IOException {
 		w timeout = new w(socket);
 		InputStream inputStream = socket.getInputStream();
-		s3.b_2.d(inputStream, "getInputStream()");
+		Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream()");
 		k4.m_2 source = new k4.m_2(inputStream, timeout);
 		return new k4.c_2(timeout, source);
 	}
@@ -2227,13 +2237,13 @@ public class ReaderHelper implements
 	public static final void checkSupportResponse(String name, x3.v_2 response) {
 		if (response != null) {
 			if (response.i != null) {
-				throw new IllegalArgumentException(a0.d.b(name, ".networkResponse != null").toString());
+				throw new IllegalArgumentException(name + ".networkResponse != null");
 			}
 			if (response.j != null) {
-				throw new IllegalArgumentException(a0.d.b(name, ".cacheResponse != null").toString());
+				throw new IllegalArgumentException(name + ".cacheResponse != null");
 			}
 			if (response.k != null) {
-				throw new IllegalArgumentException(a0.d.b(name, ".priorResponse != null").toString());
+				throw new IllegalArgumentException(name + ".priorResponse != null");
 			}
 		}
 	}
@@ -2243,10 +2253,10 @@ public class ReaderHelper implements
 	 * such a range becomes -2.
 	 */
 	public static final IntProgression stepBy(IntRange range, int step) {
-		s3.b_2.e(range, "<this>");
+		Intrinsics.checkNotNullParameter(range, "<this>");
 		boolean isPositive = step > 0;
 		Integer boxedStep = step;
-		s3.b_2.e(boxedStep, "step");
+		Intrinsics.checkNotNullParameter(boxedStep, "step");
 		if (!isPositive) {
 			throw new IllegalArgumentException("Step must be positive, was: " + boxedStep + ".");
 		}
@@ -2268,12 +2278,12 @@ public class ReaderHelper implements
 	 */
 	public static final String toCanonicalHost(String host) {
 		try {
-			s3.b_2.e(host, "<this>");
+			Intrinsics.checkNotNullParameter(host, "<this>");
 
-			if (v3.n_2.J0(host, ":")) {
+			if (StringsKt.contains(host, ":", false)) {
 				byte[] inetAddressBytes;
 				// A bracketed literal has its brackets dropped before parsing.
-				if (v3.k_2.H0(host, "[", false) && host.endsWith("]")) {
+				if (StringsKt.startsWith(host, "[", false) && host.endsWith("]")) {
 					inetAddressBytes = y3.b_2.a(host, 1, host.length() - 1);
 				}
 				else {
@@ -2324,7 +2334,7 @@ public class ReaderHelper implements
 						result.z((address[i] & 0xff) << 8 | address[i + 1] & 0xff);
 						i += 2;
 					}
-					return result.t(result.c, v3.a_2.b);
+					return result.t(result.c, Charsets.UTF_8);
 				}
 
 				// InetAddress.getByAddress returns IPv4-mapped IPv6 input as a 4-byte address,
@@ -2340,11 +2350,11 @@ public class ReaderHelper implements
 				// IllegalArgumentException for labels it rejects. The catch below turns that into
 				// null.
 				String ascii = IDN.toASCII(host);
-				s3.b_2.d(ascii, "toASCII(host)");
+				Intrinsics.checkNotNullExpressionValue(ascii, "toASCII(host)");
 				Locale locale = Locale.US;
-				s3.b_2.d(locale, "US");
+				Intrinsics.checkNotNullExpressionValue(locale, "US");
 				String result = ascii.toLowerCase(locale);
-				s3.b_2.d(result, "this as java.lang.String).toLowerCase(locale)");
+				Intrinsics.checkNotNullExpressionValue(result, "this as java.lang.String).toLowerCase(locale)");
 
 				if (result.length() == 0) {
 					return null;
@@ -2355,8 +2365,8 @@ public class ReaderHelper implements
 					char c = result.charAt(i);
 					// Hosts are rejected for characters failing the comparisons against 31 and
 					// 127, or any character from the listed set.
-					if (s3.b_2.f(c, 31) <= 0 || s3.b_2.f(c, 127) >= 0
-							|| v3.n_2.M0(" #%/:?@[\\]", c, 0, false, 6) != -1) {
+					if (Intrinsics.compare(c, 31) <= 0 || Intrinsics.compare(c, 127) >= 0
+							|| StringsKt.indexOf(" #%/:?@[\\]", c, 0, false) != -1) {
 						hasInvalidChar = true;
 						break;
 					}
@@ -2374,7 +2384,7 @@ public class ReaderHelper implements
 				if (1 <= length && length < 254) {
 					int labelStart = 0;
 					while (true) {
-						int dot = v3.n_2.M0(result, '.', labelStart, false, 4);
+						int dot = StringsKt.indexOf(result, '.', labelStart, false);
 						int labelLength = dot == -1 ? result.length() - labelStart : dot - labelStart;
 						if (!(1 <= labelLength && labelLength < 64)) {
 							break;
@@ -2411,10 +2421,10 @@ public class ReaderHelper implements
 	}
 
 	public static final void addHeaderLenient(x3.n_2.a_2 builder, String name, String value) {
-		s3.b_2.e(builder, "<this>");
-		s3.b_2.e(value, "value");
+		Intrinsics.checkNotNullParameter(builder, "<this>");
+		Intrinsics.checkNotNullParameter(value, "value");
 		builder.a.add(name);
-		builder.a.add(v3.n_2.U0(value).toString());
+		builder.a.add(StringsKt.trim(value).toString());
 	}
 
 	/**
@@ -2728,12 +2738,12 @@ public class ReaderHelper implements
 
 	public static final long convertTime(
 		long time, 
-		w3.c_2 sourceUnit, 
-		w3.c_2 targetUnit) {
-		s3.b_2.e(sourceUnit, "sourceUnit");
-		s3.b_2.e(targetUnit, "targetUnit");
+		DurationUnit sourceUnit, 
+		DurationUnit targetUnit) {
+		Intrinsics.checkNotNullParameter(sourceUnit, "sourceUnit");
+		Intrinsics.checkNotNullParameter(targetUnit, "targetUnit");
 
-		return targetUnit.b.convert(time, sourceUnit.b);
+		return DurationUnitKt.toTimeUnit(targetUnit).convert(time, DurationUnitKt.toTimeUnit(sourceUnit));
 	}
 
 	/**
@@ -2820,24 +2830,24 @@ public class ReaderHelper implements
             InetAddress[] allByName;
 
             List subListOfAddress;
-            s3.b_2.e(hostname, "hostname");
+            Intrinsics.checkNotNullParameter(hostname, "hostname");
             try {
                 allByName = InetAddress.getAllByName(hostname);
             } 
             catch (NullPointerException e) {
                 UnknownHostException unknownHostException = 
-                        new UnknownHostException(a0.d.b("Broken system behaviour for dns lookup of ", hostname));
+                        new UnknownHostException("Broken system behaviour for dns lookup of " + hostname);
                 
                 unknownHostException.initCause(e);
                 throw unknownHostException;
             }
             
-            s3.b_2.d(allByName, "getAllByName(hostname)");
+            Intrinsics.checkNotNullExpressionValue(allByName, "getAllByName(hostname)");
             // Zero and one results use a shared empty list and a singleton list. Larger results
             // are copied into an ArrayList.
             switch (allByName.length) {
                 case 0: {
-                    subListOfAddress = l3.m_2.b;
+                    subListOfAddress = EmptyList.INSTANCE;
                     break;
                 }
                 case 1: {
@@ -2846,7 +2856,7 @@ public class ReaderHelper implements
                     break;
                 }
                 default: {
-                	subListOfAddress = new ArrayList<>(new l3.d(allByName, false));
+                	subListOfAddress = ArraysKt.toMutableList(allByName);
                 	break;
                 }
             }
@@ -2889,7 +2899,7 @@ public class ReaderHelper implements
 
 	@Override
 	public void c(x3.o_2 url) {
-		s3.b_2.e(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 	}
 
 	public static void removeWord(String fileName, WordSlot wordDrawable, String parentDirectory) {
@@ -2992,7 +3002,7 @@ public class ReaderHelper implements
 		}
 
 		String result = String.format("%6s", Arrays.copyOf(new Object[]{t.toString()}, 1));
-		s3.b_2.d(result, "format(format, *args)");
+		Intrinsics.checkNotNullExpressionValue(result, "format(format, *args)");
 
 		return result;
 	}
@@ -3039,7 +3049,7 @@ public class ReaderHelper implements
 	 * An empty list gives -1.
 	 */
 	public static final int lastIndex(List list) {
-        s3.b_2.e((Object) list, "<this>");
+        Intrinsics.checkNotNullParameter((Object) list, "<this>");
         return list.size() - 1;
     }
 
@@ -3076,7 +3086,7 @@ public class ReaderHelper implements
 		if (cause != null) {
 
 			String message = err.getMessage();
-			if (message != null ? v3.n_2.J0(message, "getsockname failed") : false) {
+			if (message != null ? StringsKt.contains(message, "getsockname failed", false) : false) {
 
 				result = true;
 			}
@@ -3132,7 +3142,7 @@ public class ReaderHelper implements
 	public static final List singletonList2(Object element) {
 
 		List result = Collections.singletonList(element);
-		s3.b_2.d(result, "singletonList(element)");
+		Intrinsics.checkNotNullExpressionValue(result, "singletonList(element)");
 
 		return result;
 	}
@@ -3147,7 +3157,7 @@ public class ReaderHelper implements
 		switch(arrayList.size()) {
 			case 0: {
 
-				list = l3.m_2.b;
+				list = EmptyList.INSTANCE;
 				break;
 			}
 				
@@ -3165,9 +3175,9 @@ public class ReaderHelper implements
 	 * Every method except GET and HEAD may carry a body.
 	 */
 	public static final boolean permitsBody(String method) {
-        s3.b_2.e((Object) method, "method");
+        Intrinsics.checkNotNullParameter((Object) method, "method");
 
-        return (!s3.b_2.a((Object) method, (Object) "GET") && !s3.b_2.a((Object) method, (Object) "HEAD"))
+        return (!Intrinsics.areEqual((Object) method, (Object) "GET") && !Intrinsics.areEqual((Object) method, (Object) "HEAD"))
                 ? true
                 : false;
     }
@@ -3193,14 +3203,14 @@ public class ReaderHelper implements
 					throws IllegalAccessException, 
 					InvocationTargetException {
 
-		s3.b_2.e(cause, "<this>");
-		s3.b_2.e(exception, "exception");
+		Intrinsics.checkNotNullParameter(cause, "<this>");
+		Intrinsics.checkNotNullParameter(exception, "exception");
 
 		// Throwable.addSuppressed rejects self-suppression, so the same throwable is not added to
 		// itself.
 		if (cause != exception) {
 
-			o3.b_2.a.a(cause, exception);
+			PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(cause, exception);
 		}
 	}
 
@@ -3208,11 +3218,11 @@ public class ReaderHelper implements
 	 * A transform's result must be a CharSequence, or the cast throws ClassCastException. A
 	 * Character is appended as a single char, and null as "null".
 	 */
-	public static final void appendElement(StringBuilder builder, Object element, r3.b_2 transform) throws IOException {
+	public static final void appendElement(StringBuilder builder, Object element, Function1 transform) throws IOException {
 		CharSequence text;
 
 		if (transform != null) {
-			element = transform.b(element);
+			element = transform.invoke(element);
 			text = (CharSequence) element;
 		}
 		else if (element == null ? false : !(element instanceof CharSequence)) {
@@ -3236,7 +3246,7 @@ public class ReaderHelper implements
     }
 
 	public static final r_2 asBuffered(x_2 source) {
-		s3.b_2.e(source, "<this>");
+		Intrinsics.checkNotNullParameter(source, "<this>");
 
 		return new r_2(source);
 	}
@@ -3294,7 +3304,7 @@ public class ReaderHelper implements
 	public static final String toHex(char c) {
 		checkRadix(16);
 		String temp = Integer.toString(c, 16);
-		s3.b_2.d(temp, "toString(this, checkRadix(radix))");
+		Intrinsics.checkNotNullExpressionValue(temp, "toString(this, checkRadix(radix))");
 
 		return temp.length() < 2 ? "0" + temp : temp;
 	}
@@ -3503,7 +3513,7 @@ public class ReaderHelper implements
 
 	@Override
 	public void e(x3.o_2 url, List list) {
-		s3.b_2.e(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 	}
 
 	@Override
