@@ -166,9 +166,9 @@ public class LibraryPiecesTest {
 
     @Test
     public void suppressedExceptionRecordedOnApi19AndLater() throws Exception {
-        assertEquals(Integer.valueOf(Build.VERSION.SDK_INT), p3.a_2.a_3.a);
+        assertEquals(Integer.valueOf(Build.VERSION.SDK_INT), p3.JDK7PlatformImplementations.ReflectSdkVersion.sdkVersion);
         Exception cause = new Exception("cause"), exception = new Exception("exception");
-        new p3.a_2().addSuppressed(cause, exception);
+        new p3.JDK7PlatformImplementations().addSuppressed(cause, exception);
         assertArrayEquals(new Throwable[] {exception}, cause.getSuppressed());
     }
 

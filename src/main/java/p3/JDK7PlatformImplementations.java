@@ -7,20 +7,20 @@ import kotlin.jvm.internal.Intrinsics;
  * Records exception as suppressed on cause when the API level is unknown or at least 19, where
  * Throwable.addSuppressed exists on Android. Lower levels defer to the superclass.
  */
-public class a_2 extends PlatformImplementations {
+public class JDK7PlatformImplementations extends PlatformImplementations {
     @Override
     public final void addSuppressed(Throwable cause, Throwable exception) {
         Intrinsics.checkNotNullParameter(cause, "cause");
         Intrinsics.checkNotNullParameter(exception, "exception");
-        if (a_2.a_3.a == null || a_2.a_3.a >= 19) {
+        if (ReflectSdkVersion.sdkVersion == null || ReflectSdkVersion.sdkVersion >= 19) {
             cause.addSuppressed(exception);
         } else {
             super.addSuppressed(cause, exception);
         }
     }
 
-    public static final class a_3 {
-        public static final Integer a;
+    public static final class ReflectSdkVersion {
+        public static final Integer sdkVersion;
 
         // 通过反射读取 Build.VERSION.SDK_INT，读取失败或不为正数时为 null
         static {
@@ -38,7 +38,7 @@ public class a_2 extends PlatformImplementations {
 
             // A zero or negative value becomes null, which the caller treats like an unknown
             // level.
-            a = result != null && result > 0 ? result : null;
+            sdkVersion = result != null && result > 0 ? result : null;
         }
     }
 
