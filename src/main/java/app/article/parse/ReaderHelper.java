@@ -29,8 +29,6 @@ import app.range.IntRange;
 
 import e4.v_2;
 
-import f3.m_2;
-
 import h0.e0_2;
 
 import java.io.File;
@@ -70,6 +68,14 @@ import k4.r_2;
 import k4.u;
 import k4.w;
 import k4.x_2;
+
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.AESExtraDataRecord;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.LocalFileHeader;
+import net.lingala.zip4j.model.ZipModel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.util.InternalZipConstants;
 
 import x3.k_2;
 
@@ -971,7 +977,7 @@ public class ReaderHelper implements
 		final char[] password, 
 		final int keyInfo, 
 		final boolean useUtf8
-			) throws b3.a_2 {
+			) throws ZipException {
 		int keyLen = g0_2.g(keyInfo);
 		int macLen = g0_2.h(keyInfo);
 		// Two bytes beyond the key and MAC lengths are derived, and the final length check holds
@@ -1043,7 +1049,7 @@ public class ReaderHelper implements
 
 		// A positive tmpLen always matches here. Only the tmpLen 0 case fails and throws.
 		if (buffer.length != tmpLen) {
-			throw new b3.a_2(String.format("Derived Key invalid for Key Length [%d] MAC Length [%d]", keyLen, macLen));
+			throw new ZipException(String.format("Derived Key invalid for Key Length [%d] MAC Length [%d]", keyLen, macLen));
 		}
 		return buffer;
 	}
@@ -1117,54 +1123,54 @@ public class ReaderHelper implements
 		return dostime + (milliSeconds << 32);
 	}
 
-	public static int getEncryptionMethod(f3.b_2 localFileHeader) throws b3.a_2 {
-		int encryptionMethod = localFileHeader.d;
-		// Values other than 3 are returned as they are. For 3, the method comes from the AES extra
+	public static CompressionMethod getCompressionMethod(LocalFileHeader localFileHeader) throws ZipException {
+		CompressionMethod compressionMethod = localFileHeader.getCompressionMethod();
+		// Other methods are returned as they are. For AES_INTERNAL_ONLY, the method comes from the AES extra
 		// data record, which must be present.
-		if (encryptionMethod != 3) {
-			return encryptionMethod;
+		if (compressionMethod != CompressionMethod.AES_INTERNAL_ONLY) {
+			return compressionMethod;
 		}
 
-		f3.a_2 aesExtraDataRecord = localFileHeader.p;
+		AESExtraDataRecord aesExtraDataRecord = localFileHeader.getAesExtraDataRecord();
 		if (aesExtraDataRecord == null) {
-			throw new b3.a_2("AesExtraDataRecord not present in local header for aes encrypted data");
+			throw new ZipException("AesExtraDataRecord not present in local header for aes encrypted data");
 		}
-		return aesExtraDataRecord.f;
+		return aesExtraDataRecord.getCompressionMethod();
 	}
 
 	/**
 	 * Matching is exact and case-sensitive. Returns null for an empty header list or no match.
 	 */
-	public static f3.f_2 findFileHeader(m_2 zipModel, String fileName)
-			throws b3.a_2 {
+	public static FileHeader findFileHeader(ZipModel zipModel, String fileName)
+			throws ZipException {
 
 		if (zipModel == null) {
-			throw new b3.a_2("zip model is null, cannot determine file header with exact match for fileName: "
+			throw new ZipException("zip model is null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
 		if (!hasText(fileName)) {
-			throw new b3.a_2("file name is null, cannot determine file header with exact match for fileName: "
+			throw new ZipException("file name is null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
 
-		if (zipModel.c == null) {
-			throw new b3.a_2("central directory is null, cannot determine file header with exact match for fileName: "
+		if (zipModel.getCentralDirectory() == null) {
+			throw new ZipException("central directory is null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
 
-		if (zipModel.c.a == null) {
-			throw new b3.a_2("file Headers are null, cannot determine file header with exact match for fileName: "
+		if (zipModel.getCentralDirectory().getFileHeaders() == null) {
+			throw new ZipException("file Headers are null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
 
-		if (((List) zipModel.c.a).size() == 0) {
+		if (zipModel.getCentralDirectory().getFileHeaders().size() == 0) {
 			return null;
 		}
 
-		List<f3.f_2> fileHeaders = (List<f3.f_2>) zipModel.c.a;
-		for (f3.f_2 fileHeader : fileHeaders) {
+		List<FileHeader> fileHeaders = zipModel.getCentralDirectory().getFileHeaders();
+		for (FileHeader fileHeader : fileHeaders) {
 
-			String fileHeaderFileName = fileHeader.k;
+			String fileHeaderFileName = fileHeader.getFileName();
 			if (!hasText(fileHeaderFileName)) {
 				continue;
 			}
@@ -2639,7 +2645,7 @@ public class ReaderHelper implements
 			
 			try {
 				CharBuffer cb = CharBuffer.wrap(characters);
-				ByteBuffer bb = j3.b_2.b.encode(cb);
+				ByteBuffer bb = InternalZipConstants.CHARSET_UTF_8.encode(cb);
 				byteArray = new byte[bb.limit()];
 				bb.get(byteArray);
 			}
@@ -2872,7 +2878,7 @@ public class ReaderHelper implements
 			result = new String(buf, charset);
 		}
 		else if (useUtf8) {
-			result = new String(buf, j3.b_2.b);
+			result = new String(buf, InternalZipConstants.CHARSET_UTF_8);
 		}
 		else {
 			
@@ -2999,7 +3005,7 @@ public class ReaderHelper implements
 
 	public static byte[] encodeString(String str, Charset charset) {
         if (charset == null) {
-            return str.getBytes(j3.b_2.c);
+            return str.getBytes(InternalZipConstants.ZIP4J_DEFAULT_CHARSET);
         } else {
             return str.getBytes(charset);
         }
@@ -3009,10 +3015,10 @@ public class ReaderHelper implements
 	 * Tries the name as given, then with backslashes turned into slashes, then with all slashes
 	 * turned into backslashes. "a\b/c.txt" is tried as "a/b/c.txt" and then "a\b\c.txt".
 	 */
-	public static f3.f_2 getFileHeader(m_2 zipModel, String fileName)
-			throws b3.a_2 {
+	public static FileHeader getFileHeader(ZipModel zipModel, String fileName)
+			throws ZipException {
 
-		f3.f_2 fileHeader = findFileHeader(zipModel, fileName);
+		FileHeader fileHeader = findFileHeader(zipModel, fileName);
 
 		if (fileHeader == null) {
 
