@@ -9,8 +9,6 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.widget.g0_2;
-
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.cylato.tingting.activityArticle.ArticleActivity;
 import com.cylato.tingting.activityArticle.ArticleView;
@@ -74,8 +72,11 @@ import net.lingala.zip4j.model.AESExtraDataRecord;
 import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.LocalFileHeader;
 import net.lingala.zip4j.model.ZipModel;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
 import net.lingala.zip4j.model.enums.CompressionMethod;
 import net.lingala.zip4j.util.InternalZipConstants;
+
+import pbkdf2.MacBasedPRF;
 
 import x3.k_2;
 
@@ -975,11 +976,11 @@ public class ReaderHelper implements
 	public static byte[] pbkdf2(
 		final byte[] salt, 
 		final char[] password, 
-		final int keyInfo, 
+		final AesKeyStrength aesKeyStrength, 
 		final boolean useUtf8
 			) throws ZipException {
-		int keyLen = g0_2.g(keyInfo);
-		int macLen = g0_2.h(keyInfo);
+		int keyLen = aesKeyStrength.getKeyLength();
+		int macLen = aesKeyStrength.getMacLength();
 		// Two bytes beyond the key and MAC lengths are derived, and the final length check holds
 		// the result to exactly this size.
 		int tmpLen = keyLen + macLen + 2;
@@ -988,11 +989,11 @@ public class ReaderHelper implements
 		password.getClass();
 
 		byte[] pw = toBytes(password, useUtf8);
-		z2.a_2 mac = new z2.a_2("HmacSHA1");
+		MacBasedPRF mac = new MacBasedPRF("HmacSHA1");
 
-		SecretKeySpec keySpec = new SecretKeySpec(pw, mac.c);
+		SecretKeySpec keySpec = new SecretKeySpec(pw, mac.macAlgorithm);
 		try {
-			mac.a.init(keySpec);
+			mac.mac.init(keySpec);
 		} 
 		catch (InvalidKeyException e) {
 			throw new RuntimeException(e);
@@ -1001,10 +1002,10 @@ public class ReaderHelper implements
 		int outputLen = tmpLen;
 		// A tmpLen of 0 would derive one hLen block. The length check at the end then rejects it.
 		if (tmpLen == 0) {
-			outputLen = mac.b;
+			outputLen = mac.hLen;
 		}
 		// calculate the number of blocks to stretch the derived key
-		int hLen = mac.b;
+		int hLen = mac.hLen;
 		// Ceiling division. With hLen 20 and outputLen 34 this gives 2 blocks, and remainder is 34
 		// - 20 = 14.
 		int numBlocks = (outputLen % hLen > 0) ? (outputLen / hLen) + 1 : (outputLen / hLen);
@@ -1013,7 +1014,7 @@ public class ReaderHelper implements
 		int offset = 0;
 
 		for (int i = 1; i <= numBlocks; i++) {
-			byte[] xorBuf = new byte[mac.b];
+			byte[] xorBuf = new byte[mac.hLen];
 			byte[] block = new byte[salt.length + 4];
 			// concatenate salt|block num
 			System.arraycopy(salt, 0, block, 0, salt.length);
@@ -1027,9 +1028,9 @@ public class ReaderHelper implements
 			// Each round hashes the previous round's output, starting from salt plus block number.
 			// xorBuf accumulates the XOR of all 1000 outputs.
 			for (int j = 0; j < 1000; j++) {
-				if (mac.d.size() > 0)
-					mac.a(0);
-				block = mac.a.doFinal(block);
+				if (mac.macCache.size() > 0)
+					mac.doMacUpdate(0);
+				block = mac.mac.doFinal(block);
 				for (int k = 0; k < xorBuf.length; k++) {
 					xorBuf[k] ^= block[k];
 				}
