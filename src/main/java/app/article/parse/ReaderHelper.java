@@ -9,8 +9,6 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.widget.g0_2;
-
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.cylato.tingting.activityArticle.ArticleActivity;
 import com.cylato.tingting.activityArticle.ArticleView;
@@ -28,8 +26,6 @@ import app.range.IntProgression;
 import app.range.IntRange;
 
 import e4.v_2;
-
-import f3.m_2;
 
 import h0.e0_2;
 
@@ -80,6 +76,17 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 import kotlin.time.DurationUnit;
 import kotlin.time.DurationUnitKt;
+
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.AESExtraDataRecord;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.LocalFileHeader;
+import net.lingala.zip4j.model.ZipModel;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.util.InternalZipConstants;
+
+import pbkdf2.MacBasedPRF;
 
 import x3.k_2;
 
@@ -979,11 +986,11 @@ public class ReaderHelper implements
 	public static byte[] pbkdf2(
 		final byte[] salt, 
 		final char[] password, 
-		final int keyInfo, 
+		final AesKeyStrength aesKeyStrength, 
 		final boolean useUtf8
-			) throws b3.a_2 {
-		int keyLen = g0_2.g(keyInfo);
-		int macLen = g0_2.h(keyInfo);
+			) throws ZipException {
+		int keyLen = aesKeyStrength.getKeyLength();
+		int macLen = aesKeyStrength.getMacLength();
 		// Two bytes beyond the key and MAC lengths are derived, and the final length check holds
 		// the result to exactly this size.
 		int tmpLen = keyLen + macLen + 2;
@@ -992,11 +999,11 @@ public class ReaderHelper implements
 		password.getClass();
 
 		byte[] pw = toBytes(password, useUtf8);
-		z2.a_2 mac = new z2.a_2("HmacSHA1");
+		MacBasedPRF mac = new MacBasedPRF("HmacSHA1");
 
-		SecretKeySpec keySpec = new SecretKeySpec(pw, mac.c);
+		SecretKeySpec keySpec = new SecretKeySpec(pw, mac.macAlgorithm);
 		try {
-			mac.a.init(keySpec);
+			mac.mac.init(keySpec);
 		} 
 		catch (InvalidKeyException e) {
 			throw new RuntimeException(e);
@@ -1005,10 +1012,10 @@ public class ReaderHelper implements
 		int outputLen = tmpLen;
 		// A tmpLen of 0 would derive one hLen block. The length check at the end then rejects it.
 		if (tmpLen == 0) {
-			outputLen = mac.b;
+			outputLen = mac.hLen;
 		}
 		// calculate the number of blocks to stretch the derived key
-		int hLen = mac.b;
+		int hLen = mac.hLen;
 		// Ceiling division. With hLen 20 and outputLen 34 this gives 2 blocks, and remainder is 34
 		// - 20 = 14.
 		int numBlocks = (outputLen % hLen > 0) ? (outputLen / hLen) + 1 : (outputLen / hLen);
@@ -1017,7 +1024,7 @@ public class ReaderHelper implements
 		int offset = 0;
 
 		for (int i = 1; i <= numBlocks; i++) {
-			byte[] xorBuf = new byte[mac.b];
+			byte[] xorBuf = new byte[mac.hLen];
 			byte[] block = new byte[salt.length + 4];
 			// concatenate salt|block num
 			System.arraycopy(salt, 0, block, 0, salt.length);
@@ -1031,9 +1038,9 @@ public class ReaderHelper implements
 			// Each round hashes the previous round's output, starting from salt plus block number.
 			// xorBuf accumulates the XOR of all 1000 outputs.
 			for (int j = 0; j < 1000; j++) {
-				if (mac.d.size() > 0)
-					mac.a(0);
-				block = mac.a.doFinal(block);
+				if (mac.macCache.size() > 0)
+					mac.doMacUpdate(0);
+				block = mac.mac.doFinal(block);
 				for (int k = 0; k < xorBuf.length; k++) {
 					xorBuf[k] ^= block[k];
 				}
@@ -1053,7 +1060,7 @@ public class ReaderHelper implements
 
 		// A positive tmpLen always matches here. Only the tmpLen 0 case fails and throws.
 		if (buffer.length != tmpLen) {
-			throw new b3.a_2(String.format("Derived Key invalid for Key Length [%d] MAC Length [%d]", keyLen, macLen));
+			throw new ZipException(String.format("Derived Key invalid for Key Length [%d] MAC Length [%d]", keyLen, macLen));
 		}
 		return buffer;
 	}
@@ -1127,54 +1134,54 @@ public class ReaderHelper implements
 		return dostime + (milliSeconds << 32);
 	}
 
-	public static int getEncryptionMethod(f3.b_2 localFileHeader) throws b3.a_2 {
-		int encryptionMethod = localFileHeader.d;
-		// Values other than 3 are returned as they are. For 3, the method comes from the AES extra
+	public static CompressionMethod getCompressionMethod(LocalFileHeader localFileHeader) throws ZipException {
+		CompressionMethod compressionMethod = localFileHeader.getCompressionMethod();
+		// Other methods are returned as they are. For AES_INTERNAL_ONLY, the method comes from the AES extra
 		// data record, which must be present.
-		if (encryptionMethod != 3) {
-			return encryptionMethod;
+		if (compressionMethod != CompressionMethod.AES_INTERNAL_ONLY) {
+			return compressionMethod;
 		}
 
-		f3.a_2 aesExtraDataRecord = localFileHeader.p;
+		AESExtraDataRecord aesExtraDataRecord = localFileHeader.getAesExtraDataRecord();
 		if (aesExtraDataRecord == null) {
-			throw new b3.a_2("AesExtraDataRecord not present in local header for aes encrypted data");
+			throw new ZipException("AesExtraDataRecord not present in local header for aes encrypted data");
 		}
-		return aesExtraDataRecord.f;
+		return aesExtraDataRecord.getCompressionMethod();
 	}
 
 	/**
 	 * Matching is exact and case-sensitive. Returns null for an empty header list or no match.
 	 */
-	public static f3.f_2 findFileHeader(m_2 zipModel, String fileName)
-			throws b3.a_2 {
+	public static FileHeader findFileHeader(ZipModel zipModel, String fileName)
+			throws ZipException {
 
 		if (zipModel == null) {
-			throw new b3.a_2("zip model is null, cannot determine file header with exact match for fileName: "
+			throw new ZipException("zip model is null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
 		if (!hasText(fileName)) {
-			throw new b3.a_2("file name is null, cannot determine file header with exact match for fileName: "
+			throw new ZipException("file name is null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
 
-		if (zipModel.c == null) {
-			throw new b3.a_2("central directory is null, cannot determine file header with exact match for fileName: "
+		if (zipModel.getCentralDirectory() == null) {
+			throw new ZipException("central directory is null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
 
-		if (zipModel.c.a == null) {
-			throw new b3.a_2("file Headers are null, cannot determine file header with exact match for fileName: "
+		if (zipModel.getCentralDirectory().getFileHeaders() == null) {
+			throw new ZipException("file Headers are null, cannot determine file header with exact match for fileName: "
 					+ fileName);
 		}
 
-		if (((List) zipModel.c.a).size() == 0) {
+		if (zipModel.getCentralDirectory().getFileHeaders().size() == 0) {
 			return null;
 		}
 
-		List<f3.f_2> fileHeaders = (List<f3.f_2>) zipModel.c.a;
-		for (f3.f_2 fileHeader : fileHeaders) {
+		List<FileHeader> fileHeaders = zipModel.getCentralDirectory().getFileHeaders();
+		for (FileHeader fileHeader : fileHeaders) {
 
-			String fileHeaderFileName = fileHeader.k;
+			String fileHeaderFileName = fileHeader.getFileName();
 			if (!hasText(fileHeaderFileName)) {
 				continue;
 			}
@@ -2649,7 +2656,7 @@ public class ReaderHelper implements
 			
 			try {
 				CharBuffer cb = CharBuffer.wrap(characters);
-				ByteBuffer bb = j3.b_2.b.encode(cb);
+				ByteBuffer bb = InternalZipConstants.CHARSET_UTF_8.encode(cb);
 				byteArray = new byte[bb.limit()];
 				bb.get(byteArray);
 			}
@@ -2882,7 +2889,7 @@ public class ReaderHelper implements
 			result = new String(buf, charset);
 		}
 		else if (useUtf8) {
-			result = new String(buf, j3.b_2.b);
+			result = new String(buf, InternalZipConstants.CHARSET_UTF_8);
 		}
 		else {
 			
@@ -3009,7 +3016,7 @@ public class ReaderHelper implements
 
 	public static byte[] encodeString(String str, Charset charset) {
         if (charset == null) {
-            return str.getBytes(j3.b_2.c);
+            return str.getBytes(InternalZipConstants.ZIP4J_DEFAULT_CHARSET);
         } else {
             return str.getBytes(charset);
         }
@@ -3019,10 +3026,10 @@ public class ReaderHelper implements
 	 * Tries the name as given, then with backslashes turned into slashes, then with all slashes
 	 * turned into backslashes. "a\b/c.txt" is tried as "a/b/c.txt" and then "a\b\c.txt".
 	 */
-	public static f3.f_2 getFileHeader(m_2 zipModel, String fileName)
-			throws b3.a_2 {
+	public static FileHeader getFileHeader(ZipModel zipModel, String fileName)
+			throws ZipException {
 
-		f3.f_2 fileHeader = findFileHeader(zipModel, fileName);
+		FileHeader fileHeader = findFileHeader(zipModel, fileName);
 
 		if (fileHeader == null) {
 
