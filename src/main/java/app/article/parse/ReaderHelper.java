@@ -33,6 +33,7 @@ import f3.m_2;
 
 import h0.e0_2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,11 +66,14 @@ import java.util.logging.Logger;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import k4.p_2;
-import k4.r_2;
-import k4.u;
-import k4.w;
-import k4.x_2;
+import okio.Buffer;
+import okio.InputStreamSource;
+import okio.OutputStreamSink;
+import okio.RealBufferedSource;
+import okio.SegmentedByteString;
+import okio.Sink;
+import okio.SocketAsyncTimeout;
+import okio.Source;
 
 import x3.k_2;
 
@@ -2160,16 +2164,16 @@ public class ReaderHelper implements
 	}
 
 	/**
-	 * Finds the segment containing byte pos. It binary-searches the first f.length entries of g
+	 * Finds the segment containing byte pos. It binary-searches the first segments.length entries of directory
 	 * for pos + 1. With entries 3, 7, 10, pos 2 and pos 6 hit indexes 0 and 1 directly, and pos 4
 	 * misses and resolves to 1.
 	 */
-	public static final int segmentIndex(u byteString, int pos) {
+	public static final int segmentIndex(SegmentedByteString byteString, int pos) {
 		s3.b_2.e(byteString, "<this>");
-		int[] directory = byteString.g;
+		int[] directory = byteString.directory;
 		int value = pos + 1;
 		int low = 0;
-		int size = byteString.f.length;
+		int size = byteString.segments.length;
 		s3.b_2.e(directory, "<this>");
 		int high = size - 1;
 
@@ -2194,12 +2198,12 @@ public class ReaderHelper implements
 		return ~index;
 	}
 
-	public static final k4.b_2 socketSink(Socket socket) throws IOException {
-		w timeout = new w(socket);
+	public static final Sink socketSink(Socket socket) throws IOException {
+		SocketAsyncTimeout timeout = new SocketAsyncTimeout(socket);
 		OutputStream outputStream = socket.getOutputStream();
 		s3.b_2.d(outputStream, "getOutputStream()");
-		p_2 sink = new p_2(outputStream, timeout);
-		return new k4.b_2(timeout, sink);
+		OutputStreamSink sink = new OutputStreamSink(outputStream, timeout);
+		return timeout.sink(sink);
 	}
 
 	/**
@@ -2212,12 +2216,12 @@ public class ReaderHelper implements
 		}
 	}
 
-	public static final k4.c_2 socketSource(Socket socket) throws IOException {
-		w timeout = new w(socket);
+	public static final Source socketSource(Socket socket) throws IOException {
+		SocketAsyncTimeout timeout = new SocketAsyncTimeout(socket);
 		InputStream inputStream = socket.getInputStream();
 		s3.b_2.d(inputStream, "getInputStream()");
-		k4.m_2 source = new k4.m_2(inputStream, timeout);
-		return new k4.c_2(timeout, source);
+		InputStreamSource source = new InputStreamSource(inputStream, timeout);
+		return timeout.source(source);
 	}
 
 	/**
@@ -2305,26 +2309,26 @@ public class ReaderHelper implements
 						}
 					}
 
-					k4.d result = new k4.d();
+					Buffer result = new Buffer();
 					int i = 0;
 					while (i < address.length) {
 						if (i == longestRunOffset) {
-							result.y(58);
+							result.writeByte(58);
 							i += longestRunLength;
 							// A run that reaches the last group needs a second separator, so the
 							// text ends in "::".
 							if (i == 16) {
-								result.y(58);
+								result.writeByte(58);
 							}
 							continue;
 						}
 						if (i > 0) {
-							result.y(58);
+							result.writeByte(58);
 						}
-						result.z((address[i] & 0xff) << 8 | address[i + 1] & 0xff);
+						result.writeHexadecimalUnsignedLong((address[i] & 0xff) << 8 | address[i + 1] & 0xff);
 						i += 2;
 					}
-					return result.t(result.c, v3.a_2.b);
+					return result.readString(result.size, v3.a_2.b);
 				}
 
 				// InetAddress.getByAddress returns IPv4-mapped IPv6 input as a 4-byte address,
@@ -3235,10 +3239,10 @@ public class ReaderHelper implements
         }
     }
 
-	public static final r_2 asBuffered(x_2 source) {
+	public static final RealBufferedSource asBuffered(Source source) {
 		s3.b_2.e(source, "<this>");
 
-		return new r_2(source);
+		return new RealBufferedSource(source);
 	}
 
 	/**
@@ -3417,7 +3421,7 @@ public class ReaderHelper implements
     }
 
 	public static final void closeQuietly(
-	        k4.f_2 closeable, 
+	        Closeable closeable, 
 	        Throwable cause)
 					throws IOException, 
 					IllegalAccessException, 
