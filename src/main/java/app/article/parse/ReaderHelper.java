@@ -66,6 +66,17 @@ import java.util.logging.Logger;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import okhttp3.CookieJar;
+import okhttp3.Dns;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.internal.HostnamesKt;
+import okhttp3.internal.UnreadableResponseBody;
+import okhttp3.internal.Util;
+import okhttp3.internal.concurrent.Task;
+import okhttp3.internal.concurrent.TaskQueue;
+
 import okio.Buffer;
 import okio.InputStreamSource;
 import okio.OutputStreamSink;
@@ -75,18 +86,16 @@ import okio.Sink;
 import okio.SocketAsyncTimeout;
 import okio.Source;
 
-import x3.k_2;
-
 /**
- * Mostly static helpers sharing the static state below. Of the instance methods b, c, d, e and f
- * that serve the implemented interfaces, only b does any work: a hostname lookup. The others check
- * their arguments or do nothing.
+ * Mostly static helpers sharing the static state below. Of the instance methods lookup,
+ * loadForRequest, d, saveFromResponse and f that serve the implemented interfaces, only lookup
+ * does any work: a hostname lookup. The others check their arguments or do nothing.
  */
 public class ReaderHelper implements
 		v_2,
 		e0_2,
-		x3.i_2,
-		k_2
+		CookieJar,
+		Dns
 {
 
 
@@ -1288,8 +1297,8 @@ public class ReaderHelper implements
 	}
 
 	/**
-	 * Tab and characters from space to 126 pass, and an empty value passes. When y3.f_2.j(name) is
-	 * true, the value is left out of the message.
+	 * Tab and characters from space to 126 pass, and an empty value passes. When
+	 * Util.isSensitiveHeader(name) is true, the value is left out of the message.
 	 */
 	public static final void checkHeaderValue(String value, String name) {
 		s3.b_2.e(value, "value");
@@ -1301,7 +1310,7 @@ public class ReaderHelper implements
 
 			if (!isValid) {
 				throw new IllegalArgumentException("Unexpected char 0x" + toHex(c) + " at " + i + " in " + name
-						+ " value" + (y3.f_2.j(name) ? "" : ": " + value));
+						+ " value" + (Util.isSensitiveHeader(name) ? "" : ": " + value));
 			}
 		}
 	}
@@ -1502,14 +1511,14 @@ public class ReaderHelper implements
 
 	public static final void logRequest(
 			Logger logger, 
-			a4.a_2 task, 
-			a4.d queue, 
+			Task task, 
+			TaskQueue queue, 
 			String message) {
-		String queueName = queue.b;
+		String queueName = queue.name;
 		// "%-22s" pads the message on the right to 22 characters. Longer messages are not cut.
 		String formatted = String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1));
 		s3.b_2.d(formatted, "format(format, *args)");
-		logger.fine(queueName + " " + formatted + ": " + task.a);
+		logger.fine(queueName + " " + formatted + ": " + task.name);
 	}
 
 	/**
@@ -2225,18 +2234,18 @@ public class ReaderHelper implements
 	}
 
 	/**
-	 * A null response passes. Otherwise i, j and k must all be null, and the message names the one
-	 * that was not.
+	 * A null response passes. Otherwise networkResponse, cacheResponse and priorResponse must all
+	 * be null, and the message names the one that was not.
 	 */
-	public static final void checkSupportResponse(String name, x3.v_2 response) {
+	public static final void checkSupportResponse(String name, Response response) {
 		if (response != null) {
-			if (response.i != null) {
+			if (response.networkResponse != null) {
 				throw new IllegalArgumentException(a0.d.b(name, ".networkResponse != null").toString());
 			}
-			if (response.j != null) {
+			if (response.cacheResponse != null) {
 				throw new IllegalArgumentException(a0.d.b(name, ".cacheResponse != null").toString());
 			}
-			if (response.k != null) {
+			if (response.priorResponse != null) {
 				throw new IllegalArgumentException(a0.d.b(name, ".priorResponse != null").toString());
 			}
 		}
@@ -2260,10 +2269,10 @@ public class ReaderHelper implements
 		return new IntProgression(first, last, newStep);
 	}
 
-	public static final x3.v_2 stripBody(x3.v_2 response) {
-		x3.v_2.a_2 builder = new x3.v_2.a_2(response);
-		builder.g = new y3.a_2(response.h.r(), response.h.m());
-		return builder.a();
+	public static final Response stripBody(Response response) {
+		Response.Builder builder = new Response.Builder(response);
+		builder.body = new UnreadableResponseBody(response.body.contentType(), response.body.contentLength());
+		return builder.build();
 	}
 
 	/**
@@ -2278,10 +2287,10 @@ public class ReaderHelper implements
 				byte[] inetAddressBytes;
 				// A bracketed literal has its brackets dropped before parsing.
 				if (v3.k_2.H0(host, "[", false) && host.endsWith("]")) {
-					inetAddressBytes = y3.b_2.a(host, 1, host.length() - 1);
+					inetAddressBytes = HostnamesKt.decodeIpv6(host, 1, host.length() - 1);
 				}
 				else {
-					inetAddressBytes = y3.b_2.a(host, 0, host.length());
+					inetAddressBytes = HostnamesKt.decodeIpv6(host, 0, host.length());
 				}
 
 				if (inetAddressBytes == null) {
@@ -2414,11 +2423,11 @@ public class ReaderHelper implements
 		return new IntRange(from, to - 1);
 	}
 
-	public static final void addHeaderLenient(x3.n_2.a_2 builder, String name, String value) {
+	public static final void addHeaderLenient(Headers.Builder builder, String name, String value) {
 		s3.b_2.e(builder, "<this>");
 		s3.b_2.e(value, "value");
-		builder.a.add(name);
-		builder.a.add(v3.n_2.U0(value).toString());
+		builder.namesAndValues.add(name);
+		builder.namesAndValues.add(v3.n_2.U0(value).toString());
 	}
 
 	/**
@@ -2819,7 +2828,7 @@ public class ReaderHelper implements
 	 * as cause, so callers handle a single type.
 	 */
 	@Override
-	public List b(String hostname) {
+	public List lookup(String hostname) {
         try {
             InetAddress[] allByName;
 
@@ -2892,7 +2901,7 @@ public class ReaderHelper implements
 	}
 
 	@Override
-	public void c(x3.o_2 url) {
+	public void loadForRequest(HttpUrl url) {
 		s3.b_2.e(url, "url");
 	}
 
@@ -3506,7 +3515,7 @@ public class ReaderHelper implements
 	}
 
 	@Override
-	public void e(x3.o_2 url, List list) {
+	public void saveFromResponse(HttpUrl url, List list) {
 		s3.b_2.e(url, "url");
 	}
 

@@ -1,13 +1,13 @@
-// Stand-in for okhttp3.internal hostnames helpers (obfuscated as y3.b_2): only the members this project calls.
-package y3;
+// Stand-in for okhttp3.internal.HostnamesKt, whose decodeIpv6 is private: only the members this project calls.
+package okhttp3.internal;
 
-public class b_2 {
+public class HostnamesKt {
 
     /**
-     * decodeIpv6: parses input[pos, limit) as an IPv6 literal ("::" allowed once, an IPv4 tail
+     * Parses input[pos, limit) as an IPv6 literal ("::" allowed once, an IPv4 tail
      * allowed last) into 16 bytes. Returns null when the text is not a valid IPv6 address.
      */
-    public static byte[] a(String input, int pos, int limit) {
+    public static byte[] decodeIpv6(String input, int pos, int limit) {
         String text = input.substring(pos, limit);
         int doubleColon = text.indexOf("::");
         if (doubleColon != -1 && text.indexOf("::", doubleColon + 1) != -1) {
