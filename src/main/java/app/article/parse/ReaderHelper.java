@@ -29,6 +29,7 @@ import e4.v_2;
 
 import h0.e0_2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,11 +62,25 @@ import java.util.logging.Logger;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import k4.p_2;
-import k4.r_2;
-import k4.u;
-import k4.w;
-import k4.x_2;
+import okhttp3.CookieJar;
+import okhttp3.Dns;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.internal.HostnamesKt;
+import okhttp3.internal.UnreadableResponseBody;
+import okhttp3.internal.Util;
+import okhttp3.internal.concurrent.Task;
+import okhttp3.internal.concurrent.TaskQueue;
+
+import okio.Buffer;
+import okio.InputStreamSource;
+import okio.OutputStreamSink;
+import okio.RealBufferedSource;
+import okio.SegmentedByteString;
+import okio.Sink;
+import okio.SocketAsyncTimeout;
+import okio.Source;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.EmptyList;
@@ -88,18 +103,16 @@ import net.lingala.zip4j.util.InternalZipConstants;
 
 import pbkdf2.MacBasedPRF;
 
-import x3.k_2;
-
 /**
- * Mostly static helpers sharing the static state below. Of the instance methods b, c, d, e and f
- * that serve the implemented interfaces, only b does any work: a hostname lookup. The others check
- * their arguments or do nothing.
+ * Mostly static helpers sharing the static state below. Of the instance methods lookup,
+ * loadForRequest, d, saveFromResponse and f that serve the implemented interfaces, only lookup
+ * does any work: a hostname lookup. The others check their arguments or do nothing.
  */
 public class ReaderHelper implements
 		v_2,
 		e0_2,
-		x3.i_2,
-		k_2
+		CookieJar,
+		Dns
 {
 
 
@@ -1301,8 +1314,8 @@ public class ReaderHelper implements
 	}
 
 	/**
-	 * Tab and characters from space to 126 pass, and an empty value passes. When y3.f_2.j(name) is
-	 * true, the value is left out of the message.
+	 * Tab and characters from space to 126 pass, and an empty value passes. When
+	 * Util.isSensitiveHeader(name) is true, the value is left out of the message.
 	 */
 	public static final void checkHeaderValue(String value, String name) {
 		Intrinsics.checkNotNullParameter(value, "value");
@@ -1314,7 +1327,7 @@ public class ReaderHelper implements
 
 			if (!isValid) {
 				throw new IllegalArgumentException("Unexpected char 0x" + toHex(c) + " at " + i + " in " + name
-						+ " value" + (y3.f_2.j(name) ? "" : ": " + value));
+						+ " value" + (Util.isSensitiveHeader(name) ? "" : ": " + value));
 			}
 		}
 	}
@@ -1515,14 +1528,14 @@ public class ReaderHelper implements
 
 	public static final void logRequest(
 			Logger logger, 
-			a4.a_2 task, 
-			a4.d queue, 
+			Task task, 
+			TaskQueue queue, 
 			String message) {
-		String queueName = queue.b;
+		String queueName = queue.name;
 		// "%-22s" pads the message on the right to 22 characters. Longer messages are not cut.
 		String formatted = String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1));
 		Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
-		logger.fine(queueName + " " + formatted + ": " + task.a);
+		logger.fine(queueName + " " + formatted + ": " + task.name);
 	}
 
 	/**
@@ -2177,16 +2190,16 @@ public class ReaderHelper implements
 	}
 
 	/**
-	 * Finds the segment containing byte pos. It binary-searches the first f.length entries of g
+	 * Finds the segment containing byte pos. It binary-searches the first segments.length entries of directory
 	 * for pos + 1. With entries 3, 7, 10, pos 2 and pos 6 hit indexes 0 and 1 directly, and pos 4
 	 * misses and resolves to 1.
 	 */
-	public static final int segmentIndex(u byteString, int pos) {
+	public static final int segmentIndex(SegmentedByteString byteString, int pos) {
 		Intrinsics.checkNotNullParameter(byteString, "<this>");
-		int[] directory = byteString.g;
+		int[] directory = byteString.directory;
 		int value = pos + 1;
 		int low = 0;
-		int size = byteString.f.length;
+		int size = byteString.segments.length;
 		Intrinsics.checkNotNullParameter(directory, "<this>");
 		int high = size - 1;
 
@@ -2211,12 +2224,12 @@ public class ReaderHelper implements
 		return ~index;
 	}
 
-	public static final k4.b_2 socketSink(Socket socket) throws IOException {
-		w timeout = new w(socket);
+	public static final Sink socketSink(Socket socket) throws IOException {
+		SocketAsyncTimeout timeout = new SocketAsyncTimeout(socket);
 		OutputStream outputStream = socket.getOutputStream();
 		Intrinsics.checkNotNullExpressionValue(outputStream, "getOutputStream()");
-		p_2 sink = new p_2(outputStream, timeout);
-		return new k4.b_2(timeout, sink);
+		OutputStreamSink sink = new OutputStreamSink(outputStream, timeout);
+		return timeout.sink(sink);
 	}
 
 	/**
@@ -2229,27 +2242,27 @@ public class ReaderHelper implements
 		}
 	}
 
-	public static final k4.c_2 socketSource(Socket socket) throws IOException {
-		w timeout = new w(socket);
+	public static final Source socketSource(Socket socket) throws IOException {
+		SocketAsyncTimeout timeout = new SocketAsyncTimeout(socket);
 		InputStream inputStream = socket.getInputStream();
 		Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream()");
-		k4.m_2 source = new k4.m_2(inputStream, timeout);
-		return new k4.c_2(timeout, source);
+		InputStreamSource source = new InputStreamSource(inputStream, timeout);
+		return timeout.source(source);
 	}
 
 	/**
-	 * A null response passes. Otherwise i, j and k must all be null, and the message names the one
-	 * that was not.
+	 * A null response passes. Otherwise networkResponse, cacheResponse and priorResponse must all
+	 * be null, and the message names the one that was not.
 	 */
-	public static final void checkSupportResponse(String name, x3.v_2 response) {
+	public static final void checkSupportResponse(String name, Response response) {
 		if (response != null) {
-			if (response.i != null) {
+			if (response.networkResponse != null) {
 				throw new IllegalArgumentException(name + ".networkResponse != null");
 			}
-			if (response.j != null) {
+			if (response.cacheResponse != null) {
 				throw new IllegalArgumentException(name + ".cacheResponse != null");
 			}
-			if (response.k != null) {
+			if (response.priorResponse != null) {
 				throw new IllegalArgumentException(name + ".priorResponse != null");
 			}
 		}
@@ -2273,10 +2286,10 @@ public class ReaderHelper implements
 		return new IntProgression(first, last, newStep);
 	}
 
-	public static final x3.v_2 stripBody(x3.v_2 response) {
-		x3.v_2.a_2 builder = new x3.v_2.a_2(response);
-		builder.g = new y3.a_2(response.h.r(), response.h.m());
-		return builder.a();
+	public static final Response stripBody(Response response) {
+		Response.Builder builder = new Response.Builder(response);
+		builder.body = new UnreadableResponseBody(response.body.contentType(), response.body.contentLength());
+		return builder.build();
 	}
 
 	/**
@@ -2291,10 +2304,10 @@ public class ReaderHelper implements
 				byte[] inetAddressBytes;
 				// A bracketed literal has its brackets dropped before parsing.
 				if (StringsKt.startsWith(host, "[", false) && host.endsWith("]")) {
-					inetAddressBytes = y3.b_2.a(host, 1, host.length() - 1);
+					inetAddressBytes = HostnamesKt.decodeIpv6(host, 1, host.length() - 1);
 				}
 				else {
-					inetAddressBytes = y3.b_2.a(host, 0, host.length());
+					inetAddressBytes = HostnamesKt.decodeIpv6(host, 0, host.length());
 				}
 
 				if (inetAddressBytes == null) {
@@ -2322,26 +2335,26 @@ public class ReaderHelper implements
 						}
 					}
 
-					k4.d result = new k4.d();
+					Buffer result = new Buffer();
 					int i = 0;
 					while (i < address.length) {
 						if (i == longestRunOffset) {
-							result.y(58);
+							result.writeByte(58);
 							i += longestRunLength;
 							// A run that reaches the last group needs a second separator, so the
 							// text ends in "::".
 							if (i == 16) {
-								result.y(58);
+								result.writeByte(58);
 							}
 							continue;
 						}
 						if (i > 0) {
-							result.y(58);
+							result.writeByte(58);
 						}
-						result.z((address[i] & 0xff) << 8 | address[i + 1] & 0xff);
+						result.writeHexadecimalUnsignedLong((address[i] & 0xff) << 8 | address[i + 1] & 0xff);
 						i += 2;
 					}
-					return result.t(result.c, Charsets.UTF_8);
+					return result.readString(result.size, Charsets.UTF_8);
 				}
 
 				// InetAddress.getByAddress returns IPv4-mapped IPv6 input as a 4-byte address,
@@ -2427,11 +2440,11 @@ public class ReaderHelper implements
 		return new IntRange(from, to - 1);
 	}
 
-	public static final void addHeaderLenient(x3.n_2.a_2 builder, String name, String value) {
+	public static final void addHeaderLenient(Headers.Builder builder, String name, String value) {
 		Intrinsics.checkNotNullParameter(builder, "<this>");
 		Intrinsics.checkNotNullParameter(value, "value");
-		builder.a.add(name);
-		builder.a.add(StringsKt.trim(value).toString());
+		builder.namesAndValues.add(name);
+		builder.namesAndValues.add(StringsKt.trim(value).toString());
 	}
 
 	/**
@@ -2832,7 +2845,7 @@ public class ReaderHelper implements
 	 * as cause, so callers handle a single type.
 	 */
 	@Override
-	public List b(String hostname) {
+	public List lookup(String hostname) {
         try {
             InetAddress[] allByName;
 
@@ -2905,7 +2918,7 @@ public class ReaderHelper implements
 	}
 
 	@Override
-	public void c(x3.o_2 url) {
+	public void loadForRequest(HttpUrl url) {
 		Intrinsics.checkNotNullParameter(url, "url");
 	}
 
@@ -3252,10 +3265,10 @@ public class ReaderHelper implements
         }
     }
 
-	public static final r_2 asBuffered(x_2 source) {
+	public static final RealBufferedSource asBuffered(Source source) {
 		Intrinsics.checkNotNullParameter(source, "<this>");
 
-		return new r_2(source);
+		return new RealBufferedSource(source);
 	}
 
 	/**
@@ -3434,7 +3447,7 @@ public class ReaderHelper implements
     }
 
 	public static final void closeQuietly(
-	        k4.f_2 closeable, 
+	        Closeable closeable, 
 	        Throwable cause)
 					throws IOException, 
 					IllegalAccessException, 
@@ -3519,7 +3532,7 @@ public class ReaderHelper implements
 	}
 
 	@Override
-	public void e(x3.o_2 url, List list) {
+	public void saveFromResponse(HttpUrl url, List list) {
 		Intrinsics.checkNotNullParameter(url, "url");
 	}
 
