@@ -13,7 +13,7 @@ import app.article.parse.AppHelper;
 
 /**
  * Base helper that can copy its own visibility and elevation onto the views it references.
- * onAttachedToWindow, g and i are final, so subclasses cannot change that wiring.
+ * onAttachedToWindow, applyLayoutFeaturesInConstraintSet and init are final: subclasses keep that wiring.
  */
 public abstract class ConstraintHelperView extends ConstraintHelper {
 
@@ -36,8 +36,8 @@ public abstract class ConstraintHelperView extends ConstraintHelper {
                 ConstraintLayout layout = (ConstraintLayout) parent;
                 int visibility = getVisibility();
                 float elevation = getElevation();
-                for (int i = 0; i < c; i++) {
-                    View view = layout.b.get(this.b[i]);
+                for (int i = 0; i < mCount; i++) {
+                    View view = layout.mChildrenByIds.get(this.mIds[i]);
                     // Ids with no matching view in the parent are skipped silently.
                     if (view != null) {
                         if (syncVisibility) {
@@ -55,13 +55,13 @@ public abstract class ConstraintHelperView extends ConstraintHelper {
     }
 
     @Override
-    public final void g(ConstraintLayout container) {
-        f(container);
+    public final void applyLayoutFeaturesInConstraintSet(ConstraintLayout container) {
+        applyLayoutFeatures(container);
     }
 
     @Override
-    public final void i(AttributeSet attrs) {
-        super.i(attrs);
+    public final void init(AttributeSet attrs) {
+        super.init(attrs);
         if (attrs != null) {
             // Attributes can only switch the flags on. Attributes that are absent leave the flags
             // as they already were.
@@ -82,12 +82,12 @@ public abstract class ConstraintHelperView extends ConstraintHelper {
 
     @Override
     public void setElevation(float elevation) {
-        // f runs after the super call so the new elevation is already stored. Detached helpers
+        // applyLayoutFeatures runs after super, so the new elevation is already stored. Detached helpers
         // skip it.
         super.setElevation(elevation);
         ViewParent parent = getParent();
         if (parent != null && parent instanceof ConstraintLayout) {
-            f((ConstraintLayout) parent);
+            applyLayoutFeatures((ConstraintLayout) parent);
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class ConstraintHelperView extends ConstraintHelper {
         super.setVisibility(visibility);
         ViewParent parent = getParent();
         if (parent != null && parent instanceof ConstraintLayout) {
-            f((ConstraintLayout) parent);
+            applyLayoutFeatures((ConstraintLayout) parent);
         }
     }
 }

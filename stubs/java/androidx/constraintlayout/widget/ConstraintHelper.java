@@ -7,21 +7,20 @@ import android.view.View;
 
 public class ConstraintHelper extends View {
 
-    /** mIds: the ids of the referenced views; the first c are used. */
-    public int[] b = new int[32];
-    /** mCount. */
-    public int c;
+    /** The ids of the referenced views; the first mCount are used. */
+    public int[] mIds = new int[32];
+    public int mCount;
 
     public ConstraintHelper(Context context) {
         super(context);
     }
 
-    /** applyLayoutFeatures: passes this helper's visibility and elevation on to the referenced views. */
-    public void f(ConstraintLayout container) {
+    /** Passes this helper's visibility and elevation on to the referenced views. */
+    public void applyLayoutFeatures(ConstraintLayout container) {
         int visibility = getVisibility();
         float elevation = getElevation();
-        for (int i = 0; i < this.c; i++) {
-            View view = container.b.get(this.b[i]);
+        for (int i = 0; i < this.mCount; i++) {
+            View view = container.mChildrenByIds.get(this.mIds[i]);
             if (view != null) {
                 view.setVisibility(visibility);
                 if (elevation > 0) {
@@ -31,12 +30,11 @@ public class ConstraintHelper extends View {
         }
     }
 
-    /** applyLayoutFeaturesInConstraintSet. */
-    public void g(ConstraintLayout container) {
-        f(container);
+    public void applyLayoutFeaturesInConstraintSet(ConstraintLayout container) {
+        applyLayoutFeatures(container);
     }
 
-    /** init: this stand-in reads no attributes of its own. */
-    public void i(AttributeSet attrs) {
+    /** This stand-in reads no attributes of its own. */
+    protected void init(AttributeSet attrs) {
     }
 }

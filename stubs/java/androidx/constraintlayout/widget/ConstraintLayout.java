@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 public class ConstraintLayout extends ViewGroup {
 
-    /** mChildrenByIds: the children by view id. */
-    public final SparseArray<View> b = new SparseArray<>();
+    /** The children by view id. */
+    public final SparseArray<View> mChildrenByIds = new SparseArray<>();
 
     public ConstraintLayout(Context context) {
         super(context);
@@ -18,13 +18,13 @@ public class ConstraintLayout extends ViewGroup {
     @Override
     public void onViewAdded(View view) {
         super.onViewAdded(view);
-        this.b.put(view.getId(), view);
+        this.mChildrenByIds.put(view.getId(), view);
     }
 
     @Override
     public void onViewRemoved(View view) {
         super.onViewRemoved(view);
-        this.b.remove(view.getId());
+        this.mChildrenByIds.remove(view.getId());
     }
 
     /** Children keep the position and size they were laid out with before. */

@@ -188,8 +188,8 @@ public class LibraryPiecesTest {
         target.setId(5);
         layout.addView(target);
         ConstraintHelperView helper = new ConstraintHelperView(context) { };
-        helper.b[0] = 5;
-        helper.c = 1;
+        helper.mIds[0] = 5;
+        helper.mCount = 1;
         layout.addView(helper);
         helper.setVisibility(View.GONE);
         assertEquals(View.GONE, target.getVisibility());
