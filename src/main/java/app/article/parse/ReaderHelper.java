@@ -10,6 +10,13 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.widget.g0_2;
+import androidx.constraintlayout.core.ArrayRow;
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.constraintlayout.core.widgets.ChainHead;
+import androidx.constraintlayout.core.widgets.ConstraintAnchor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.cylato.tingting.activityArticle.ArticleActivity;
@@ -1510,17 +1517,17 @@ public class ReaderHelper implements
 
 	/**
 	 * Adds solver rows for every chain of the container in one orientation. Orientation 0 reads B0
-	 * and E0 with anchor offset 0. Any other value reads C0 and D0 with offset 2, so S[offset] and
-	 * S[offset + 1] are the begin and end anchors used below.
+	 * and E0 with anchor offset 0. Any other value reads C0 and D0 with offset 2, so mListAnchors[offset] and
+	 * mListAnchors[offset + 1] are the begin and end anchors used below.
 	 */
 	public static void updateChains(
-			q.e_2 container, 
-			o.d system, 
+			ConstraintWidgetContainer container, 
+			LinearSystem system, 
 			ArrayList chainList, 
 			final int orientation) {
 
 		int chainsSize;
-		q.b_2[] chains;
+		ChainHead[] chains;
 		int offset;
 		
 		if (orientation == 0) {
@@ -1536,13 +1543,13 @@ public class ReaderHelper implements
 
 		for (int chainIndex = 0; chainIndex < chainsSize; chainIndex++) {
 			
-			q.b_2 chain = chains[chainIndex];
+			ChainHead chain = chains[chainIndex];
 
 			// first pass: walk the chain and collect its visible and match-constraint widgets
 			if (!chain.q) {
 				int anchorIndex = chain.l * 2;
-				q.d widget = chain.a;
-				q.d previous = widget;
+				ConstraintWidget widget = chain.a;
+				ConstraintWidget previous = widget;
 				boolean done = false;
 
 				while (!done) {
@@ -1554,11 +1561,11 @@ public class ReaderHelper implements
 					// they never become firstVisible or lastVisible and are never counted in
 					// chain.j.
 					if (widget.j0 != 8) {
-						widget.h(chain.l);
-						widget.S[anchorIndex].d();
-						widget.S[anchorIndex + 1].d();
-						widget.S[anchorIndex].d();
-						widget.S[anchorIndex + 1].d();
+						widget.getLength(chain.l);
+						widget.mListAnchors[anchorIndex].getMargin();
+						widget.mListAnchors[anchorIndex + 1].getMargin();
+						widget.mListAnchors[anchorIndex].getMargin();
+						widget.mListAnchors[anchorIndex + 1].getMargin();
 						
 						if (chain.b == null) {
 							chain.b = widget;
@@ -1566,7 +1573,7 @@ public class ReaderHelper implements
 
 						chain.d = widget;
 
-						int behaviour = widget.V[chain.l];
+						int behaviour = widget.mListDimensionBehaviors[chain.l];
 						if (behaviour == 3) {
 							int matchType = widget.u[chain.l];
 
@@ -1600,7 +1607,7 @@ public class ReaderHelper implements
 									chain.f = widget;
 								}
 								
-								q.d lastMatch = chain.g;
+								ConstraintWidget lastMatch = chain.g;
 								if (lastMatch != null) {
 									lastMatch.o0[chain.l] = widget;
 								}
@@ -1614,11 +1621,11 @@ public class ReaderHelper implements
 						previous.p0[chain.l] = widget;
 					}
 					
-					q.c_2 nextTarget = widget.S[anchorIndex + 1].f;
-					q.d next;
+					ConstraintAnchor nextTarget = widget.mListAnchors[anchorIndex + 1].f;
+					ConstraintWidget next;
 					if (nextTarget != null) {
 						next = nextTarget.d;
-						q.c_2 backTarget = next.S[anchorIndex].f;
+						ConstraintAnchor backTarget = next.mListAnchors[anchorIndex].f;
 						// The next widget is accepted only when the link runs both ways. A one-way
 						// connection ends the chain at the current widget.
 						if (backTarget == null || backTarget.d != widget) {
@@ -1639,11 +1646,11 @@ public class ReaderHelper implements
 				}
 
 				if (chain.b != null) {
-					chain.b.S[anchorIndex].d();
+					chain.b.mListAnchors[anchorIndex].getMargin();
 				}
 
 				if (chain.d != null) {
-					chain.d.S[anchorIndex + 1].d();
+					chain.d.mListAnchors[anchorIndex + 1].getMargin();
 				}
 
 				chain.c = widget;
@@ -1666,13 +1673,13 @@ public class ReaderHelper implements
 			// listed get rows.
 			if (chainList == null || chainList.contains(chain.a)) {
 				
-				q.d first = chain.a;
-				q.d last = chain.c;
-				q.d firstVisible = chain.b;
-				q.d lastVisible = chain.d;
-				q.d head = chain.e;
+				ConstraintWidget first = chain.a;
+				ConstraintWidget last = chain.c;
+				ConstraintWidget firstVisible = chain.b;
+				ConstraintWidget lastVisible = chain.d;
+				ConstraintWidget head = chain.e;
 				float totalWeights = chain.k;
-				boolean isWrapContent = container.V[orientation] == 2;
+				boolean isWrapContent = container.mListDimensionBehaviors[orientation] == 2;
 				boolean isChainSpread;
 				boolean isChainSpreadInside;
 				boolean isChainPacked;
@@ -1691,17 +1698,17 @@ public class ReaderHelper implements
 				}
 
 				// connect the widgets of the chain to each other
-				q.d widget = first;
+				ConstraintWidget widget = first;
 				boolean done = false;
 				
 				while (!done) {
-					q.c_2 begin = widget.S[offset];
+					ConstraintAnchor begin = widget.mListAnchors[offset];
 					int strength = isChainPacked ? 1 : 4;
-					int margin = begin.d();
-					boolean isSpreadOnly = widget.V[orientation] == 3 && widget.u[orientation] == 0;
+					int margin = begin.getMargin();
+					boolean isSpreadOnly = widget.mListDimensionBehaviors[orientation] == 3 && widget.u[orientation] == 0;
 					
 					if (begin.f != null && widget != first) {
-						margin = begin.f.d() + margin;
+						margin = begin.f.getMargin() + margin;
 					}
 					
 					// In a packed chain, every widget after the first visible one is tied with
@@ -1712,10 +1719,10 @@ public class ReaderHelper implements
 					
 					if (begin.f != null) {
 						if (widget == firstVisible) {
-							system.f(begin.i, begin.f.i, margin, 6);
+							system.addGreaterThan(begin.i, begin.f.i, margin, 6);
 						}
 						else {
-							system.f(begin.i, begin.f.i, margin, 8);
+							system.addGreaterThan(begin.i, begin.f.i, margin, 8);
 						}
 						
 						if (isSpreadOnly && !isChainPacked) {
@@ -1725,21 +1732,21 @@ public class ReaderHelper implements
 						// Only the first visible widget of a packed chain can get strength 5, and
 						// only when its U flag for this orientation is set.
 						int equalityStrength = widget == firstVisible && isChainPacked && widget.U[orientation] ? 5 : strength;
-						system.e(begin.i, begin.f.i, margin, equalityStrength);
+						system.addEquality(begin.i, begin.f.i, margin, equalityStrength);
 					}
 					
 					if (isWrapContent) {
-						if (widget.j0 != 8 && widget.V[orientation] == 3) {
-							system.f(widget.S[offset + 1].i, widget.S[offset].i, 0, 5);
+						if (widget.j0 != 8 && widget.mListDimensionBehaviors[orientation] == 3) {
+							system.addGreaterThan(widget.mListAnchors[offset + 1].i, widget.mListAnchors[offset].i, 0, 5);
 						}
-						system.f(widget.S[offset].i, container.S[offset].i, 0, 8);
+						system.addGreaterThan(widget.mListAnchors[offset].i, container.mListAnchors[offset].i, 0, 8);
 					}
 					
-					q.c_2 nextTarget = widget.S[offset + 1].f;
-					q.d next;
+					ConstraintAnchor nextTarget = widget.mListAnchors[offset + 1].f;
+					ConstraintWidget next;
 					if (nextTarget != null) {
 						next = nextTarget.d;
-						q.c_2 backTarget = next.S[offset].f;
+						ConstraintAnchor backTarget = next.mListAnchors[offset].f;
 						if (backTarget == null || backTarget.d != widget) {
 							next = null;
 						}
@@ -1758,34 +1765,34 @@ public class ReaderHelper implements
 
 				if (lastVisible != null) {
 					int endIndex = offset + 1;
-					if (last.S[endIndex].f != null) {
-						q.c_2 end = lastVisible.S[endIndex];
-						q.c_2 endTarget;
+					if (last.mListAnchors[endIndex].f != null) {
+						ConstraintAnchor end = lastVisible.mListAnchors[endIndex];
+						ConstraintAnchor endTarget;
 						
-						if ((lastVisible.V[orientation] == 3 && lastVisible.u[orientation] == 0)
+						if ((lastVisible.mListDimensionBehaviors[orientation] == 3 && lastVisible.u[orientation] == 0)
 								&& !isChainPacked && (endTarget = end.f).d == container) {
-							system.e(end.i, endTarget.i, -end.d(), 5);
+							system.addEquality(end.i, endTarget.i, -end.getMargin(), 5);
 						}
 						else if (isChainPacked) {
-							q.c_2 packedTarget = end.f;
+							ConstraintAnchor packedTarget = end.f;
 							if (packedTarget.d == container) {
-								system.e(end.i, packedTarget.i, -end.d(), 4);
+								system.addEquality(end.i, packedTarget.i, -end.getMargin(), 4);
 							}
 						}
 						
-						system.g(end.i, last.S[endIndex].f.i, -end.d(), 6);
+						system.addLowerThan(end.i, last.mListAnchors[endIndex].f.i, -end.getMargin(), 6);
 					}
 				}
 				
 				if (isWrapContent) {
 					int endIndex = offset + 1;
-					o.h_2 containerEnd = container.S[endIndex].i;
-					q.c_2 end = last.S[endIndex];
-					system.f(containerEnd, end.i, end.d(), 8);
+					SolverVariable containerEnd = container.mListAnchors[endIndex].i;
+					ConstraintAnchor end = last.mListAnchors[endIndex];
+					system.addGreaterThan(containerEnd, end.i, end.getMargin(), 8);
 				}
 
 				// distribute space between match-constraint widgets by their weights
-				ArrayList<q.d> matchWidgets = chain.h;
+				ArrayList<ConstraintWidget> matchWidgets = chain.h;
 				// Weighted distribution needs at least two match widgets. Each one is related only
 				// to the previous one with a non-zero weight.
 				if (matchWidgets != null) {
@@ -1797,11 +1804,11 @@ public class ReaderHelper implements
 							totalWeights = chain.j;
 						}
 						
-						q.d lastMatch = null;
+						ConstraintWidget lastMatch = null;
 						float lastWeight = 0.0F;
 						
 						for (int i = 0; i < size; i++) {
-							q.d match = matchWidgets.get(i);
+							ConstraintWidget match = matchWidgets.get(i);
 							float weight = match.n0[orientation];
 							
 							// With mixed weights, a negative-weight widget is held by a
@@ -1809,53 +1816,53 @@ public class ReaderHelper implements
 							// as weight 1.
 							if (weight < 0.0F) {
 								if (chain.p) {
-									system.e(match.S[offset + 1].i, match.S[offset].i, 0, 4);
+									system.addEquality(match.mListAnchors[offset + 1].i, match.mListAnchors[offset].i, 0, 4);
 									continue;
 								}
 								weight = 1.0F;
 							}
 							
 							if (weight == 0.0F) {
-								system.e(match.S[offset + 1].i, match.S[offset].i, 0, 8);
+								system.addEquality(match.mListAnchors[offset + 1].i, match.mListAnchors[offset].i, 0, 8);
 							}
 							else {
 								if (lastMatch != null) {
-									o.h_2 begin = lastMatch.S[offset].i;
-									o.h_2 end = lastMatch.S[offset + 1].i;
-									o.h_2 nextBegin = match.S[offset].i;
-									o.h_2 nextEnd = match.S[offset + 1].i;
-									o.b_2 row = system.m();
-									row.b = 0.0F;
+									SolverVariable begin = lastMatch.mListAnchors[offset].i;
+									SolverVariable end = lastMatch.mListAnchors[offset + 1].i;
+									SolverVariable nextBegin = match.mListAnchors[offset].i;
+									SolverVariable nextEnd = match.mListAnchors[offset + 1].i;
+									ArrayRow row = system.createRow();
+									row.constantValue = 0.0F;
 									
 									// Equal weights, or a zero total, relate the two widgets with
 									// coefficient 1 on both sides.
 									if (totalWeights != 0.0F && lastWeight != weight) {
 										if (lastWeight == 0.0F) {
-											row.d_3.c(begin, 1.0F);
-											row.d_3.c(end, -1.0F);
+											row.variables.put(begin, 1.0F);
+											row.variables.put(end, -1.0F);
 										}
 										else if (weight != 0.0F) {
 											// totalWeights cancels, leaving lastWeight / weight.
 											// Weights 1 and 2 give a ratio of 0.5.
 											float ratio = lastWeight / totalWeights / (weight / totalWeights);
-											row.d_3.c(begin, 1.0F);
-											row.d_3.c(end, -1.0F);
-											row.d_3.c(nextEnd, ratio);
-											row.d_3.c(nextBegin, -ratio);
+											row.variables.put(begin, 1.0F);
+											row.variables.put(end, -1.0F);
+											row.variables.put(nextEnd, ratio);
+											row.variables.put(nextBegin, -ratio);
 										}
 										else {
-											row.d_3.c(nextBegin, 1.0F);
-											row.d_3.c(nextEnd, -1.0F);
+											row.variables.put(nextBegin, 1.0F);
+											row.variables.put(nextEnd, -1.0F);
 										}
 									}
 									else {
-										row.d_3.c(begin, 1.0F);
-										row.d_3.c(end, -1.0F);
-										row.d_3.c(nextEnd, 1.0F);
-										row.d_3.c(nextBegin, -1.0F);
+										row.variables.put(begin, 1.0F);
+										row.variables.put(end, -1.0F);
+										row.variables.put(nextEnd, 1.0F);
+										row.variables.put(nextBegin, -1.0F);
 									}
 									
-									system.c(row);
+									system.addConstraint(row);
 								}
 								
 								lastWeight = weight;
@@ -1868,22 +1875,22 @@ public class ReaderHelper implements
 				// A single visible widget, or a packed chain, is centred between the outer targets
 				// using the head's bias for this orientation.
 				if (firstVisible != null && (firstVisible == lastVisible || isChainPacked)) {
-					q.c_2 begin = first.S[offset];
+					ConstraintAnchor begin = first.mListAnchors[offset];
 					int endIndex = offset + 1;
-					q.c_2 end = last.S[endIndex];
-					o.h_2 beginTarget = begin.f != null ? begin.f.i : null;
-					o.h_2 endTarget = end.f != null ? end.f.i : null;
-					q.c_2 beginAnchor = firstVisible.S[offset];
+					ConstraintAnchor end = last.mListAnchors[endIndex];
+					SolverVariable beginTarget = begin.f != null ? begin.f.i : null;
+					SolverVariable endTarget = end.f != null ? end.f.i : null;
+					ConstraintAnchor beginAnchor = firstVisible.mListAnchors[offset];
 					
 					if (lastVisible != null) {
-						end = lastVisible.S[endIndex];
+						end = lastVisible.mListAnchors[endIndex];
 					}
 					
 					if (beginTarget != null && endTarget != null) {
 						float bias = orientation == 0 ? head.g0 : head.h0;
-						int beginMargin = beginAnchor.d();
-						int endMargin = end.d();
-						system.b(beginAnchor.i, beginTarget, beginMargin, bias, endTarget, end.i, endMargin, 7);
+						int beginMargin = beginAnchor.getMargin();
+						int endMargin = end.getMargin();
+						system.addCentering(beginAnchor.i, beginTarget, beginMargin, bias, endTarget, end.i, endMargin, 7);
 					}
 				}
 				else if (isChainSpread && firstVisible != null) {
@@ -1891,56 +1898,56 @@ public class ReaderHelper implements
 					// When every walked widget is also a match widget, the spread equations use
 					// strength 8 instead of 5.
 					boolean applyFixedEquality = matchCount > 0 && chain.i == matchCount;
-					q.d previousVisible = firstVisible;
-					q.d next;
+					ConstraintWidget previousVisible = firstVisible;
+					ConstraintWidget next;
 					
-					for (q.d current = previousVisible; current != null; current = next) {
+					for (ConstraintWidget current = previousVisible; current != null; current = next) {
 						// The empty body only advances past widgets whose j0 is 8.
 						for (next = current.p0[orientation]; next != null && next.j0 == 8; next = next.p0[orientation]) {
 						}
 						
 						if (next != null || current == lastVisible) {
-							q.c_2 beginAnchor = current.S[offset];
-							o.h_2 begin = beginAnchor.i;
-							o.h_2 beginTarget = beginAnchor.f != null ? beginAnchor.f.i : null;
+							ConstraintAnchor beginAnchor = current.mListAnchors[offset];
+							SolverVariable begin = beginAnchor.i;
+							SolverVariable beginTarget = beginAnchor.f != null ? beginAnchor.f.i : null;
 							
 							if (previousVisible != current) {
-								beginTarget = previousVisible.S[offset + 1].i;
+								beginTarget = previousVisible.mListAnchors[offset + 1].i;
 							}
 							else if (current == firstVisible) {
-								q.c_2 firstTarget = first.S[offset].f;
+								ConstraintAnchor firstTarget = first.mListAnchors[offset].f;
 								beginTarget = firstTarget == null ? null : firstTarget.i;
 							}
 							
-							int beginMargin = beginAnchor.d();
+							int beginMargin = beginAnchor.getMargin();
 							int endIndex = offset + 1;
-							int endMargin = current.S[endIndex].d();
-							q.c_2 nextAnchor;
-							o.h_2 endTarget;
+							int endMargin = current.mListAnchors[endIndex].getMargin();
+							ConstraintAnchor nextAnchor;
+							SolverVariable endTarget;
 							
 							if (next != null) {
-								nextAnchor = next.S[offset];
+								nextAnchor = next.mListAnchors[offset];
 								endTarget = nextAnchor.i;
 							}
 							else {
-								nextAnchor = last.S[endIndex].f;
+								nextAnchor = last.mListAnchors[endIndex].f;
 								endTarget = nextAnchor == null ? null : nextAnchor.i;
 							}
 							
-							o.h_2 end = current.S[endIndex].i;
+							SolverVariable end = current.mListAnchors[endIndex].i;
 							
 							if (nextAnchor != null) {
-								endMargin += nextAnchor.d();
+								endMargin += nextAnchor.getMargin();
 							}
 							
-							int totalBeginMargin = previousVisible.S[endIndex].d() + beginMargin;
+							int totalBeginMargin = previousVisible.mListAnchors[endIndex].getMargin() + beginMargin;
 							
 							if (begin != null && beginTarget != null && endTarget != null && end != null) {
 								if (current == firstVisible) {
-									totalBeginMargin = firstVisible.S[offset].d();
+									totalBeginMargin = firstVisible.mListAnchors[offset].getMargin();
 								}
-								system.b(begin, beginTarget, totalBeginMargin, 0.5F, endTarget, end,
-										current == lastVisible ? lastVisible.S[endIndex].d() : endMargin,
+								system.addCentering(begin, beginTarget, totalBeginMargin, 0.5F, endTarget, end,
+										current == lastVisible ? lastVisible.mListAnchors[endIndex].getMargin() : endMargin,
 										applyFixedEquality ? 8 : 5);
 							}
 						}
@@ -1953,9 +1960,9 @@ public class ReaderHelper implements
 				else if (isChainSpreadInside && firstVisible != null) {
 					int matchCount = chain.j;
 					boolean applyFixedEquality = matchCount > 0 && chain.i == matchCount;
-					q.d current = firstVisible;
-					q.d previousVisible = current;
-					q.d next;
+					ConstraintWidget current = firstVisible;
+					ConstraintWidget previousVisible = current;
+					ConstraintWidget next;
 					
 					for (; current != null; current = next) {
 						for (next = current.p0[orientation]; next != null && next.j0 == 8; next = next.p0[orientation]) {
@@ -1969,34 +1976,34 @@ public class ReaderHelper implements
 								next = null;
 							}
 							
-							q.c_2 beginAnchor = current.S[offset];
-							o.h_2 begin = beginAnchor.i;
+							ConstraintAnchor beginAnchor = current.mListAnchors[offset];
+							SolverVariable begin = beginAnchor.i;
 							int endIndex = offset + 1;
-							o.h_2 beginTarget = previousVisible.S[endIndex].i;
-							int beginMargin = beginAnchor.d();
-							int endMargin = current.S[endIndex].d();
-							q.c_2 endAnchor;
-							o.h_2 end;
-							o.h_2 endTarget;
+							SolverVariable beginTarget = previousVisible.mListAnchors[endIndex].i;
+							int beginMargin = beginAnchor.getMargin();
+							int endMargin = current.mListAnchors[endIndex].getMargin();
+							ConstraintAnchor endAnchor;
+							SolverVariable end;
+							SolverVariable endTarget;
 							
 							if (next != null) {
-								endAnchor = next.S[offset];
+								endAnchor = next.mListAnchors[offset];
 								end = endAnchor.i;
-								q.c_2 endTargetAnchor = endAnchor.f;
+								ConstraintAnchor endTargetAnchor = endAnchor.f;
 								endTarget = endTargetAnchor == null ? null : endTargetAnchor.i;
 							}
 							else {
-								endAnchor = lastVisible.S[offset];
+								endAnchor = lastVisible.mListAnchors[offset];
 								end = endAnchor != null ? endAnchor.i : null;
-								endTarget = current.S[endIndex].i;
+								endTarget = current.mListAnchors[endIndex].i;
 							}
 							
-							int nextMargin = endAnchor != null ? endAnchor.d() + endMargin : endMargin;
-							int previousMargin = previousVisible.S[endIndex].d() + beginMargin;
+							int nextMargin = endAnchor != null ? endAnchor.getMargin() + endMargin : endMargin;
+							int previousMargin = previousVisible.mListAnchors[endIndex].getMargin() + beginMargin;
 							int strength = applyFixedEquality ? 8 : 4;
 							
 							if (begin != null && beginTarget != null && end != null && endTarget != null) {
-								system.b(begin, beginTarget, previousMargin, 0.5F, end, endTarget, nextMargin, strength);
+								system.addCentering(begin, beginTarget, previousMargin, 0.5F, end, endTarget, nextMargin, strength);
 							}
 						}
 						
@@ -2005,46 +2012,46 @@ public class ReaderHelper implements
 						}
 					}
 					
-					q.c_2 begin = firstVisible.S[offset];
-					q.c_2 beginTarget = first.S[offset].f;
+					ConstraintAnchor begin = firstVisible.mListAnchors[offset];
+					ConstraintAnchor beginTarget = first.mListAnchors[offset].f;
 					int endIndex = offset + 1;
-					q.c_2 end = lastVisible.S[endIndex];
-					q.c_2 endTarget = last.S[endIndex].f;
+					ConstraintAnchor end = lastVisible.mListAnchors[endIndex];
+					ConstraintAnchor endTarget = last.mListAnchors[endIndex].f;
 					
 					if (beginTarget != null) {
 						if (firstVisible != lastVisible) {
-							system.e(begin.i, beginTarget.i, begin.d(), 5);
+							system.addEquality(begin.i, beginTarget.i, begin.getMargin(), 5);
 						}
 						else if (endTarget != null) {
-							system.b(begin.i, beginTarget.i, begin.d(), 0.5F, end.i, endTarget.i, end.d(), 5);
+							system.addCentering(begin.i, beginTarget.i, begin.getMargin(), 0.5F, end.i, endTarget.i, end.getMargin(), 5);
 						}
 					}
 					
 					if (endTarget != null && firstVisible != lastVisible) {
-						system.e(end.i, endTarget.i, -end.d(), 5);
+						system.addEquality(end.i, endTarget.i, -end.getMargin(), 5);
 					}
 				}
 
 				// Both spread styles also tie the first and last visible widgets to the outer
 				// targets at bias 0.5.
 				if ((isChainSpread || isChainSpreadInside) && firstVisible != null && firstVisible != lastVisible) {
-					q.c_2[] firstAnchors = firstVisible.S;
-					q.c_2 begin = firstAnchors[offset];
+					ConstraintAnchor[] firstAnchors = firstVisible.mListAnchors;
+					ConstraintAnchor begin = firstAnchors[offset];
 					
 					if (lastVisible == null) {
 						lastVisible = firstVisible;
 					}
 					
 					int endIndex = offset + 1;
-					q.c_2 end = lastVisible.S[endIndex];
-					o.h_2 beginTarget = begin.f != null ? begin.f.i : null;
-					o.h_2 endTarget = end.f != null ? end.f.i : null;
+					ConstraintAnchor end = lastVisible.mListAnchors[endIndex];
+					SolverVariable beginTarget = begin.f != null ? begin.f.i : null;
+					SolverVariable endTarget = end.f != null ? end.f.i : null;
 					
 					// When the walk ended past lastVisible, the end target is taken from last
 					// instead.
 					if (last != lastVisible) {
-						o.h_2 lastEndVariable = null;
-						q.c_2 lastEndTarget = last.S[endIndex].f;
+						SolverVariable lastEndVariable = null;
+						ConstraintAnchor lastEndTarget = last.mListAnchors[endIndex].f;
 						if (lastEndTarget != null) {
 							lastEndVariable = lastEndTarget.i;
 						}
@@ -2056,9 +2063,9 @@ public class ReaderHelper implements
 					}
 					
 					if (beginTarget != null && endTarget != null) {
-						int beginMargin = begin.d();
-						int endMargin = lastVisible.S[endIndex].d();
-						system.b(begin.i, beginTarget, beginMargin, 0.5F, endTarget, end.i, endMargin, 5);
+						int beginMargin = begin.getMargin();
+						int endMargin = lastVisible.mListAnchors[endIndex].getMargin();
+						system.addCentering(begin.i, beginTarget, beginMargin, 0.5F, endTarget, end.i, endMargin, 5);
 					}
 				}
 			}

@@ -1,0 +1,47 @@
+// Stand-in for androidx.constraintlayout.core.widgets.ConstraintAnchor: only the members this project calls.
+// d, f and i keep the short names the code uses; each comment gives the library's name.
+package androidx.constraintlayout.core.widgets;
+
+import androidx.constraintlayout.core.SolverVariable;
+
+public class ConstraintAnchor {
+
+    public boolean mHasFinalValue;
+    /** mOwner. */
+    public final ConstraintWidget d;
+    /** mTarget, null when unconnected. */
+    public ConstraintAnchor f;
+    /** mSolverVariable. */
+    public SolverVariable i;
+    public final Type mType;
+    /** margin to the target. */
+    public int mMargin;
+    /** meaningful when mHasFinalValue is set. */
+    public int mFinalValue;
+
+    public ConstraintAnchor(ConstraintWidget owner, Type type) {
+        this.d = owner;
+        this.mType = type;
+    }
+
+    public int getMargin() {
+        return this.mMargin;
+    }
+
+    public int getFinalValue() {
+        return this.mFinalValue;
+    }
+
+    /** Callers switch on the ordinal. */
+    public enum Type {
+        NONE,
+        LEFT,
+        TOP,
+        RIGHT,
+        BOTTOM,
+        BASELINE,
+        CENTER,
+        CENTER_X,
+        CENTER_Y
+    }
+}
