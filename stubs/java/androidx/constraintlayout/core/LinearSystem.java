@@ -14,7 +14,7 @@ public class LinearSystem {
     /** The rounded solved value of an anchor's variable, 0 if it has none (static, as the code calls it). */
     public static int getObjectVariableValue(Object anchor) {
         if (anchor instanceof ConstraintAnchor) {
-            SolverVariable variable = ((ConstraintAnchor) anchor).i;
+            SolverVariable variable = ((ConstraintAnchor) anchor).mSolverVariable;
             if (variable != null) {
                 return (int) (variable.computedValue + 0.5F);
             }
@@ -26,10 +26,10 @@ public class LinearSystem {
     public SolverVariable createObjectVariable(Object anchor) {
         if (anchor instanceof ConstraintAnchor) {
             ConstraintAnchor constraintAnchor = (ConstraintAnchor) anchor;
-            if (constraintAnchor.i == null) {
-                constraintAnchor.i = new SolverVariable();
+            if (constraintAnchor.mSolverVariable == null) {
+                constraintAnchor.mSolverVariable = new SolverVariable();
             }
-            return constraintAnchor.i;
+            return constraintAnchor.mSolverVariable;
         }
         return null;
     }

@@ -1562,13 +1562,13 @@ public class ReaderHelper implements
 		int offset;
 		
 		if (orientation == 0) {
-			chainsSize = container.B0;
-			chains = container.E0;
+			chainsSize = container.mHorizontalChainsSize;
+			chains = container.mHorizontalChainsArray;
 			offset = 0;
 		}
 		else {
-			chainsSize = container.C0;
-			chains = container.D0;
+			chainsSize = container.mVerticalChainsSize;
+			chains = container.mVerticalChainsArray;
 			offset = 2;
 		}
 
@@ -1577,89 +1577,89 @@ public class ReaderHelper implements
 			ChainHead chain = chains[chainIndex];
 
 			// first pass: walk the chain and collect its visible and match-constraint widgets
-			if (!chain.q) {
-				int anchorIndex = chain.l * 2;
-				ConstraintWidget widget = chain.a;
+			if (!chain.mDefined) {
+				int anchorIndex = chain.mOrientation * 2;
+				ConstraintWidget widget = chain.mFirst;
 				ConstraintWidget previous = widget;
 				boolean done = false;
 
 				while (!done) {
-					chain.i++;
-					widget.p0[chain.l] = null;
-					widget.o0[chain.l] = null;
+					chain.mWidgetsCount++;
+					widget.mNextChainWidget[chain.mOrientation] = null;
+					widget.mListNextMatchConstraintsWidget[chain.mOrientation] = null;
 					
-					// Widgets whose j0 is 8 are still walked, counted in chain.i and linked, but
+					// Widgets whose mVisibility is 8 are still walked, counted in chain.mWidgetsCount and linked, but
 					// they never become firstVisible or lastVisible and are never counted in
-					// chain.j.
-					if (widget.j0 != 8) {
-						widget.getLength(chain.l);
+					// chain.mWidgetsMatchCount.
+					if (widget.mVisibility != 8) {
+						widget.getLength(chain.mOrientation);
 						widget.mListAnchors[anchorIndex].getMargin();
 						widget.mListAnchors[anchorIndex + 1].getMargin();
 						widget.mListAnchors[anchorIndex].getMargin();
 						widget.mListAnchors[anchorIndex + 1].getMargin();
 						
-						if (chain.b == null) {
-							chain.b = widget;
+						if (chain.mFirstVisibleWidget == null) {
+							chain.mFirstVisibleWidget = widget;
 						}
 
-						chain.d = widget;
+						chain.mLastVisibleWidget = widget;
 
-						int behaviour = widget.mListDimensionBehaviors[chain.l];
+						int behaviour = widget.mListDimensionBehaviors[chain.mOrientation];
 						if (behaviour == 3) {
-							int matchType = widget.u[chain.l];
+							int matchType = widget.mResolvedMatchConstraintDefault[chain.mOrientation];
 
 							if (matchType == 0 || matchType == 3 || matchType == 2) {
-								chain.j++;
-								float weight = widget.n0[chain.l];
+								chain.mWidgetsMatchCount++;
+								float weight = widget.mWeight[chain.mOrientation];
 
 								if (weight > 0.0F) {
-									chain.k += weight;
+									chain.mTotalWeight += weight;
 								}
 
-								// In this pass chain.n is set for a negative weight and chain.o
-								// for a non-negative one. chain.p, set after the walk, means both
+								// In this pass chain.mHasUndefinedWeights is set for a negative weight and chain.mHasDefinedWeights
+								// for a non-negative one. chain.mHasComplexMatchWeights, set after the walk, means both
 								// occurred.
-								if (widget.j0 != 8 && behaviour == 3 && (matchType == 0 || matchType == 3)) {
+								if (widget.mVisibility != 8 && behaviour == 3 && (matchType == 0 || matchType == 3)) {
 									if (weight < 0.0F) {
-										chain.n = true;
+										chain.mHasUndefinedWeights = true;
 									}
 									else {
-										chain.o = true;
+										chain.mHasDefinedWeights = true;
 									}
 									
-									if (chain.h == null) {
-										chain.h = new ArrayList<>();
+									if (chain.mWeightedMatchConstraintsWidgets == null) {
+										chain.mWeightedMatchConstraintsWidgets = new ArrayList<>();
 									}
 									
-									chain.h.add(widget);
+									chain.mWeightedMatchConstraintsWidgets.add(widget);
 								}
 								
-								if (chain.f == null) {
-									chain.f = widget;
+								if (chain.mFirstMatchConstraintWidget == null) {
+									chain.mFirstMatchConstraintWidget = widget;
 								}
 								
-								ConstraintWidget lastMatch = chain.g;
+								ConstraintWidget lastMatch = chain.mLastMatchConstraintWidget;
 								if (lastMatch != null) {
-									lastMatch.o0[chain.l] = widget;
+									lastMatch.mListNextMatchConstraintsWidget[chain.mOrientation] = widget;
 								}
 								
-								chain.g = widget;
+								chain.mLastMatchConstraintWidget = widget;
 							}
 						}
 					}
 					
 					if (previous != widget) {
-						previous.p0[chain.l] = widget;
+						previous.mNextChainWidget[chain.mOrientation] = widget;
 					}
 					
-					ConstraintAnchor nextTarget = widget.mListAnchors[anchorIndex + 1].f;
+					ConstraintAnchor nextTarget = widget.mListAnchors[anchorIndex + 1].mTarget;
 					ConstraintWidget next;
 					if (nextTarget != null) {
-						next = nextTarget.d;
-						ConstraintAnchor backTarget = next.mListAnchors[anchorIndex].f;
+						next = nextTarget.mOwner;
+						ConstraintAnchor backTarget = next.mListAnchors[anchorIndex].mTarget;
 						// The next widget is accepted only when the link runs both ways. A one-way
 						// connection ends the chain at the current widget.
-						if (backTarget == null || backTarget.d != widget) {
+						if (backTarget == null || backTarget.mOwner != widget) {
 							next = null;
 						}
 					}
@@ -1676,53 +1676,53 @@ public class ReaderHelper implements
 					widget = next;
 				}
 
-				if (chain.b != null) {
-					chain.b.mListAnchors[anchorIndex].getMargin();
+				if (chain.mFirstVisibleWidget != null) {
+					chain.mFirstVisibleWidget.mListAnchors[anchorIndex].getMargin();
 				}
 
-				if (chain.d != null) {
-					chain.d.mListAnchors[anchorIndex + 1].getMargin();
+				if (chain.mLastVisibleWidget != null) {
+					chain.mLastVisibleWidget.mListAnchors[anchorIndex + 1].getMargin();
 				}
 
-				chain.c = widget;
+				chain.mLast = widget;
 
-				if (chain.l == 0 && chain.m) {
-					chain.e = widget;
+				if (chain.mOrientation == 0 && chain.mIsRtl) {
+					chain.mHead = widget;
 				}
 				else {
-					chain.e = chain.a;
+					chain.mHead = chain.mFirst;
 				}
 
-				chain.p = chain.o && chain.n;
+				chain.mHasComplexMatchWeights = chain.mHasDefinedWeights && chain.mHasUndefinedWeights;
 			}
 
 			// Set after the first pass so the walk runs once per chain. Repeating it would
-			// increment chain.i and chain.j a second time.
-			chain.q = true;
+			// increment chain.mWidgetsCount and chain.mWidgetsMatchCount a second time.
+			chain.mDefined = true;
 
 			// A null chainList applies every chain. Otherwise only chains whose first widget is
 			// listed get rows.
-			if (chainList == null || chainList.contains(chain.a)) {
+			if (chainList == null || chainList.contains(chain.mFirst)) {
 				
-				ConstraintWidget first = chain.a;
-				ConstraintWidget last = chain.c;
-				ConstraintWidget firstVisible = chain.b;
-				ConstraintWidget lastVisible = chain.d;
-				ConstraintWidget head = chain.e;
-				float totalWeights = chain.k;
+				ConstraintWidget first = chain.mFirst;
+				ConstraintWidget last = chain.mLast;
+				ConstraintWidget firstVisible = chain.mFirstVisibleWidget;
+				ConstraintWidget lastVisible = chain.mLastVisibleWidget;
+				ConstraintWidget head = chain.mHead;
+				float totalWeights = chain.mTotalWeight;
 				boolean isWrapContent = container.mListDimensionBehaviors[orientation] == 2;
 				boolean isChainSpread;
 				boolean isChainSpreadInside;
 				boolean isChainPacked;
 				
 				if (orientation == 0) {
-					int style = head.l0;
+					int style = head.mHorizontalChainStyle;
 					isChainSpread = style == 0;
 					isChainSpreadInside = style == 1;
 					isChainPacked = style == 2;
 				}
 				else {
-					int style = head.m0;
+					int style = head.mVerticalChainStyle;
 					isChainSpread = style == 0;
 					isChainSpreadInside = style == 1;
 					isChainPacked = style == 2;
@@ -1736,10 +1736,10 @@ public class ReaderHelper implements
 					ConstraintAnchor begin = widget.mListAnchors[offset];
 					int strength = isChainPacked ? 1 : 4;
 					int margin = begin.getMargin();
-					boolean isSpreadOnly = widget.mListDimensionBehaviors[orientation] == 3 && widget.u[orientation] == 0;
+					boolean isSpreadOnly = widget.mListDimensionBehaviors[orientation] == 3 && widget.mResolvedMatchConstraintDefault[orientation] == 0;
 					
-					if (begin.f != null && widget != first) {
-						margin = begin.f.getMargin() + margin;
+					if (begin.mTarget != null && widget != first) {
+						margin = begin.mTarget.getMargin() + margin;
 					}
 					
 					// In a packed chain, every widget after the first visible one is tied with
@@ -1748,12 +1748,12 @@ public class ReaderHelper implements
 						strength = 8;
 					}
 					
-					if (begin.f != null) {
+					if (begin.mTarget != null) {
 						if (widget == firstVisible) {
-							system.addGreaterThan(begin.i, begin.f.i, margin, 6);
+							system.addGreaterThan(begin.mSolverVariable, begin.mTarget.mSolverVariable, margin, 6);
 						}
 						else {
-							system.addGreaterThan(begin.i, begin.f.i, margin, 8);
+							system.addGreaterThan(begin.mSolverVariable, begin.mTarget.mSolverVariable, margin, 8);
 						}
 						
 						if (isSpreadOnly && !isChainPacked) {
@@ -1762,23 +1762,23 @@ public class ReaderHelper implements
 						
 						// Only the first visible widget of a packed chain can get strength 5, and
 						// only when its U flag for this orientation is set.
-						int equalityStrength = widget == firstVisible && isChainPacked && widget.U[orientation] ? 5 : strength;
-						system.addEquality(begin.i, begin.f.i, margin, equalityStrength);
+						int equalityStrength = widget == firstVisible && isChainPacked && widget.mIsInBarrier[orientation] ? 5 : strength;
+						system.addEquality(begin.mSolverVariable, begin.mTarget.mSolverVariable, margin, equalityStrength);
 					}
 					
 					if (isWrapContent) {
-						if (widget.j0 != 8 && widget.mListDimensionBehaviors[orientation] == 3) {
-							system.addGreaterThan(widget.mListAnchors[offset + 1].i, widget.mListAnchors[offset].i, 0, 5);
+						if (widget.mVisibility != 8 && widget.mListDimensionBehaviors[orientation] == 3) {
+							system.addGreaterThan(widget.mListAnchors[offset + 1].mSolverVariable, widget.mListAnchors[offset].mSolverVariable, 0, 5);
 						}
-						system.addGreaterThan(widget.mListAnchors[offset].i, container.mListAnchors[offset].i, 0, 8);
+						system.addGreaterThan(widget.mListAnchors[offset].mSolverVariable, container.mListAnchors[offset].mSolverVariable, 0, 8);
 					}
 					
-					ConstraintAnchor nextTarget = widget.mListAnchors[offset + 1].f;
+					ConstraintAnchor nextTarget = widget.mListAnchors[offset + 1].mTarget;
 					ConstraintWidget next;
 					if (nextTarget != null) {
-						next = nextTarget.d;
-						ConstraintAnchor backTarget = next.mListAnchors[offset].f;
-						if (backTarget == null || backTarget.d != widget) {
+						next = nextTarget.mOwner;
+						ConstraintAnchor backTarget = next.mListAnchors[offset].mTarget;
+						if (backTarget == null || backTarget.mOwner != widget) {
 							next = null;
 						}
 					}
@@ -1796,43 +1796,43 @@ public class ReaderHelper implements
 
 				if (lastVisible != null) {
 					int endIndex = offset + 1;
-					if (last.mListAnchors[endIndex].f != null) {
+					if (last.mListAnchors[endIndex].mTarget != null) {
 						ConstraintAnchor end = lastVisible.mListAnchors[endIndex];
 						ConstraintAnchor endTarget;
 						
-						if ((lastVisible.mListDimensionBehaviors[orientation] == 3 && lastVisible.u[orientation] == 0)
-								&& !isChainPacked && (endTarget = end.f).d == container) {
-							system.addEquality(end.i, endTarget.i, -end.getMargin(), 5);
+						if ((lastVisible.mListDimensionBehaviors[orientation] == 3 && lastVisible.mResolvedMatchConstraintDefault[orientation] == 0)
+								&& !isChainPacked && (endTarget = end.mTarget).mOwner == container) {
+							system.addEquality(end.mSolverVariable, endTarget.mSolverVariable, -end.getMargin(), 5);
 						}
 						else if (isChainPacked) {
-							ConstraintAnchor packedTarget = end.f;
-							if (packedTarget.d == container) {
-								system.addEquality(end.i, packedTarget.i, -end.getMargin(), 4);
+							ConstraintAnchor packedTarget = end.mTarget;
+							if (packedTarget.mOwner == container) {
+								system.addEquality(end.mSolverVariable, packedTarget.mSolverVariable, -end.getMargin(), 4);
 							}
 						}
 						
-						system.addLowerThan(end.i, last.mListAnchors[endIndex].f.i, -end.getMargin(), 6);
+						system.addLowerThan(end.mSolverVariable, last.mListAnchors[endIndex].mTarget.mSolverVariable, -end.getMargin(), 6);
 					}
 				}
 				
 				if (isWrapContent) {
 					int endIndex = offset + 1;
-					SolverVariable containerEnd = container.mListAnchors[endIndex].i;
+					SolverVariable containerEnd = container.mListAnchors[endIndex].mSolverVariable;
 					ConstraintAnchor end = last.mListAnchors[endIndex];
-					system.addGreaterThan(containerEnd, end.i, end.getMargin(), 8);
+					system.addGreaterThan(containerEnd, end.mSolverVariable, end.getMargin(), 8);
 				}
 
 				// distribute space between match-constraint widgets by their weights
-				ArrayList<ConstraintWidget> matchWidgets = chain.h;
+				ArrayList<ConstraintWidget> matchWidgets = chain.mWeightedMatchConstraintsWidgets;
 				// Weighted distribution needs at least two match widgets. Each one is related only
 				// to the previous one with a non-zero weight.
 				if (matchWidgets != null) {
 					int size = matchWidgets.size();
 					if (size > 1) {
 						// If negative weights occurred without non-negative ones, the total
-						// becomes chain.j, the count from the first pass.
-						if (chain.n && !chain.p) {
-							totalWeights = chain.j;
+						// becomes chain.mWidgetsMatchCount, the count from the first pass.
+						if (chain.mHasUndefinedWeights && !chain.mHasComplexMatchWeights) {
+							totalWeights = chain.mWidgetsMatchCount;
 						}
 						
 						ConstraintWidget lastMatch = null;
@@ -1840,28 +1840,28 @@ public class ReaderHelper implements
 						
 						for (int i = 0; i < size; i++) {
 							ConstraintWidget match = matchWidgets.get(i);
-							float weight = match.n0[orientation];
+							float weight = match.mWeight[orientation];
 							
 							// With mixed weights, a negative-weight widget is held by a
 							// zero-length equality and left out of the ratios. Otherwise it counts
 							// as weight 1.
 							if (weight < 0.0F) {
-								if (chain.p) {
-									system.addEquality(match.mListAnchors[offset + 1].i, match.mListAnchors[offset].i, 0, 4);
+								if (chain.mHasComplexMatchWeights) {
+									system.addEquality(match.mListAnchors[offset + 1].mSolverVariable, match.mListAnchors[offset].mSolverVariable, 0, 4);
 									continue;
 								}
 								weight = 1.0F;
 							}
 							
 							if (weight == 0.0F) {
-								system.addEquality(match.mListAnchors[offset + 1].i, match.mListAnchors[offset].i, 0, 8);
+								system.addEquality(match.mListAnchors[offset + 1].mSolverVariable, match.mListAnchors[offset].mSolverVariable, 0, 8);
 							}
 							else {
 								if (lastMatch != null) {
-									SolverVariable begin = lastMatch.mListAnchors[offset].i;
-									SolverVariable end = lastMatch.mListAnchors[offset + 1].i;
-									SolverVariable nextBegin = match.mListAnchors[offset].i;
-									SolverVariable nextEnd = match.mListAnchors[offset + 1].i;
+									SolverVariable begin = lastMatch.mListAnchors[offset].mSolverVariable;
+									SolverVariable end = lastMatch.mListAnchors[offset + 1].mSolverVariable;
+									SolverVariable nextBegin = match.mListAnchors[offset].mSolverVariable;
+									SolverVariable nextEnd = match.mListAnchors[offset + 1].mSolverVariable;
 									ArrayRow row = system.createRow();
 									row.constantValue = 0.0F;
 									
@@ -1909,8 +1909,8 @@ public class ReaderHelper implements
 					ConstraintAnchor begin = first.mListAnchors[offset];
 					int endIndex = offset + 1;
 					ConstraintAnchor end = last.mListAnchors[endIndex];
-					SolverVariable beginTarget = begin.f != null ? begin.f.i : null;
-					SolverVariable endTarget = end.f != null ? end.f.i : null;
+					SolverVariable beginTarget = begin.mTarget != null ? begin.mTarget.mSolverVariable : null;
+					SolverVariable endTarget = end.mTarget != null ? end.mTarget.mSolverVariable : null;
 					ConstraintAnchor beginAnchor = firstVisible.mListAnchors[offset];
 					
 					if (lastVisible != null) {
@@ -1918,36 +1918,36 @@ public class ReaderHelper implements
 					}
 					
 					if (beginTarget != null && endTarget != null) {
-						float bias = orientation == 0 ? head.g0 : head.h0;
+						float bias = orientation == 0 ? head.mHorizontalBiasPercent : head.mVerticalBiasPercent;
 						int beginMargin = beginAnchor.getMargin();
 						int endMargin = end.getMargin();
-						system.addCentering(beginAnchor.i, beginTarget, beginMargin, bias, endTarget, end.i, endMargin, 7);
+						system.addCentering(beginAnchor.mSolverVariable, beginTarget, beginMargin, bias, endTarget, end.mSolverVariable, endMargin, 7);
 					}
 				}
 				else if (isChainSpread && firstVisible != null) {
-					int matchCount = chain.j;
+					int matchCount = chain.mWidgetsMatchCount;
 					// When every walked widget is also a match widget, the spread equations use
 					// strength 8 instead of 5.
-					boolean applyFixedEquality = matchCount > 0 && chain.i == matchCount;
+					boolean applyFixedEquality = matchCount > 0 && chain.mWidgetsCount == matchCount;
 					ConstraintWidget previousVisible = firstVisible;
 					ConstraintWidget next;
 					
 					for (ConstraintWidget current = previousVisible; current != null; current = next) {
-						// The empty body only advances past widgets whose j0 is 8.
-						for (next = current.p0[orientation]; next != null && next.j0 == 8; next = next.p0[orientation]) {
+						// The empty body only advances past widgets whose mVisibility is 8.
+						for (next = current.mNextChainWidget[orientation]; next != null && next.mVisibility == 8; next = next.mNextChainWidget[orientation]) {
 						}
 						
 						if (next != null || current == lastVisible) {
 							ConstraintAnchor beginAnchor = current.mListAnchors[offset];
-							SolverVariable begin = beginAnchor.i;
-							SolverVariable beginTarget = beginAnchor.f != null ? beginAnchor.f.i : null;
+							SolverVariable begin = beginAnchor.mSolverVariable;
+							SolverVariable beginTarget = beginAnchor.mTarget != null ? beginAnchor.mTarget.mSolverVariable : null;
 							
 							if (previousVisible != current) {
-								beginTarget = previousVisible.mListAnchors[offset + 1].i;
+								beginTarget = previousVisible.mListAnchors[offset + 1].mSolverVariable;
 							}
 							else if (current == firstVisible) {
-								ConstraintAnchor firstTarget = first.mListAnchors[offset].f;
-								beginTarget = firstTarget == null ? null : firstTarget.i;
+								ConstraintAnchor firstTarget = first.mListAnchors[offset].mTarget;
+								beginTarget = firstTarget == null ? null : firstTarget.mSolverVariable;
 							}
 							
 							int beginMargin = beginAnchor.getMargin();
@@ -1958,14 +1958,14 @@ public class ReaderHelper implements
 							
 							if (next != null) {
 								nextAnchor = next.mListAnchors[offset];
-								endTarget = nextAnchor.i;
+								endTarget = nextAnchor.mSolverVariable;
 							}
 							else {
-								nextAnchor = last.mListAnchors[endIndex].f;
-								endTarget = nextAnchor == null ? null : nextAnchor.i;
+								nextAnchor = last.mListAnchors[endIndex].mTarget;
+								endTarget = nextAnchor == null ? null : nextAnchor.mSolverVariable;
 							}
 							
-							SolverVariable end = current.mListAnchors[endIndex].i;
+							SolverVariable end = current.mListAnchors[endIndex].mSolverVariable;
 							
 							if (nextAnchor != null) {
 								endMargin += nextAnchor.getMargin();
@@ -1983,20 +1983,20 @@ public class ReaderHelper implements
 							}
 						}
 						
-						if (current.j0 != 8) {
+						if (current.mVisibility != 8) {
 							previousVisible = current;
 						}
 					}
 				}
 				else if (isChainSpreadInside && firstVisible != null) {
-					int matchCount = chain.j;
-					boolean applyFixedEquality = matchCount > 0 && chain.i == matchCount;
+					int matchCount = chain.mWidgetsMatchCount;
+					boolean applyFixedEquality = matchCount > 0 && chain.mWidgetsCount == matchCount;
 					ConstraintWidget current = firstVisible;
 					ConstraintWidget previousVisible = current;
 					ConstraintWidget next;
 					
 					for (; current != null; current = next) {
-						for (next = current.p0[orientation]; next != null && next.j0 == 8; next = next.p0[orientation]) {
+						for (next = current.mNextChainWidget[orientation]; next != null && next.mVisibility == 8; next = next.mNextChainWidget[orientation]) {
 						}
 						
 						if (current != firstVisible && current != lastVisible && next != null) {
@@ -2008,9 +2008,9 @@ public class ReaderHelper implements
 							}
 							
 							ConstraintAnchor beginAnchor = current.mListAnchors[offset];
-							SolverVariable begin = beginAnchor.i;
+							SolverVariable begin = beginAnchor.mSolverVariable;
 							int endIndex = offset + 1;
-							SolverVariable beginTarget = previousVisible.mListAnchors[endIndex].i;
+							SolverVariable beginTarget = previousVisible.mListAnchors[endIndex].mSolverVariable;
 							int beginMargin = beginAnchor.getMargin();
 							int endMargin = current.mListAnchors[endIndex].getMargin();
 							ConstraintAnchor endAnchor;
@@ -2019,14 +2019,14 @@ public class ReaderHelper implements
 							
 							if (next != null) {
 								endAnchor = next.mListAnchors[offset];
-								end = endAnchor.i;
-								ConstraintAnchor endTargetAnchor = endAnchor.f;
-								endTarget = endTargetAnchor == null ? null : endTargetAnchor.i;
+								end = endAnchor.mSolverVariable;
+								ConstraintAnchor endTargetAnchor = endAnchor.mTarget;
+								endTarget = endTargetAnchor == null ? null : endTargetAnchor.mSolverVariable;
 							}
 							else {
 								endAnchor = lastVisible.mListAnchors[offset];
-								end = endAnchor != null ? endAnchor.i : null;
-								endTarget = current.mListAnchors[endIndex].i;
+								end = endAnchor != null ? endAnchor.mSolverVariable : null;
+								endTarget = current.mListAnchors[endIndex].mSolverVariable;
 							}
 							
 							int nextMargin = endAnchor != null ? endAnchor.getMargin() + endMargin : endMargin;
@@ -2038,28 +2038,28 @@ public class ReaderHelper implements
 							}
 						}
 						
-						if (current.j0 != 8) {
+						if (current.mVisibility != 8) {
 							previousVisible = current;
 						}
 					}
 					
 					ConstraintAnchor begin = firstVisible.mListAnchors[offset];
-					ConstraintAnchor beginTarget = first.mListAnchors[offset].f;
+					ConstraintAnchor beginTarget = first.mListAnchors[offset].mTarget;
 					int endIndex = offset + 1;
 					ConstraintAnchor end = lastVisible.mListAnchors[endIndex];
-					ConstraintAnchor endTarget = last.mListAnchors[endIndex].f;
+					ConstraintAnchor endTarget = last.mListAnchors[endIndex].mTarget;
 					
 					if (beginTarget != null) {
 						if (firstVisible != lastVisible) {
-							system.addEquality(begin.i, beginTarget.i, begin.getMargin(), 5);
+							system.addEquality(begin.mSolverVariable, beginTarget.mSolverVariable, begin.getMargin(), 5);
 						}
 						else if (endTarget != null) {
-							system.addCentering(begin.i, beginTarget.i, begin.getMargin(), 0.5F, end.i, endTarget.i, end.getMargin(), 5);
+							system.addCentering(begin.mSolverVariable, beginTarget.mSolverVariable, begin.getMargin(), 0.5F, end.mSolverVariable, endTarget.mSolverVariable, end.getMargin(), 5);
 						}
 					}
 					
 					if (endTarget != null && firstVisible != lastVisible) {
-						system.addEquality(end.i, endTarget.i, -end.getMargin(), 5);
+						system.addEquality(end.mSolverVariable, endTarget.mSolverVariable, -end.getMargin(), 5);
 					}
 				}
 
@@ -2075,16 +2075,16 @@ public class ReaderHelper implements
 					
 					int endIndex = offset + 1;
 					ConstraintAnchor end = lastVisible.mListAnchors[endIndex];
-					SolverVariable beginTarget = begin.f != null ? begin.f.i : null;
-					SolverVariable endTarget = end.f != null ? end.f.i : null;
+					SolverVariable beginTarget = begin.mTarget != null ? begin.mTarget.mSolverVariable : null;
+					SolverVariable endTarget = end.mTarget != null ? end.mTarget.mSolverVariable : null;
 					
 					// When the walk ended past lastVisible, the end target is taken from last
 					// instead.
 					if (last != lastVisible) {
 						SolverVariable lastEndVariable = null;
-						ConstraintAnchor lastEndTarget = last.mListAnchors[endIndex].f;
+						ConstraintAnchor lastEndTarget = last.mListAnchors[endIndex].mTarget;
 						if (lastEndTarget != null) {
-							lastEndVariable = lastEndTarget.i;
+							lastEndVariable = lastEndTarget.mSolverVariable;
 						}
 						endTarget = lastEndVariable;
 					}
@@ -2096,7 +2096,7 @@ public class ReaderHelper implements
 					if (beginTarget != null && endTarget != null) {
 						int beginMargin = begin.getMargin();
 						int endMargin = lastVisible.mListAnchors[endIndex].getMargin();
-						system.addCentering(begin.i, beginTarget, beginMargin, 0.5F, endTarget, end.i, endMargin, 5);
+						system.addCentering(begin.mSolverVariable, beginTarget, beginMargin, 0.5F, endTarget, end.mSolverVariable, endMargin, 5);
 					}
 				}
 			}

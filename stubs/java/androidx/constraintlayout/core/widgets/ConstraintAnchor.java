@@ -1,5 +1,4 @@
 // Stand-in for androidx.constraintlayout.core.widgets.ConstraintAnchor: only the members this project calls.
-// d, f and i keep the short names the code uses; each comment gives the library's name.
 package androidx.constraintlayout.core.widgets;
 
 import androidx.constraintlayout.core.SolverVariable;
@@ -7,12 +6,10 @@ import androidx.constraintlayout.core.SolverVariable;
 public class ConstraintAnchor {
 
     public boolean mHasFinalValue;
-    /** mOwner. */
-    public final ConstraintWidget d;
-    /** mTarget, null when unconnected. */
-    public ConstraintAnchor f;
-    /** mSolverVariable. */
-    public SolverVariable i;
+    public final ConstraintWidget mOwner;
+    /** null when unconnected. */
+    public ConstraintAnchor mTarget;
+    public SolverVariable mSolverVariable;
     public final Type mType;
     /** margin to the target. */
     public int mMargin;
@@ -20,7 +17,7 @@ public class ConstraintAnchor {
     public int mFinalValue;
 
     public ConstraintAnchor(ConstraintWidget owner, Type type) {
-        this.d = owner;
+        this.mOwner = owner;
         this.mType = type;
     }
 

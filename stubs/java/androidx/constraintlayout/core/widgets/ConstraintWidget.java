@@ -1,5 +1,4 @@
 // Stand-in for androidx.constraintlayout.core.widgets.ConstraintWidget: only the members this project calls.
-// Fields only ReaderHelper.updateChains reads keep the short names it uses; each comment gives the library's name.
 package androidx.constraintlayout.core.widgets;
 
 import java.util.ArrayList;
@@ -20,28 +19,25 @@ public class ConstraintWidget {
             new ConstraintAnchor(this, ConstraintAnchor.Type.CENTER)
     };
     public ArrayList<ConstraintAnchor> mAnchors = new ArrayList<>();
-    /** mIsInBarrier, per orientation. */
-    public boolean[] U = new boolean[2];
+    /** Per orientation. */
+    public boolean[] mIsInBarrier = new boolean[2];
     /** enum-unboxed DimensionBehaviour ordinals (2 = WRAP_CONTENT, 3 = MATCH_CONSTRAINT). */
     public int[] mListDimensionBehaviors = new int[]{1, 1};
     public ConstraintWidget mParent;
     public int mX;
     public int mY;
-    /** mHorizontalBiasPercent, mVerticalBiasPercent. */
-    public float g0 = 0.5F;
-    public float h0 = 0.5F;
-    /** mVisibility (8 = GONE). */
-    public int j0;
-    /** mHorizontalChainStyle, mVerticalChainStyle. */
-    public int l0;
-    public int m0;
-    /** mWeight, per orientation. */
-    public float[] n0 = new float[]{-1.0F, -1.0F};
-    /** mListNextMatchConstraintsWidget, mNextChainWidget. */
-    public ConstraintWidget[] o0 = new ConstraintWidget[2];
-    public ConstraintWidget[] p0 = new ConstraintWidget[2];
-    /** mResolvedMatchConstraintDefault, per orientation. */
-    public int[] u = new int[2];
+    public float mHorizontalBiasPercent = 0.5F;
+    public float mVerticalBiasPercent = 0.5F;
+    /** 8 = GONE. */
+    public int mVisibility;
+    public int mHorizontalChainStyle;
+    public int mVerticalChainStyle;
+    /** Per orientation. */
+    public float[] mWeight = new float[]{-1.0F, -1.0F};
+    public ConstraintWidget[] mListNextMatchConstraintsWidget = new ConstraintWidget[2];
+    public ConstraintWidget[] mNextChainWidget = new ConstraintWidget[2];
+    /** Per orientation. */
+    public int[] mResolvedMatchConstraintDefault = new int[2];
     public int mWidth;
     public int mHeight;
 
@@ -57,11 +53,11 @@ public class ConstraintWidget {
     }
 
     public int getHeight() {
-        return this.j0 == 8 ? 0 : this.mHeight;
+        return this.mVisibility == 8 ? 0 : this.mHeight;
     }
 
     public int getWidth() {
-        return this.j0 == 8 ? 0 : this.mWidth;
+        return this.mVisibility == 8 ? 0 : this.mWidth;
     }
 
     public void setHeight(int h) {
@@ -92,7 +88,7 @@ public class ConstraintWidget {
     }
 
     public boolean allowedInBarrier() {
-        return this.j0 != 8;
+        return this.mVisibility != 8;
     }
 
     /** The anchor of the given type, null for types without one. */
