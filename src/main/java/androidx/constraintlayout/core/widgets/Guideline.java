@@ -33,7 +33,7 @@ public final class Guideline extends ConstraintWidget {
     }
 
     @Override
-    public void updateFromSolver(LinearSystem system, boolean n) {
+    public void updateFromSolver(LinearSystem system, boolean optimize) {
         if (this.mParent != null) {
             int cl = LinearSystem.getObjectVariableValue(this.mAnchor);
             // With mOrientation == 1, getObjectVariableValue(mAnchor) goes to mX and mParent.getHeight() to setHeight.
