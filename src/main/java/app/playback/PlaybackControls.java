@@ -27,15 +27,15 @@ public final class PlaybackControls
 	public static Button playButton = null;
 	//播放控制按钮
 	public static Button sequenceButton = null;
-	public static int retryCount = 0;
-	public static int count = 0;
+	public static int audioSettingsGranted = 0;
+	public static int backgroundControl = 0;
 	public static boolean running = true;
 	//正在播放的音频的路径和标题
 	public static String currentPath;
 	public static String currentTitle = "";
-	public static int timer;
+	public static int followMode;
 
-	public static int sequenceIndex = 0;
+	public static int phoneStateGranted = 0;
 	public static int stopMusicAuto;
 	/** 听听遥控 */
 	public static TingTingBroadcastReceiver receiver;

@@ -23,10 +23,10 @@ public final class BackgroundControlListener implements AdapterView.OnItemSelect
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions 2 and 3 are actions and never replace the stored mode.
-        if (PlaybackControls.count != position && position < 2) {
+        if (PlaybackControls.backgroundControl != position && position < 2) {
             AppHelper.putString("key_play_background_control", position + "");
-            PlaybackControls.count = position;
-            if (PlaybackControls.count == 1 && PlaybackControls.retryCount == 0) {
+            PlaybackControls.backgroundControl = position;
+            if (PlaybackControls.backgroundControl == 1 && PlaybackControls.audioSettingsGranted == 0) {
                 MainActivity mainActivity = this.dialog.activity;
                 int permissionCode = RequestCodes.permission;
                 mainActivity.shouldShowRequestPermissionRationale("android.permission.MODIFY_AUDIO_SETTINGS");
@@ -45,8 +45,8 @@ public final class BackgroundControlListener implements AdapterView.OnItemSelect
             this.dialog.dismiss();
         } else if (position == 3) {
             // Flips between 0 and 1 on every selection of this item.
-            PlaybackControls.timer = PlaybackControls.timer != 1 ? 1 : 0;
-            AppHelper.putString("play_follow_mode", PlaybackControls.timer + "");
+            PlaybackControls.followMode = PlaybackControls.followMode != 1 ? 1 : 0;
+            AppHelper.putString("play_follow_mode", PlaybackControls.followMode + "");
         }
     }
 

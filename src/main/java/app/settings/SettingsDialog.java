@@ -67,7 +67,7 @@ public final class SettingsDialog extends android.app.AlertDialog {
         bindSpinner(R.id.settings_spinner_sleep_timer, R.array.settings_sleep_timer_items, 0, new SleepTimerListener());
         bindSpinner(R.id.settings_spinner_stop_music, R.array.settings_stop_music_items, PlaybackControls.stopMusicAuto, new StopMusicListener(this));
         bindSpinner(R.id.settings_spinner_video_mode, R.array.settings_video_mode_items, ArticleParser.segmentStep, new VideoModeListener());
-        bindSpinner(R.id.settings_spinner_background_control, R.array.settings_background_control_items, PlaybackControls.count, new BackgroundControlListener(this));
+        bindSpinner(R.id.settings_spinner_background_control, R.array.settings_background_control_items, PlaybackControls.backgroundControl, new BackgroundControlListener(this));
         findViewById(R.id.settings_button_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

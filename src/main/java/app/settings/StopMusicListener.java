@@ -25,7 +25,7 @@ public final class StopMusicListener implements AdapterView.OnItemSelectedListen
         if (PlaybackControls.stopMusicAuto != position) {
             PlaybackControls.stopMusicAuto = position;
             AppHelper.putString("key_stop_music_auto", position + "");
-            if (PlaybackControls.stopMusicAuto == 1 && PlaybackControls.sequenceIndex == 0) {
+            if (PlaybackControls.stopMusicAuto == 1 && PlaybackControls.phoneStateGranted == 0) {
                 MainActivity mainActivity = this.dialog.activity;
                 int permissionCode = RequestCodes.permission;
                 mainActivity.shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE");

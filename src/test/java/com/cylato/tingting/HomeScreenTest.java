@@ -84,7 +84,7 @@ public class HomeScreenTest extends AppTestBase {
 
         startHome();
         assertEquals(1, ArticleParser.segmentStep);
-        assertEquals(1, PlaybackControls.count);
+        assertEquals(1, PlaybackControls.backgroundControl);
         assertEquals(0, PlaybackControls.readMode);
         assertEquals(new Rect(30, 10, 40, 20), AppStorage.upRect);
         assertEquals(new Rect(70, 50, 80, 60), AppStorage.upRect2);
@@ -153,7 +153,7 @@ public class HomeScreenTest extends AppTestBase {
 
         home.onRequestPermissionsResult(1, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{-1});
         ShadowLooper.idleMainLooper();
-        assertEquals(0, PlaybackControls.sequenceIndex);
+        assertEquals(0, PlaybackControls.phoneStateGranted);
         assertTrue(tip(home).startsWith("获取电话状态权限不成功"));
     }
 

@@ -42,7 +42,7 @@ public class MediaKeysTest extends AppTestBase {
     public void keysOff() {
         for (Rect zone : new Rect[]{AppStorage.upRect, AppStorage.upRect2, AppStorage.downRect, AppStorage.downRect2, AppStorage.leftRect, AppStorage.leftRect2,
                 AppStorage.rightRect, AppStorage.rightRect2, AppStorage.okRect, AppStorage.okRect2, AppStorage.cameraRect, AppStorage.cameraRect2}) zone.setEmpty();
-        PlaybackControls.timer = PlaybackControls.count = PlaybackControls.retryCount = 0;
+        PlaybackControls.followMode = PlaybackControls.backgroundControl = PlaybackControls.audioSettingsGranted = 0;
         TingTingBroadcastReceiver.screenOff = false;
         TingTingBroadcastReceiver.oldVolume = TingTingBroadcastReceiver.lastVolume = -1;
         AudioPlayer.lastSeekTime = -1;
@@ -95,7 +95,7 @@ public class MediaKeysTest extends AppTestBase {
     @Test
     public void mediaKeyPlaysOrPausesAndADoublePressMarksTheItemKnown() throws Exception {
         start(true, 1000);
-        PlaybackControls.timer = 1; // follow mode (settings: 切换跟读模式)
+        PlaybackControls.followMode = 1; // follow mode (settings: 切换跟读模式)
         PlayState item = AudioPlayer.currentWordCount;
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
@@ -128,7 +128,7 @@ public class MediaKeysTest extends AppTestBase {
     @Test
     public void aKeyWhoseActionFailsLeavesTheNextKeyCounted() throws Exception {
         start(true, 5000);
-        PlaybackControls.timer = 1; // follow mode
+        PlaybackControls.followMode = 1; // follow mode
         // Back from an article opened from the list leaves reading mode on with no article screen.
         openArticle(lesson1()).onBackPressed();
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
@@ -149,8 +149,8 @@ public class MediaKeysTest extends AppTestBase {
         send(volumeChanged);
         assertEquals(0, TingTingBroadcastReceiver.pressCount);
 
-        PlaybackControls.count = 1;
-        PlaybackControls.retryCount = 1;
+        PlaybackControls.backgroundControl = 1;
+        PlaybackControls.audioSettingsGranted = 1;
         send(volumeChanged);
         waitFor(() -> playing("s_B1_lesson1_0_1.mp3"));
         assertEquals(level, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

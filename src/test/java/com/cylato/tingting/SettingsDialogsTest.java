@@ -81,7 +81,7 @@ public class SettingsDialogsTest extends AppTestBase {
     private static String applied() {
         return ArticleParser.frequentWordLimit + " " + ArticleParser.sentenceCount + " " + PlaybackControls.readMode + " "
                 + ArticleParser.isFirstLoad + " " + ArticleParser.phraseCount + " " + PlaybackControls.stopMusicAuto + " "
-                + ArticleParser.segmentStep + " " + PlaybackControls.count;
+                + ArticleParser.segmentStep + " " + PlaybackControls.backgroundControl;
     }
 
     @Test
@@ -132,8 +132,8 @@ public class SettingsDialogsTest extends AppTestBase {
         // The follow-mode item toggles its own setting and keeps the stored control mode.
         select(settings, R.id.settings_spinner_background_control, 3);
         assertEquals("1", AppHelper.getString("play_follow_mode"));
-        assertEquals(1, PlaybackControls.timer);
-        assertEquals(0, PlaybackControls.count);
+        assertEquals(1, PlaybackControls.followMode);
+        assertEquals(0, PlaybackControls.backgroundControl);
         assertNull(AppHelper.getString("key_play_background_control"));
     }
 
@@ -150,7 +150,7 @@ public class SettingsDialogsTest extends AppTestBase {
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
         home.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{0});
-        assertEquals(1, PlaybackControls.sequenceIndex);
+        assertEquals(1, PlaybackControls.phoneStateGranted);
 
         select(openSettings(home), R.id.settings_spinner_background_control, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.permission_button_confirm).performClick();
@@ -159,7 +159,7 @@ public class SettingsDialogsTest extends AppTestBase {
         assertArrayEquals(new String[]{Manifest.permission.MODIFY_AUDIO_SETTINGS}, request.requestedPermissions);
         home.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{-1});
         ShadowLooper.idleMainLooper();
-        assertEquals(0, PlaybackControls.retryCount);
+        assertEquals(0, PlaybackControls.audioSettingsGranted);
         String tip = ((TextView) home.findViewById(R.id.tv_main_activity_controller_help_tips)).getText().toString();
         assertTrue(tip, tip.startsWith("获取修改音量权限不成功"));
     }

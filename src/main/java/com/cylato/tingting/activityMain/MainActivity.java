@@ -313,9 +313,9 @@ public class MainActivity extends BaseActivity {
         }
 
         try {
-            PlaybackControls.count = Integer.parseInt(AppHelper.getString("key_play_background_control"));
+            PlaybackControls.backgroundControl = Integer.parseInt(AppHelper.getString("key_play_background_control"));
         } catch (Exception e) {
-            PlaybackControls.count = 0;
+            PlaybackControls.backgroundControl = 0;
         }
 
         try {
@@ -331,9 +331,9 @@ public class MainActivity extends BaseActivity {
         }
 
         try {
-            PlaybackControls.timer = Integer.parseInt(AppHelper.getString("play_follow_mode"));
+            PlaybackControls.followMode = Integer.parseInt(AppHelper.getString("play_follow_mode"));
         } catch (Exception e) {
-            PlaybackControls.timer = 0;
+            PlaybackControls.followMode = 0;
         }
 
         // Each controller value holds eight comma-separated integers: top, bottom, left and right
@@ -462,10 +462,10 @@ public class MainActivity extends BaseActivity {
         // Each flag is 1 only when its permission is granted. onRequestPermissionsResult updates
         // the same fields for request codes 1 and 2.
         int status1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        PlaybackControls.sequenceIndex = status1 == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+        PlaybackControls.phoneStateGranted = status1 == PackageManager.PERMISSION_GRANTED ? 1 : 0;
         int status2 = ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         int result = status2 == PackageManager.PERMISSION_GRANTED ? 1 : 0;
-        PlaybackControls.retryCount = result;
+        PlaybackControls.audioSettingsGranted = result;
 
         ViewGroup root = findViewById(R.id.main_root_layout);
         // This is the same walk as bindTouchListeners(root): every Button at any depth gets the
@@ -525,17 +525,17 @@ public class MainActivity extends BaseActivity {
                 // An empty grantResults, as when the request is cancelled, counts as denied; 0
                 // equals PERMISSION_GRANTED.
                 if (grantResults.length > 0 && grantResults[0] == 0) {
-                    PlaybackControls.sequenceIndex = 1;
+                    PlaybackControls.phoneStateGranted = 1;
                 } else {
-                    PlaybackControls.sequenceIndex = 0;
+                    PlaybackControls.phoneStateGranted = 0;
                     tips = "获取电话状态权限不成功。可以于系统配置的设定";
                 }
                 break;
             case 2:
                 if (grantResults.length > 0 && grantResults[0] == 0) {
-                    PlaybackControls.retryCount = 1;
+                    PlaybackControls.audioSettingsGranted = 1;
                 } else {
-                    PlaybackControls.retryCount = 0;
+                    PlaybackControls.audioSettingsGranted = 0;
                     tips = "获取修改音量权限不成功。可以于系统配置的设定";
                 }
                 break;

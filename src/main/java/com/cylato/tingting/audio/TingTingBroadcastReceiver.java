@@ -137,26 +137,26 @@ public class TingTingBroadcastReceiver extends BroadcastReceiver {
     		        }
                 } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE
                         && keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                	// With PlaybackControls.timer at 1 the key waits only 400 ms and uses the
+                	// With PlaybackControls.followMode at 1 the key waits only 400 ms and uses the
                 	// next/double-press task instead.
-                	if (PlaybackControls.timer == 1) {
+                	if (PlaybackControls.followMode == 1) {
                          scheduleActionFour();
                     } else {
                     	scheduleActionOne();
                     }
-                } else if ((keyEvent.getKeyCode() == 126 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE)
+                } else if ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY || keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE)
                         && keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                	    // 126 is KEYCODE_MEDIA_PLAY and is handled the same as pause.
-                	    if (PlaybackControls.timer == 1) {
+                	    // Play is handled the same as pause.
+                	    if (PlaybackControls.followMode == 1) {
                             scheduleActionFour();
                         } else {
                         	scheduleActionOne();
                         }
-                }  else if (keyEvent.getKeyCode() == 85
+                }  else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                         && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 	    // Outside timer mode play/pause waits 800 ms, longer than the other keys,
                 	    // before deciding between single and double press.
-                	    if (PlaybackControls.timer == 1) {
+                	    if (PlaybackControls.followMode == 1) {
                             scheduleActionFour();
                         } else {
                         	pressCount++;
@@ -183,7 +183,7 @@ public class TingTingBroadcastReceiver extends BroadcastReceiver {
             	long currentTime = System.currentTimeMillis();
             	// Volume changes count as commands only while paused with the screen off and both
             	// PlaybackControls counters at 1.
-            	if(AudioPlayer.paused&&PlaybackControls.retryCount==1&&PlaybackControls.count==1&&screenOff) {
+            	if(AudioPlayer.paused&&PlaybackControls.audioSettingsGranted==1&&PlaybackControls.backgroundControl==1&&screenOff) {
             	AudioManager mAudioManager;
             	mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             	int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
