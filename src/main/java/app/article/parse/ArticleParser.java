@@ -205,12 +205,12 @@ public final class ArticleParser {
 
 									if (AppHelper.isAudioSlot(m_word)) {
 										if (isSegment == false) {
-											m_word.drawableKey = ("g_" + articleCode + "_" + m_word.info.startOffset + "_" + m_word.info.endOffset + "_" + m_word.info.segmentIndex + ".mp3");
+											m_word.segmentAudioName = ("g_" + articleCode + "_" + m_word.info.startOffset + "_" + m_word.info.endOffset + "_" + m_word.info.segmentIndex + ".mp3");
 											segmentAudioWords.add(m_word);
 											isSegment = true;
 										}
 										if (isSentence == false) {
-											m_word.sourceText = ("s_" + articleCode + "_" + m_word.info.startOffset + "_" + m_word.info.endOffset + ".mp3");
+											m_word.sentenceAudioName = ("s_" + articleCode + "_" + m_word.info.startOffset + "_" + m_word.info.endOffset + ".mp3");
 											sentenceAudioWords.add(m_word);
 											isSentence = true;
 										}
@@ -299,7 +299,7 @@ public final class ArticleParser {
 
 					for (int i = 0; i < segmentAudioWords.size(); i++) {
 						String bookName = ArticleParser.bookName;
-						m_audio_configure.audioName = segmentAudioWords.get(i).drawableKey;
+						m_audio_configure.audioName = segmentAudioWords.get(i).segmentAudioName;
 						m_audio_configure.bookName = bookName;
 						m_audio_configure.audioType =  2;// 分段音频
 						m_audio_configure.articleCode =  m_savaing_article_code;
@@ -310,7 +310,7 @@ public final class ArticleParser {
 
 					for (int i = 0; i < sentenceAudioWords.size(); i++) {
 						String bookName = ArticleParser.bookName;
-						m_audio_configure.audioName = sentenceAudioWords.get(i).sourceText;
+						m_audio_configure.audioName = sentenceAudioWords.get(i).sentenceAudioName;
 						m_audio_configure.bookName = bookName;
 						m_audio_configure.audioType = 3;// 句子
 						m_audio_configure.articleCode = m_savaing_article_code;
@@ -326,13 +326,13 @@ public final class ArticleParser {
 
 				for (int i = 0; i < segmentAudioWords.size(); i++) {
 					WordSlot m_word_ = segmentAudioWords.get(i);
-					String segment_audio_name = m_word_.drawableKey;
+					String segment_audio_name = m_word_.segmentAudioName;
 					AudioConfig conifga = AppHelper.getAudioConfig(articleCode, segment_audio_name);
 					Log.d("DrawDataModel", "checkoutAudioConfigAfterSaveFirst m_segment_wordDrawables: conifga == null " + (conifga == null));
 					if (conifga != null) {
 						try {
-							Log.d("DrawDataModel", "checkoutAudioConfigAfterSaveFirst:" + "m_segment_wordDrawables  put word.segment_audio_name= " + m_word_.drawableKey);
-							segmentDrawables.put(m_word_.drawableKey, conifga);
+							Log.d("DrawDataModel", "checkoutAudioConfigAfterSaveFirst:" + "m_segment_wordDrawables  put word.segment_audio_name= " + m_word_.segmentAudioName);
+							segmentDrawables.put(m_word_.segmentAudioName, conifga);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -340,12 +340,12 @@ public final class ArticleParser {
 				}
 				for (int i = 0; i < sentenceAudioWords.size(); i++) {
 					WordSlot m_word_ = sentenceAudioWords.get(i);
-					AudioConfig conifga = AppHelper.getAudioConfig(articleCode, m_word_.sourceText);
+					AudioConfig conifga = AppHelper.getAudioConfig(articleCode, m_word_.sentenceAudioName);
 					Log.d("DrawDataModel", "checkoutAudioConfigAfterSaveFirst m_sentence_wordDrawables: conifga == null " + (conifga == null));
 					if (conifga != null) {
 						try {
-							Log.d("DrawDataModel", "checkoutAudioConfigAfterSaveFirst:" + " m_sentence_wordDrawables  put word.sentence_audio_name= " + m_word_.sourceText);
-							sentenceDrawables.put(m_word_.sourceText, conifga);
+							Log.d("DrawDataModel", "checkoutAudioConfigAfterSaveFirst:" + " m_sentence_wordDrawables  put word.sentence_audio_name= " + m_word_.sentenceAudioName);
+							sentenceDrawables.put(m_word_.sentenceAudioName, conifga);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -11,9 +11,9 @@ import util.StringFactory;
  * are -1 until measured.
  */
 public final class WordSlot {
-    public String sourceText;
+    public String sentenceAudioName;
     public ArrayList<Integer> wordIndices = null;
-    public String drawableKey;
+    public String segmentAudioName;
     public WordData info = new WordData();
     public Point wordOrigin = new Point();
     public Point wordBounds = new Point();
@@ -106,8 +106,8 @@ public final class WordSlot {
         info.order = -2;
 
         // reset other fields
-        slot.drawableKey = null;
-        slot.sourceText = null;
+        slot.segmentAudioName = null;
+        slot.sentenceAudioName = null;
         slot.indexOfWordsDrawable = -1;
         // Clearing before dropping the reference also empties the list for any other holder of it.
         if (slot.wordIndices != null) slot.wordIndices.clear();

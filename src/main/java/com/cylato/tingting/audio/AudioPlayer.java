@@ -281,8 +281,8 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                     autoPlayIndex = (autoPlayIndex + ArticleParser.segmentAudioWords.size()) % ArticleParser.segmentAudioWords.size();
 
                     WordSlot wd1 = ArticleParser.segmentAudioWords.get(autoPlayIndex);
-                    AudioConfig cfg = ArticleParser.segmentDrawables.get(wd1.drawableKey);
-                    Log.d("AudioPlayer", "checkAutoPlayIndex: config==null:" + (cfg == null) + ", wordD.segment_audio_name:" + wd1.drawableKey );
+                    AudioConfig cfg = ArticleParser.segmentDrawables.get(wd1.segmentAudioName);
+                    Log.d("AudioPlayer", "checkAutoPlayIndex: config==null:" + (cfg == null) + ", wordD.segment_audio_name:" + wd1.segmentAudioName );
                     // A configured repeatTime of zero or more wins over the article value. A
                     // repeatTime of 0 gives rTime 0, which later skips the item unless runOnce is
                     // set.
@@ -303,9 +303,9 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
                     WordSlot wd1 = ArticleParser.sentenceAudioWords.get(autoPlayIndex);
                     int ii = wd1.info.endOffset;
-                    AudioConfig cfg = ArticleParser.sentenceDrawables.get(wd1.sourceText);
+                    AudioConfig cfg = ArticleParser.sentenceDrawables.get(wd1.sentenceAudioName);
 
-                    Log.d("AudioPlayer", "checkAutoPlayIndex: config==null:" + (cfg == null) + ", wordD.sentence_audio_name:" + wd1.sourceText);
+                    Log.d("AudioPlayer", "checkAutoPlayIndex: config==null:" + (cfg == null) + ", wordD.sentence_audio_name:" + wd1.sentenceAudioName);
                     if (cfg != null && cfg.repeatTime >= 0) {
                         rTime = cfg.repeatTime;
                         Log.d("AudioPlayer", "checkAutoPlayIndex:  rTime = config.repeat_time:" + rTime);
@@ -534,7 +534,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
                         // PlayState.position acts as a skip counter: while it is above zero, each
                         // visit lowers it by one instead of playing.
-                        PlayState wc = checkOutNewWordCount(wd.sourceText, findFirstOfGroup(wd));
+                        PlayState wc = checkOutNewWordCount(wd.sentenceAudioName, findFirstOfGroup(wd));
                         if (wc.position < 1) {
                             startPlayTask(audioName1, rTime,autoPlayIndex);
                         } else {
@@ -555,11 +555,11 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
 
             // The counter is keyed by sentence text but attached to the first slot of the
             // sentence's group.
-            PlayState wc = checkOutNewWordCount(wd.sourceText, findFirstOfGroup(wd));
+            PlayState wc = checkOutNewWordCount(wd.sentenceAudioName, findFirstOfGroup(wd));
 
             if (wc.position < 1) {
                 notifyUpcomingWord(wd);
-                startPlayTask(wd.sourceText, rTime,autoPlayIndex);
+                startPlayTask(wd.sentenceAudioName, rTime,autoPlayIndex);
 
             } else
                 wc.position = wc.position - 1;
@@ -579,7 +579,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
             wd = ArticleParser.sentenceAudioWords.get(autoPlayIndex);
             WordHighlighter.selectSentence(wd);
             rTime = 1;
-            startPlayTask(wd.sourceText, rTime,autoPlayIndex);
+            startPlayTask(wd.sentenceAudioName, rTime,autoPlayIndex);
 
             autoPlayIndex++;
             if (autoPlayIndex >= ArticleParser.sentenceAudioWords.size()) {
@@ -605,13 +605,13 @@ public class AudioPlayer extends Service implements MediaPlayer.OnPreparedListen
                 }
             }
 
-            PlayState wc = checkOutNewWordCount(wd.drawableKey, wd);
+            PlayState wc = checkOutNewWordCount(wd.segmentAudioName, wd);
 
 
             if (wc.position < 1) {
                 notifyUpcomingWord(wd);
 
-                startPlayTask(wd.drawableKey, rTime,autoPlayIndex);
+                startPlayTask(wd.segmentAudioName, rTime,autoPlayIndex);
             } else
                 wc.position = wc.position - 1;
 
